@@ -1,0 +1,111 @@
+package com.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.global.GlobalList;
+import com.global.ListItem;
+import com.lvrenyang.printescheme.R;
+import com.printer.activex.InputDlg;
+
+import java.util.List;
+
+/**
+ * Shows a TwoLineListAdapter inside an InputDlg. Tapping a row only moves the check mark; the
+ * result is delivered when the dialog is closed.
+ */
+public class TwoLineListSelectedDlg {
+	Context mContext;
+	String mDlgTitle;
+	int mSelectItem;
+	List<ListItem> mList; 
+	TwoLineListAdapter mAdapter;
+	IItemSelected mCb = null;
+	
+	public void setCallback(IItemSelected cb) {
+		mCb = cb;
+	}
+	
+	public void show(final IItemSelected cb) {		
+		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
+		View view = inflater.inflate(R.layout.list_extdata, null);
+		
+		ListView lv_list = (ListView)view.findViewById(R.id.lv_extdata);			
+		lv_list.setAdapter(mAdapter);
+		lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// Invalidate all rows so the old check mark disappears as well.
+				mAdapter.setSelectItem(position);
+				mAdapter.notifyDataSetInvalidated();
+			}
+		});
+		
+		InputDlg inputDlg = new InputDlg(mContext,view,mDlgTitle, "m_itv_BarcodeType.getTag()");
+		inputDlg.setClickListener(new InputDlg.IMyClick()
+		{
+			public void onInputDlgClick(String result, String tag)
+			{
+				// Both confirm and cancel arrive here.
+				dowithResult(result, tag);
+			}
+		});
+		inputDlg.show();
+	}	
+	
+	public void showDialog(Context context, int nResIdTitle, List list,
+								Object idCurObj,								
+								IItemSelected cb) {
+			
+		this.mContext = context;
+		this.mCb = cb;
+		this.mList = list;
+		mDlgTitle = context.getString(nResIdTitle); 
+		mAdapter = new TwoLineListAdapter(context, mList);
+		// The initial check mark goes to the index found for idCurObj.
+		mAdapter.selectItem = GlobalList.findListIndexByObj(list, idCurObj);	
+		show(cb);
+	}
+	
+	public void showDialog(Context context, int nResIdTitle, List list,
+							String idCurStr,
+							IItemSelected cb) {
+			
+		this.mContext = context;
+		mDlgTitle = context.getString(nResIdTitle); 
+		this.mCb = cb;
+		this.mList = list;
+		mAdapter = new TwoLineListAdapter(context, mList);
+		// The initial check mark goes to the index found by tag string.
+		mAdapter.selectItem = GlobalList.findListIndexByTag(list, idCurStr);	
+		show(cb);
+	}
+	
+	// Reports the selected index on "ok", otherwise (null, -1)
+	void dowithResult(String reustl, String tag) 
+	{
+		if (mCb != null) {
+			// reustl must be non-null. Anything but "ok" reports (null, -1).
+			if (reustl.equals("ok"))
+			{
+				int nSel = mAdapter.getSelectItem();
+				if ((nSel > -1) && (nSel < GlobalList.g_PrinterKindList.size()))
+				{
+					ListItem item = mList.get(nSel);
+				}
+
+				// nSel is not clamped to mList; the callback must check the range.
+				mCb.onItemSelected(mList, nSel);
+			}
+			else
+			{
+				mCb.onItemSelected(null, -1);
+			}
+		}
+	}
+}
