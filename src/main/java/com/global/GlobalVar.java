@@ -115,8 +115,8 @@ public class GlobalVar
 		//读取设备屏幕大小
 		g_ScreenSize = getScreenSizePx(context);
 
-		//获取打印机类型,若打印机类型未被设置，则设置成d4022类型
-		g_TagPrinterType = SharePreferenceUtil.instance(context).load(EnumKeyWord.PRINTER_KIND, EnumPrinterKinds.D4022.getTag());
+		//获取打印机类型; 未被设置时为空, AppStart 据此打开首次设置
+		g_TagPrinterType = SharePreferenceUtil.instance(context).load(EnumKeyWord.PRINTER_KIND, "");
 
 		//获取上次打印的DPI
 		g_PrinterDpi = SharePreferenceUtil.instance(context).loadInt(EnumKeyWord.PRINTER_DPI, (Integer) ((ListItem) GlobalList.g_DpiList.get(0)).getObj());
@@ -145,7 +145,7 @@ public class GlobalVar
 		int defaultWidth = EnumPrinterKinds.P320A.getDefaultWidth();
 		int defaultHeight= EnumPrinterKinds.P320A.getDefaultHeight();
 		// Starts from P320A's 72 by 76. On a match it switches to that kind's size, e.g. 80 by
-		// 1000 for d4022, the fallback tag.
+		// 1000 for d4022.
 		if ( g_enumDefaultPrinter != null ){
 			defaultWidth  = g_enumDefaultPrinter.getDefaultWidth();
 			defaultHeight = g_enumDefaultPrinter.getDefaultHeight();

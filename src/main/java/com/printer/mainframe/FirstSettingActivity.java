@@ -44,7 +44,9 @@ public class FirstSettingActivity extends Activity{
 		if(selectedIndex != -1)
 		{
 			ListItem listItem = (ListItem)listItems.get(selectedIndex);
+			GlobalVar.g_TagPrinterType = listItem.getTag();
 			SharePreferenceUtil.instance(null).save(SharePreferenceUtil.EnumKeyWord.PRINTER_KIND, listItem.getTag());
+			GlobalVar.matchPrinterKind();
 			
 			Intent intent = new Intent();
 			
