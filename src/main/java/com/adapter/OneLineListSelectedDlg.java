@@ -99,8 +99,11 @@ public class OneLineListSelectedDlg {
 					ListItem item = mList.get(nSel);
 				}
 
-				// nSel is passed on unchanged, so callers must check that it lies within mList.
-				mCb.onItemSelected(mList, nSel);
+				// With no row chosen, OK reports like cancel.
+				if (nSel > -1)
+					mCb.onItemSelected(mList, nSel);
+				else
+					mCb.onItemSelected(null, -1);
 			}
 			else
 			{

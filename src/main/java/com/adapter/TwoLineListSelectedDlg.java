@@ -99,8 +99,11 @@ public class TwoLineListSelectedDlg {
 					ListItem item = mList.get(nSel);
 				}
 
-				// nSel is not clamped to mList; the callback must check the range.
-				mCb.onItemSelected(mList, nSel);
+				// With no row chosen, OK reports like cancel.
+				if (nSel > -1)
+					mCb.onItemSelected(mList, nSel);
+				else
+					mCb.onItemSelected(null, -1);
 			}
 			else
 			{

@@ -30,6 +30,7 @@ public class ComponentLace extends ComponentBase{
 	private DirEnum mDir = DirEnum.VERT;
 	
 	public ComponentLace(WorkareaView container, Bitmap bmp, DirEnum dir) {
+		super(container);
 		float left = 10;
 		float top = 10;
 		// When the origin is negative, 10 mm is added on top of the origin's offset in mm. For

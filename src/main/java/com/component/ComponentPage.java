@@ -1242,6 +1242,20 @@ public class ComponentPage extends ComponentBase {
 					disLace.left = (getWidth() - lace.edgeDistance) * dpm * sScale - displayWidth;
 				}
 			}
+			else
+			{
+				// Top and bottom laces: the thickness is the lace's height on screen.
+				displayHeight = lace.width * dpm * sScale;
+				displayWidth = displayHeight * lace.laceBmp.getWidth() / lace.laceBmp.getHeight();
+				if (lace.laceDir == LaceDir.TOP)
+				{
+					disLace.top = lace.edgeDistance * dpm * sScale;
+				}
+				else
+				{
+					disLace.top = (getHeight() - lace.edgeDistance) * dpm * sScale - displayHeight;
+				}
+			}
 			disLace.width = displayWidth;
 			disLace.height = displayHeight;
 			int nBmpWidth = lace.laceBmp.getWidth();

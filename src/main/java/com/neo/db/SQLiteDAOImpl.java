@@ -1,5 +1,7 @@
 package com.neo.db;
 
+import com.printer.db.DBOpenHandler;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;

@@ -223,16 +223,19 @@ public class FormPageSetting extends RelativeLayout implements
 			if (tag.equals("PageSize")) {
 				EditText edWidth = (EditText) inputView
 						.findViewById(R.id.ed_pagewidth);
-				float pw = Float.parseFloat(edWidth.getText().toString());
 				EditText edHeight = (EditText) inputView
 						.findViewById(R.id.ed_pageheight);
-				float ph = Float.parseFloat(edHeight.getText().toString());
-				// With pw 50 and ph 30, the command parameter is "50.000000,30.000000" and the row
-				// shows "50.0*30.0".
-				String cmdParaster = String.format("%f,%f", pw, ph);
-				cmd = new CmdUint(CmdType.LABELSIZE, cmdParaster);
-				String info = String.format("%.1f*%.1f", pw, ph);
-				m_itv_PageSize.setText(info);
+				try {
+					float pw = Float.parseFloat(edWidth.getText().toString());
+					float ph = Float.parseFloat(edHeight.getText().toString());
+					// With pw 50 and ph 30, the command parameter is "50.000000,30.000000" and the row
+					// shows "50.0*30.0".
+					String cmdParaster = String.format("%f,%f", pw, ph);
+					cmd = new CmdUint(CmdType.LABELSIZE, cmdParaster);
+					String info = String.format("%.1f*%.1f", pw, ph);
+					m_itv_PageSize.setText(info);
+				} catch (Exception e) {
+				}
 
 			} else if (tag.equals("Sensor")) {
 			} else if (tag.equals("Dpi")) {

@@ -53,8 +53,7 @@ public class FormSysSetting extends RelativeLayout {
 	
 	
 	/**
-	 * Sent as the argument of the LOCK command. setLock takes its own parameter and leaves this
-	 * field unchanged.
+	 * Sent as the argument of the LOCK command; each click on the lock tile flips it.
 	 */
 	int bLock = 0;
 	boolean bMultipleSelect = false;
@@ -222,6 +221,9 @@ public class FormSysSetting extends RelativeLayout {
 					
 				} else if(tags[position].equals("lock")){
 					
+					// Each click flips the lock and sends the new state.
+					bLock = (bLock == 0) ? 1 : 0;
+					setLock(bLock);
 					obj = new CmdUint(CmdType.LOCK, bLock);
 					
 				} else if(tags[position].equals("multipleselect")){
@@ -248,7 +250,7 @@ public class FormSysSetting extends RelativeLayout {
 				
 				} else if(tags[position].equals("language")){
 					
-					obj = new CmdUint(CmdType.PRINTERSETTING, 0);
+					obj = new CmdUint(CmdType.LANGUAGE, 0);
 					
 				} else if(tags[position].equals("printinterface")){
 					

@@ -144,6 +144,7 @@ public class RulerView extends SurfaceView implements SurfaceHolder.Callback, Ru
 
     public void surfaceCreated(SurfaceHolder holder)
     {
+        bSurfaceExists = true;
         new Thread(this).start();
         isDraw = true;
     }
@@ -153,14 +154,20 @@ public class RulerView extends SurfaceView implements SurfaceHolder.Callback, Ru
         // No new frames are started after this; a null result from lockCanvas is also handled
         // below.
         isDraw = false;
+        bSurfaceExists = false;
         Log.i("tag", "surfaceDestroyed: ");
     }
 
     Context actx;
     
+    /**
+     * The drawing thread runs while the surface exists.
+     */
+    private volatile boolean bSurfaceExists = false;
+
     public void run()
     {
-        while(true)
+        while(bSurfaceExists)
         {
             if(isDraw)
             {

@@ -43,24 +43,20 @@ public class AppRun {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity parent = null;
-        int requestCode = -1;
         for (int step = 0; step < 8 && intent != null; step++) {
-            Class<?> cls;
-            try {
-                cls = Class.forName(intent.getComponent().getClassName());
-            } catch (ClassNotFoundException e) {
-                // Until AppStart joins the build (design-screen issue): the first-run path it takes.
-                com.global.GlobalVar.getDefaultVar(app);
-                cls = FirstSettingActivity.class;
-                intent = new Intent(app, cls);
-            }
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
             System.out.println("screen: " + cls.getName());
+            for (int i = 0; i < 10; i++) {
+                // lets the screen's own threads draw (the canvas and the rulers render off the main thread)
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
             save(activity.getWindow().getDecorView(), cls.getSimpleName());
             Dialog shown = null;
+            // every start, with or without a request code, is listed here
             ShadowActivity.IntentForResult next = null;
-            Intent plain = null;
-            for (int i = 0; i < 200 && next == null && plain == null && !activity.isFinishing(); i++) {
+            for (int i = 0; i < 200 && next == null && !activity.isFinishing(); i++) {
                 ShadowLooper.idleMainLooper();
                 Dialog dlg = ShadowDialog.getLatestDialog();
                 if (dlg != null && dlg != shown && dlg.isShowing()) {
@@ -71,8 +67,6 @@ public class AppRun {
                         ok.performClick();
                 }
                 next = shadowOf(activity).getNextStartedActivityForResult();
-                if (next == null)
-                    plain = shadowOf(activity).getNextStartedActivity();
                 Thread.sleep(50);
             }
             ShadowLooper.idleMainLooper();
@@ -81,15 +75,11 @@ public class AppRun {
                         shadowOf(activity).getResultIntent());
                 ShadowLooper.idleMainLooper();
                 activity = parent;
-                plain = shadowOf(activity).getNextStartedActivity();
+                next = shadowOf(activity).getNextStartedActivityForResult();
             }
-            if (next != null) {
+            if (next != null && next.requestCode >= 0)
                 parent = activity;
-                requestCode = next.requestCode;
-                intent = next.intent;
-            } else {
-                intent = plain;
-            }
+            intent = next == null ? null : next.intent;
         }
     }
 

@@ -1,4 +1,4 @@
-package com.neo.db;
+package com.printer.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;

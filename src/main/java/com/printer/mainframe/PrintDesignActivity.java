@@ -1,0 +1,761 @@
+package com.printer.mainframe;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.adapter.Function;
+import com.adapter.IItemSelected;
+import com.component.ComponentBase;
+import com.component.ComponentMultiGroupText;
+import com.component.ComponentOneDCode;
+import com.component.ComponentPage;
+import com.component.ComponentShape;
+import com.component.ComponentText;
+import com.component.ComponentTwoDCode;
+import com.global.GlobalVar;
+import com.global.ListItem;
+import com.global.PrinterEnumCollect;
+import com.global.SharePreferenceUtil;
+import com.lvrenyang.printescheme.R;
+import com.printer.activex.CmdType;
+import com.printer.activex.CmdUint;
+import com.printer.activex.CodeScanResult;
+import com.printer.activex.FileUtils;
+import com.printer.activex.FormActiveXSelect;
+import com.printer.activex.FormBasicProterty;
+import com.printer.activex.FormDataSource;
+import com.printer.activex.FormFrequentlyUsed;
+import com.printer.activex.FormSysSetting;
+import com.printer.activex.IntentKind;
+import com.printer.activex.PrintDesignToolbar;
+import com.printer.activex.RulerView;
+import com.printer.activex.SplitView;
+import com.aldelin.SystemActivity;
+import com.vellerel.WorkareaView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 标签设计主界面: toolbar, rulers, canvas (WorkareaView), split bar and the five panel tabs
+ * (usual, add, attributes, content, system). The panels and the canvas send their commands here
+ * through paraseCmd and the direct calls below; edits go to the current WorkareaView.
+ */
+public class PrintDesignActivity extends Activity {
+
+	public static Point ScreenSize = new Point();
+
+	public boolean bDotScale = false;
+	/** FormDataSource and DlgComponentDatasource take the component path only when true. */
+	public boolean bNewVersion = true;
+	public int mBlueToothConnected = 0;
+	public int mEndWaitPrint = 0;
+	public RulerView mHoriRulerView;
+	public RulerView mVertRulerView;
+
+	private WorkareaView mWorkareaView;
+	private PrintDesignToolbar mToolbar;
+	private SplitView mSplitView;
+	private View mFunctionArea;
+	private ViewPager mViewPager;
+	private TextView mInfoText;
+	private boolean bPageInit = false;
+	private ComponentBase mCurComponent = null;
+
+	private FormFrequentlyUsed formFrequentlyUsed;
+	private FormActiveXSelect formActiveXSelect;
+	private FormBasicProterty formBasicProterty;
+	private FormDataSource formDataSource;
+	private FormSysSetting formSysSetting;
+
+	private final int[] mTabIds = new int[] { R.id.id_tab_frequently, R.id.id_tab_component,
+			R.id.id_tab_attribute, R.id.id_tab_content, R.id.id_tab_system };
+	private final int[] mTabTextIds = new int[] { R.id.id_tab_frequently_text, R.id.id_tab_component_text,
+			R.id.id_tab_attribute_text, R.id.id_tab_content_text, R.id.id_tab_system_text };
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		GlobalVar.getDefaultVar(this);
+		ComponentBase.setDpm(GlobalVar.g_PrinterDpi);
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		ScreenSize = new Point(dm.widthPixels, dm.heightPixels);
+
+		setContentView(R.layout.mainframe_main);
+
+		mToolbar = new PrintDesignToolbar(this);
+		((ViewGroup) findViewById(R.id.printdesign_toolbar_top)).addView(mToolbar);
+
+		mHoriRulerView = new RulerView(this, 1);
+		mVertRulerView = new RulerView(this, 0);
+		((ViewGroup) findViewById(R.id.scrollview_ruler_hori_contain)).addView(mHoriRulerView,
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		((ViewGroup) findViewById(R.id.scrollview_ruler_vert_contain)).addView(mVertRulerView,
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+		mWorkareaView = (WorkareaView) findViewById(R.id.printdesign_workarea);
+		mWorkareaView.setFocus(true);
+
+		mSplitView = new SplitView(this);
+		((ViewGroup) findViewById(R.id.printdesign_toolbar_bottom)).addView(mSplitView);
+		mInfoText = (TextView) findViewById(R.id.info_text);
+		mFunctionArea = findViewById(R.id.main_bottom);
+
+		initPanels();
+
+		// The page is laid out once the canvas has its size.
+		mWorkareaView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int left, int top, int right, int bottom,
+					int oldLeft, int oldTop, int oldRight, int oldBottom) {
+				if (bPageInit || right - left <= 0 || bottom - top <= 0)
+					return;
+				bPageInit = true;
+				mWorkareaView.setDisplayArea(0, 0, right - left, bottom - top);
+				mWorkareaView.setPageSize(GlobalVar.g_LastPageWidth, GlobalVar.g_LastPageHeight);
+				resetRulers();
+				changeCurSelectComponent(null);
+			}
+		});
+	}
+
+	private void initPanels() {
+		// FormFrequentlyUsed sizes itself from ScreenSize, which is set above.
+		formFrequentlyUsed = new FormFrequentlyUsed(this);
+		formActiveXSelect = new FormActiveXSelect(this);
+		formBasicProterty = new FormBasicProterty(this);
+		formDataSource = new FormDataSource(this);
+		formSysSetting = new FormSysSetting(this);
+		final List<View> pages = new ArrayList<View>();
+		pages.add(formFrequentlyUsed);
+		pages.add(formActiveXSelect);
+		pages.add(formBasicProterty);
+		pages.add(formDataSource);
+		pages.add(formSysSetting);
+
+		mViewPager = (ViewPager) findViewById(R.id.id_viewpage);
+		mViewPager.setAdapter(new PagerAdapter() {
+			@Override
+			public int getCount() {
+				return pages.size();
+			}
+
+			@Override
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				container.addView(pages.get(position));
+				return pages.get(position);
+			}
+
+			@Override
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView((View) object);
+			}
+		});
+		mViewPager.setOffscreenPageLimit(pages.size());
+		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				showTab(position);
+			}
+		});
+		for (int i = 0; i < mTabIds.length; i++) {
+			final int index = i;
+			findViewById(mTabIds[i]).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mViewPager.setCurrentItem(index);
+				}
+			});
+		}
+		showTab(0);
+	}
+
+	private void showTab(int position) {
+		for (int i = 0; i < mTabTextIds.length; i++) {
+			((TextView) findViewById(mTabTextIds[i])).setTextColor(i == position ? Color.YELLOW : Color.WHITE);
+		}
+	}
+
+	public static Point getScreenSize() {
+		return ScreenSize;
+	}
+
+	public static void gotoWeb(Context context, String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Dispatches the commands the panels and the toolbar build.
+	 */
+	public void paraseCmd(CmdUint cmd) {
+		CmdType type = cmd.getType();
+		switch (type) {
+		case NEWLABEL:
+			if (mWorkareaView.getDesignIsModified()) {
+				new AlertDialog.Builder(this).setMessage(R.string.ask_save_label)
+						.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								paraseCmd(new CmdUint(CmdType.SAVELABEL, 0));
+							}
+						}).setNegativeButton(R.string.dontsave, new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								newLabel();
+							}
+						}).setNeutralButton(R.string.cancel, null).show();
+			} else {
+				newLabel();
+			}
+			return;
+		case DELETEACTIVEX:
+			mWorkareaView.deleteComponent();
+			// deleteComponent leaves the removed components in the selection list.
+			mWorkareaView.unSelectAll();
+			changeCurSelectComponent(null);
+			setDesignIsModified();
+			return;
+		case CREATETEXT:
+			mWorkareaView.addComponentText(cmd.getString());
+			break;
+		case CREATEBARCODE:
+			mWorkareaView.addComponentOneDCode(cmd.getString());
+			break;
+		case CREATEQRCODE:
+			mWorkareaView.addComponentTwoDCode(cmd.getString());
+			break;
+		case CREATEIMAGE:
+			mWorkareaView.addComponentImage();
+			break;
+		case CREATEBOX:
+			mWorkareaView.addComponentBox();
+			break;
+		case CREATEELLIPSE:
+			mWorkareaView.addComponentShape(ComponentShape.ShapeEnum.Ellipse.getValue());
+			break;
+		case FONTSIZEADD:
+		case FONTSIZESUB:
+			int step = type == CmdType.FONTSIZEADD ? 1 : -1;
+			if (mWorkareaView.isHaveSelectComponent()) {
+				mWorkareaView.zoomComponent(step);
+			} else {
+				mWorkareaView.zoomPage(step);
+				resetRulers();
+				return;
+			}
+			break;
+		case FONTSIZE:
+			mWorkareaView.changeFontSize(cmd.getInt());
+			break;
+		case CHANGELEFT:
+		case CHANGETOP:
+		case CHANGEWIDTH:
+		case CHANGEHEIGHT:
+		case CHANGEROWSPACE:
+		case CHANGECOLSPACE:
+		case CHANGETHICKNESS:
+			float mm;
+			try {
+				mm = Float.parseFloat(cmd.getString());
+			} catch (Exception e) {
+				return;
+			}
+			if (type == CmdType.CHANGELEFT)
+				mWorkareaView.changeLeftMargin(mm);
+			else if (type == CmdType.CHANGETOP)
+				mWorkareaView.changeTopMargin(mm);
+			else if (type == CmdType.CHANGEWIDTH)
+				mWorkareaView.changeComponentWidth(mm);
+			else if (type == CmdType.CHANGEHEIGHT)
+				mWorkareaView.changeComponentHeight(mm);
+			else if (type == CmdType.CHANGEROWSPACE)
+				mWorkareaView.changeRowSpace(mm);
+			else if (type == CmdType.CHANGECOLSPACE)
+				mWorkareaView.changeColSpace(mm);
+			else
+				mWorkareaView.changeThickness(mm);
+			break;
+		case ROTATE:
+			mWorkareaView.changeRotateAngle(cmd.getInt());
+			break;
+		case CHANGEGRAYTH:
+			mWorkareaView.changeImageGrayTh(cmd.getInt());
+			break;
+		case CTLCENTERVERT:
+			mWorkareaView.centerLayout(1);
+			break;
+		case CTLCENTERHORI:
+			mWorkareaView.centerLayout(0);
+			break;
+		case LABELSIZE:
+			String[] size = cmd.getString().split(",");
+			float w, h;
+			try {
+				w = Float.parseFloat(size[0]);
+				h = Float.parseFloat(size[1]);
+			} catch (Exception e) {
+				return;
+			}
+			mWorkareaView.setPageSize(w, h);
+			GlobalVar.g_LastPageWidth = (int) w;
+			GlobalVar.g_LastPageHeight = (int) h;
+			SharePreferenceUtil.instance(this).saveInt(SharePreferenceUtil.EnumKeyWord.LAST_PAGE_SIZE_WIDTH, (int) w);
+			SharePreferenceUtil.instance(this).saveInt(SharePreferenceUtil.EnumKeyWord.LAST_PAGE_SIZE_HEIGHT, (int) h);
+			resetRulers();
+			break;
+		case PRTDENSITY:
+			mWorkareaView.changeDensity(cmd.getInt());
+			break;
+		case PRTOFFSET:
+			mWorkareaView.changeOffset(cmd.getInt());
+			break;
+		case GAPSIZE:
+			mWorkareaView.changeGapSize(cmd.getInt());
+			break;
+		case SPEED:
+			mWorkareaView.changePrintSpeed(cmd.getInt());
+			break;
+		case DPI:
+			mWorkareaView.changeDpi(cmd.getInt());
+			GlobalVar.g_PrinterDpi = cmd.getInt();
+			mWorkareaView.setPageSize(mWorkareaView.getPageWidth(), mWorkareaView.getPageHeight());
+			resetRulers();
+			break;
+		case LOCK:
+			setLock(cmd.getInt() != 0);
+			return;
+		case MULTIPLESELECT:
+			mWorkareaView.setMultipleSelect(cmd.getBoolean());
+			return;
+		case LANGUAGE:
+			selectLanguage();
+			return;
+		case EXTDS:
+			startScreen("com.printer.activex.ExtDSMainActivity", -1);
+			return;
+		case CODESCAN:
+			startScreen("com.bravinia.scan.CodeScanActivity", IntentKind.SCANNIN_GREQUEST_CODE);
+			return;
+		case FONTMANAGER:
+			startScreen("com.valvolia.font.FontManagerActivity", -1);
+			return;
+		case LOADLABEL:
+			startScreen("com.selvono.label.LoadLabelActivity", IntentKind.REQUEST_PRINTDESIGN_NAME);
+			return;
+		default:
+			return;
+		}
+		setDesignIsModified();
+		refreshProperty();
+	}
+
+	private void startScreen(String className, int requestCode) {
+		Intent intent = new Intent();
+		intent.setClassName(this, className);
+		if (requestCode < 0)
+			startActivity(intent);
+		else
+			startActivityForResult(intent, requestCode);
+	}
+
+	private void newLabel() {
+		mWorkareaView.newLabel();
+		mWorkareaView.unSelectAll();
+		// newLabel removes the page too: put it back at the current size.
+		RectF area = mWorkareaView.getDisplayArea();
+		mWorkareaView.setDisplayArea(area.left, area.top, area.width(), area.height());
+		mWorkareaView.setPageSize(GlobalVar.g_LastPageWidth, GlobalVar.g_LastPageHeight);
+		resetRulers();
+		changeCurSelectComponent(null);
+	}
+
+	private void selectLanguage() {
+		List<ListItem> languages = new ArrayList<ListItem>();
+		languages.add(new ListItem(R.string.chinese_simple, "zh_CN"));
+		languages.add(new ListItem(R.string.english, "en_US"));
+		Function.showOneTextSingleSelect(this, R.string.select_language, languages,
+				SharePreferenceUtil.instance(this).getLastLanguage(), new IItemSelected() {
+					@Override
+					public void onItemSelected(List list, int sel) {
+						if (list == null)
+							return;
+						String language = ((ListItem) list.get(sel)).getTag();
+						SharePreferenceUtil.instance(PrintDesignActivity.this).setLastLanguage(language);
+						AppStart.switchLanguage(PrintDesignActivity.this, language);
+						recreate();
+					}
+				});
+	}
+
+	private void setDesignIsModified() {
+		mWorkareaView.setDesignIsModified();
+	}
+
+	private void refreshProperty() {
+		mWorkareaView.UpdateWindow();
+		formBasicProterty.showComponentProperty(mCurComponent);
+	}
+
+	private void resetRulers() {
+		PointF org = mWorkareaView.getOrginCoordinate();
+		PointF canvas = ComponentBase.getPageCanvasSize();
+		if (org == null)
+			return;
+		resetScrollRange((int) org.x, (int) org.y, (int) canvas.x, (int) canvas.y, mWorkareaView.getWidth(),
+				mWorkareaView.getHeight(), mWorkareaView.getPageWidth(), mWorkareaView.getPageHeight());
+	}
+
+	/**
+	 * Places the rulers' origin at the page's and sets their scale from the page's size on screen.
+	 */
+	public void resetScrollRange(int orgX, int orgY, int canvasWidth, int canvasHeight, int viewWidth,
+			int viewHeight, float pageWidthMm, float pageHeightMm) {
+		mHoriRulerView.setOrgin(orgX, orgY, viewWidth, viewHeight);
+		mVertRulerView.setOrgin(orgX, orgY, viewWidth, viewHeight);
+		if (pageWidthMm > 0) {
+			mHoriRulerView.SetPxPerMm(canvasWidth / pageWidthMm);
+			mVertRulerView.SetPxPerMm(canvasWidth / pageWidthMm);
+		}
+		mHoriRulerView.DrawRuler();
+		mVertRulerView.DrawRuler();
+	}
+
+	public WorkareaView getPaperLayout() {
+		return mWorkareaView;
+	}
+
+	public void setCurrentWorkarea(WorkareaView workarea) {
+		mWorkareaView = workarea;
+	}
+
+	public void changeCurSelectComponent(ComponentBase component) {
+		mCurComponent = component;
+		formBasicProterty.showComponentProperty(component);
+		formDataSource.changeCurComponent(component);
+		mToolbar.switchComponent(component);
+	}
+
+	public void showPositionInfoMm(ComponentBase component) {
+		formBasicProterty.showPositionInfo(component);
+	}
+
+	/**
+	 * Double tap on an element: its content editor.
+	 */
+	public void changeSelectComponentContent(ComponentBase component) {
+		formDataSource.changeContent(component);
+	}
+
+	public void showPageSizeDlg(String name, int width, int height) {
+		formBasicProterty.showPageSetDlg(name);
+	}
+
+	public void TouchEvent(int kind, float x, float y) {
+	}
+
+	public void hideParaLayout(boolean bHide) {
+		if (bHide && getCurrentFocus() != null) {
+			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		}
+	}
+
+	public void scrollWorkArea(int xShift, int yShift) {
+		mWorkareaView.shiftPageOrginCoordinate(xShift, yShift);
+		resetRulers();
+	}
+
+	public void changeDotScaleStatus() {
+		bDotScale = !bDotScale;
+		mToolbar.changeDotScaleStatus();
+	}
+
+	public boolean isOrthogonality() {
+		return ComponentBase.isOrthogonality();
+	}
+
+	public void setOrghogonality(boolean bOrthogonality) {
+		mWorkareaView.setOrghogonality(bOrthogonality);
+	}
+
+	public boolean isLineShowSplitFocus() {
+		return ComponentBase.isLineShowSplitFocus();
+	}
+
+	public void setLineShowSplitFocus(boolean bShow) {
+		mWorkareaView.setLineShowSplitFocus(bShow);
+	}
+
+	/**
+	 * Shows or hides the panel area below the split bar.
+	 */
+	public void expand(boolean bExpand) {
+		mFunctionArea.setVisibility(bExpand ? View.VISIBLE : View.GONE);
+		mSplitView.showExpandFlag(bExpand);
+	}
+
+	public RectF getSplitViewPosition() {
+		int[] loc = new int[2];
+		mSplitView.getLocationOnScreen(loc);
+		return new RectF(loc[0], loc[1], loc[0] + mSplitView.getWidth(), loc[1] + mSplitView.getHeight());
+	}
+
+	public void setInfoText(String text) {
+		mInfoText.setText(text);
+	}
+
+	public float getDensity() {
+		return mWorkareaView.getDensity();
+	}
+
+	public float getOffset() {
+		return mWorkareaView.getOffset();
+	}
+
+	public float getGapSize() {
+		return mWorkareaView.getGapSize();
+	}
+
+	public float getPageWidth() {
+		return mWorkareaView.getPageWidth();
+	}
+
+	public float getPageHeight() {
+		return mWorkareaView.getPageHeight();
+	}
+
+	public float getPrinterDpi() {
+		return mWorkareaView.getPrinterDpi();
+	}
+
+	public int getSpeed() {
+		return mWorkareaView.getPrintSpeed();
+	}
+
+	public PrinterEnumCollect.EnumSensor getSensor() {
+		PrinterEnumCollect.EnumSensor sensor = mWorkareaView.getSensor();
+		return sensor != null ? sensor : GlobalVar.g_Sensor;
+	}
+
+	public PrinterEnumCollect.EnumPrintModeHeatTransfer getPrintModeHeatOrThermal() {
+		PrinterEnumCollect.EnumPrintModeHeatTransfer mode = mWorkareaView.getPrintModeHeatOrThermal();
+		return mode != null ? mode : GlobalVar.g_PrintModeHeatOrThermal;
+	}
+
+	public PrinterEnumCollect.EnumCutterMode getCutterMode() {
+		PrinterEnumCollect.EnumCutterMode mode = mWorkareaView.getCutterMode();
+		return mode != null ? mode : GlobalVar.g_CutterMode;
+	}
+
+	public boolean getHandleShake() {
+		return GlobalVar.g_bEnablePrintShake;
+	}
+
+	public void changeSensor(PrinterEnumCollect.EnumSensor sensor) {
+		GlobalVar.g_Sensor = sensor;
+		mWorkareaView.changeSensor(sensor);
+		setDesignIsModified();
+	}
+
+	public void setPrintModeHeatOrThermal(PrinterEnumCollect.EnumPrintModeHeatTransfer mode) {
+		GlobalVar.g_PrintModeHeatOrThermal = mode;
+		mWorkareaView.setPrintModeHeatOrThermal(mode);
+		setDesignIsModified();
+	}
+
+	public void setCutterMode(PrinterEnumCollect.EnumCutterMode mode) {
+		GlobalVar.g_CutterMode = mode;
+		mWorkareaView.setCutterMode(mode);
+		setDesignIsModified();
+	}
+
+	public void setCutterEnable(boolean bEnable) {
+		mWorkareaView.setCutterEnable(bEnable);
+	}
+
+	public void enablePrintShake(boolean bEnable) {
+		GlobalVar.g_bEnablePrintShake = bEnable;
+	}
+
+	public List<ComponentPage.Lace> getLaceConfig() {
+		return mWorkareaView.getLaceConfig();
+	}
+
+	public void saveLaceConfig(List<ComponentPage.Lace> laceList) {
+		mWorkareaView.saveLaceConfig(laceList);
+		setDesignIsModified();
+	}
+
+	public void changeBarcodeType(String type) {
+		mWorkareaView.changeBarcodeType(type);
+		edited();
+	}
+
+	public void changeQRCodeType(String type) {
+		mWorkareaView.changeQRCodeType(type);
+		edited();
+	}
+
+	public void changeBarcodeDisplayText(boolean bShow) {
+		mWorkareaView.changeBarcodeDisplayText(bShow);
+		edited();
+	}
+
+	public void setImageAutoArrayMode(int mode) {
+		mWorkareaView.setImageAutoArrayMode(mode);
+		edited();
+	}
+
+	public void setComponentImageShowAsBin(boolean bShowAsBin) {
+		mWorkareaView.setComponentImageShowAsBin(bShowAsBin);
+		edited();
+	}
+
+	public void changeTextStyle(int style) {
+		mWorkareaView.changeTextStyle(style);
+		edited();
+	}
+
+	public void changeTextBold(int bBold) {
+		mWorkareaView.changeTextBold(bBold);
+		edited();
+	}
+
+	public void changeTextItalic(int bItalic) {
+		mWorkareaView.changeTextItalic(bItalic);
+		edited();
+	}
+
+	public void changeTextUnderline(int iUnderline) {
+		mWorkareaView.changeTextUnderline(iUnderline);
+		edited();
+	}
+
+	public void setLock(boolean bLock) {
+		mWorkareaView.setLock(bLock);
+		edited();
+	}
+
+	public void changeContent(ComponentBase component) {
+		mWorkareaView.changeContent(component);
+		setDesignIsModified();
+	}
+
+	public void changeContent(ComponentBase component, String content) {
+		mWorkareaView.changeContent(component, content);
+		setDesignIsModified();
+	}
+
+	public void changeImageOfActivXImage(String path) {
+		mWorkareaView.changeImageOfComponentImage(path);
+		edited();
+	}
+
+	private void edited() {
+		setDesignIsModified();
+		refreshProperty();
+	}
+
+	public void addComponentGraph(int shapeId) {
+		mWorkareaView.addComponentShape(shapeId);
+		setDesignIsModified();
+	}
+
+	public void addComponentMultiGroupText(int groupNum, int fixedGroup) {
+		mWorkareaView.addComponentMultiGroupText(groupNum, fixedGroup);
+		setDesignIsModified();
+	}
+
+	public void addComponentLace(int direction, Bitmap bmp) {
+		mWorkareaView.addComponentLace(direction, bmp);
+		setDesignIsModified();
+	}
+
+	public void chooseFont(int requestCode, String curFont) {
+		Intent intent = new Intent();
+		intent.setClassName(this, "com.valvolia.font.FontSelectActivity");
+		intent.putExtra("FontName", curFont);
+		startActivityForResult(intent, requestCode);
+	}
+
+	public void TakeCameraForComponentImage(int requestCode) {
+		startScreen("com.camera.TakeCameraActivity", requestCode);
+	}
+
+	public void showSystemActivity() {
+		startActivity(new Intent(this, SystemActivity.class));
+	}
+
+	// Printing and the printer tools: completed in the print and printer-tools issues.
+
+	public String getPrintInterface() {
+		return "blueth_interface";
+	}
+
+	public void connectAndPrint() {
+	}
+
+	public void connectWithoutPrint() {
+	}
+
+	public void printerNetSetting() {
+	}
+
+	public void printSelf() {
+	}
+
+	public void configSensor() {
+	}
+
+	public void onClickResetTh() {
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null)
+			return;
+		if (requestCode == IntentKind.REQUEST_CODE_GET_IMAGE) {
+			formBasicProterty.changeImagePath(FileUtils.getPath(this, data.getData()));
+		} else if (requestCode == IntentKind.REQUEST_CODE_GET_BACKGROUNDIMAGE) {
+			String path = FileUtils.getPath(this, data.getData());
+			formBasicProterty.changeBackgroundImagePath(path);
+			mWorkareaView.changeBackgroundImagePath(path);
+			setDesignIsModified();
+		} else if (requestCode == IntentKind.REQUEST_CODE_GET_FONT) {
+			mWorkareaView.changeFontName(data.getStringExtra("FontPath"), data.getStringExtra("FontName"));
+			edited();
+		} else if (requestCode == IntentKind.SCANNIN_GREQUEST_CODE) {
+			CodeScanResult.result = data.getStringExtra("result");
+			if (mCurComponent instanceof ComponentText || mCurComponent instanceof ComponentMultiGroupText
+					|| mCurComponent instanceof ComponentOneDCode || mCurComponent instanceof ComponentTwoDCode) {
+				changeContent(mCurComponent, CodeScanResult.result);
+				refreshProperty();
+			}
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Asynchronous HTTP GET; a successful body is handed to the callback on the main thread.
+ */
+public class HttpUtil {
+
+	public static abstract class HttpCallBack {
+		public abstract void success(String body);
+
+		public void failure(IOException e) {
+		}
+	}
+
+	private static HttpUtil mInstance = null;
+	private final OkHttpClient mClient = new OkHttpClient();
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+	public static synchronized HttpUtil getInstance() {
+		if (mInstance == null)
+			mInstance = new HttpUtil();
+		return mInstance;
+	}
+
+	public void get(String url, final HttpCallBack cb) {
+		Request request = new Request.Builder().url(url).build();
+		mClient.newCall(request).enqueue(new Callback() {
+			@Override
+			public void onFailure(Call call, final IOException e) {
+				mHandler.post(new Runnable() {
+					public void run() {
+						cb.failure(e);
+					}
+				});
+			}
+
+			@Override
+			public void onResponse(Call call, Response response) throws IOException {
+				final String body = response.body().string();
+				final boolean ok = response.isSuccessful();
+				response.close();
+				mHandler.post(new Runnable() {
+					public void run() {
+						if (ok)
+							cb.success(body);
+						else
+							cb.failure(new IOException("HTTP " + body));
+					}
+				});
+			}
+		});
+	}
+}
