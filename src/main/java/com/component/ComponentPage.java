@@ -1244,8 +1244,9 @@ public class ComponentPage extends ComponentBase {
 			}
 			else
 			{
-				// Top and bottom laces: the thickness is the lace's height on screen.
-				displayHeight = lace.width * dpm * sScale;
+				// Top and bottom laces: their thickness is lace.height, and the length follows the
+				// image's aspect ratio.
+				displayHeight = lace.height * dpm * sScale;
 				displayWidth = displayHeight * lace.laceBmp.getWidth() / lace.laceBmp.getHeight();
 				if (lace.laceDir == LaceDir.TOP)
 				{

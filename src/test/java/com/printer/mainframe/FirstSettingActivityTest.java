@@ -24,6 +24,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class FirstSettingActivityTest {
 
+    @org.junit.Before
+    public void freshSettings() throws Exception {
+        SettingsReset.reset();
+    }
+
     @Test
     public void chosenModelIsSavedAndInForce() {
         GlobalVar.getDefaultVar(RuntimeEnvironment.getApplication());
