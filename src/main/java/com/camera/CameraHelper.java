@@ -155,7 +155,8 @@ public class CameraHelper implements PreviewCallback {
                 }
                 idx++;
             }
-            parameters.setPictureSize(supportPictureSize.get(idx).width, supportPictureSize.get(idx).height);
+            if (idx < supportPictureSize.size())
+                parameters.setPictureSize(supportPictureSize.get(idx).width, supportPictureSize.get(idx).height);
 
             // None of the settings above take effect before this call.
             mCamera.setParameters(parameters);

@@ -114,10 +114,10 @@ implements View.OnClickListener, SurfaceHolder.Callback, HotArea.HotAreaChanged{
 				int roiTrueBottom = (int) ((-curImgDisTop+b)/curImgScale) ;
 				int roiTrueWidth = roiTrueRight - roiTrueLeft;
 				int roiTrueHeight = roiTrueBottom - roiTrueTop;
-				bundle.putInt("", roiTrueLeft);
+				bundle.putInt("begx", roiTrueLeft);
 				bundle.putInt("begy", roiTrueTop);
-				bundle.putInt("", roiTrueWidth);
-				bundle.putInt("", roiTrueHeight);
+				bundle.putInt("roiwidth", roiTrueWidth);
+				bundle.putInt("roiheight", roiTrueHeight);
 				msg.setData(bundle);
 				FormPreviewOrgImage.this.mParentHandler.sendMessage(msg);
 			}			

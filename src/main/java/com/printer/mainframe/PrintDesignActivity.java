@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.adapter.Function;
 import com.adapter.IItemSelected;
+import com.bravinia.scan.CodeScanActivity;
+import com.camera.TakeCameraActivity;
 import com.component.ComponentBase;
 import com.component.ComponentMultiGroupText;
 import com.component.ComponentOneDCode;
@@ -358,7 +360,7 @@ public class PrintDesignActivity extends Activity {
 			startScreen("com.printer.activex.ExtDSMainActivity", -1);
 			return;
 		case CODESCAN:
-			startScreen("com.bravinia.scan.CodeScanActivity", IntentKind.SCANNIN_GREQUEST_CODE);
+			startScreen(CodeScanActivity.class.getName(), IntentKind.SCANNIN_GREQUEST_CODE);
 			return;
 		case FONTMANAGER:
 			startScreen("com.valvolia.font.FontManagerActivity", -1);
@@ -703,7 +705,7 @@ public class PrintDesignActivity extends Activity {
 	}
 
 	public void TakeCameraForComponentImage(int requestCode) {
-		startScreen("com.camera.TakeCameraActivity", requestCode);
+		startScreen(TakeCameraActivity.class.getName(), requestCode);
 	}
 
 	public void showSystemActivity() {
@@ -753,8 +755,15 @@ public class PrintDesignActivity extends Activity {
 			CodeScanResult.result = data.getStringExtra("result");
 			if (mCurComponent instanceof ComponentText || mCurComponent instanceof ComponentMultiGroupText
 					|| mCurComponent instanceof ComponentOneDCode || mCurComponent instanceof ComponentTwoDCode) {
-				changeContent(mCurComponent, CodeScanResult.result);
+				// the content is one segment in the form setTextContent reads: text, then "\r\r\r"
+				changeContent(mCurComponent, CodeScanResult.result + "\r\r\r");
 				refreshProperty();
+			}
+		} else if (requestCode == IntentKind.REQUEST_GET_PICTURE_DATA_FROM_CAMERA) {
+			if (TakeCameraActivity.PixelsHolder.bValid) {
+				mWorkareaView.changeImageOfComponentImage(TakeCameraActivity.PixelsHolder.pixels,
+						TakeCameraActivity.PixelsHolder.width, TakeCameraActivity.PixelsHolder.height);
+				edited();
 			}
 		}
 	}
