@@ -26,6 +26,7 @@ import android.widget.PopupMenu;
 
 import com.component.ComponentBase;
 import com.component.ComponentImage;
+import com.component.ComponentLace;
 import com.component.ComponentMultiGroupText;
 import com.component.ComponentOneDCode;
 import com.component.ComponentPage;
@@ -247,6 +248,9 @@ public class PrintDesignActivityTest {
         assertTrue(shapes >= 5);
         assertTrue(list.get(list.size() - 1) instanceof ComponentMultiGroupText);
         assertEquals(1 + 4 + 7 + 1, list.size());
+
+        pda.addComponentLace(0, Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888));
+        assertTrue(list.get(list.size() - 1) instanceof ComponentLace);
     }
 
     @Test
