@@ -50,7 +50,7 @@ import org.xml.sax.InputSource;
  */
 public class XmlLabelReader {
 	private final String TAG = "ABC";
-	private static String XML_ROOT = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Barlabel/Label/Local/";
+	private static String XML_ROOT = Environment.getExternalStorageDirectory().getAbsolutePath()+"/BarLabel/Label/Local/";
 	/**
 	 * One document and one cursor are shared by every static call. Loading a new file or seeking
 	 * replaces what earlier callers were reading.
@@ -188,7 +188,9 @@ public class XmlLabelReader {
 			} else if(name1.equals("<Picture>")) {
 				node = XmlDefine.EnumNode.XML_COMPONENT_PICTURE;
 			} else if(name1.equals("<Shape>")) {
-				node = XmlDefine.EnumNode.XML_COMPONENT_SHAPE;
+				// the writer stores a line as <Shape Shape="Line">
+				node = "Line".equals(ele.attributeValue("Shape")) ? XmlDefine.EnumNode.XML_COMPONENT_LINE
+						: XmlDefine.EnumNode.XML_COMPONENT_SHAPE;
 			} else if(name1.equals("<Line>")) {
 				node = XmlDefine.EnumNode.XML_COMPONENT_LINE;
 			}
@@ -370,7 +372,7 @@ public class XmlLabelReader {
 		
 		int speed = readXmlInt(ele, XmlDefine.EnumTailNodeElement.PAGE_SPEED);
 		page.setSpeed(speed);
-		int density = readXmlInt(ele, XmlDefine.EnumTailNodeElement.PAGE_DENSITY);
+		float density = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.PAGE_DENSITY);
 		page.setDensity((int) density);
 		int iCutterMode = readXmlInt(ele, XmlDefine.EnumTailNodeElement.PAGE_CUTTER_MODE);
 		
@@ -384,7 +386,7 @@ public class XmlLabelReader {
 			eCutMode = PrinterEnumCollect.EnumCutterMode.CUTTER_TASK;
 		}
 		page.setCutterMode(eCutMode);
-		int gapSize = readXmlInt(ele, XmlDefine.EnumTailNodeElement.PAGE_GAP_SIZE);
+		float gapSize = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.PAGE_GAP_SIZE);
 		page.setGapSize((int) gapSize);
 		float offset = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.PAGE_OFFSET);
 		page.setOffset((float)offset);
@@ -901,7 +903,7 @@ public class XmlLabelReader {
 		serialObject.setStep(iStep);
 		
 		String strStarter = readXmlBase64String(ele
-				, XmlDefine.EnumTailNodeElement.DS_SERIAL_RESET_ORGIN_VALUE);
+				, XmlDefine.EnumTailNodeElement.DS_SERIAL_RESET_VALUE);
 		serialObject.setValAfterReset(strStarter);
 		
 		// The current frequency count starts from 0 after each load.

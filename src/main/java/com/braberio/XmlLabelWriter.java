@@ -46,7 +46,7 @@ public class XmlLabelWriter {
     /**
      * Computed once, when the class loads.
      */
-    private static String XML_ROOT = (Environment.getExternalStorageDirectory().getAbsolutePath() + "/Barlabel/Label/Local/");
+    private static String XML_ROOT = (Environment.getExternalStorageDirectory().getAbsolutePath() + "/BarLabel/Label/Local/");
 
     static Transformer tr;
     static Document mDocument = null;
@@ -95,9 +95,9 @@ public class XmlLabelWriter {
 
             //创建xml头
             mDocument = DocumentHelper.createDocument();
-            mRoot = mDocument.getRootElement();
             mCurrentElement = null;
             mCurrentElement = addElement(null, "<NMark><Barlabel>");
+            mRoot = mDocument.getRootElement();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -458,7 +458,7 @@ public class XmlLabelWriter {
         else if (fdpm == 16.0F) {
             idpi = 400;
         }
-        else if (fdpm == 14.0F) {
+        else if (fdpm == 24.0F) {
             idpi = 600;
         }
 

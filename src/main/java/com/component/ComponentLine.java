@@ -362,6 +362,10 @@ public class ComponentLine extends ComponentBase {
         cv.put("tagvalue", tagvalue);
         db.insert(tableName, null, cv);
 
+        cv.put("tagname", "lineThinkness");
+        cv.put("tagvalue", String.format(Locale.ROOT, "%f", getThinkness()));
+        db.insert(tableName, null, cv);
+
         // One Point row per vertex in list order; loadSelf appends them in the order read, so the
         // order round-trips, e.g. "12.500000,3.000000".
         for(PointF iterat : mPropertyBar.vertexList){
@@ -451,7 +455,7 @@ public class ComponentLine extends ComponentBase {
             } else if (tag.equals("ROTATION")) {
                 // An unparsable rotation falls back to 0 instead of aborting the load.
                 try {
-                    setRotation(Integer.parseInt(tagvalue));
+                    setRotation(Float.parseFloat(tagvalue));
                 } catch (Exception e) {
                     setRotation(0);
                 }
@@ -462,6 +466,8 @@ public class ComponentLine extends ComponentBase {
                 } catch (Exception e) {
                     mPropertyBar.virtualLine  = 0;
                 }
+            } else if (tag.equals("LINETHINKNESS")) {
+                setThinkness(Float.parseFloat(tagvalue));
             } else if (tag.equals("POINT")) {
                 String valueStr = tagvalue;
                 int pos = valueStr.indexOf(",");

@@ -284,6 +284,12 @@ public class ComponentOneDCode extends ComponentBase {
 		cv.put("tagvalue", tagvalue);
 		db.insert(dbName, null, cv);
 		
+		tagname = "BarcodeShowText";
+		tagvalue = String.format("%d", getEnableShowHrt());
+		cv.put("tagname", tagname);
+		cv.put("tagvalue", tagvalue);
+		db.insert(dbName, null, cv);
+
 		tagname = "fontpath";
 		tagvalue = getFontPath();
 		cv.put("tagname", tagname);
@@ -364,6 +370,8 @@ public class ComponentOneDCode extends ComponentBase {
 				setObjName(tagvalue);
 			} else if (tag.equals("FORMAT")) {
 				setBarcodeFormat(tagvalue);
+			} else if (tag.equals("BARCODESHOWTEXT")) {
+				setEnableShowHrt(Integer.parseInt(tagvalue));
 			}else if (tag.equals("LEFT")) {
 				leftPx = Float.parseFloat(tagvalue);
 			} else if (tag.equals("TOP")) {

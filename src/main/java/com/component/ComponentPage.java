@@ -522,9 +522,7 @@ public class ComponentPage extends ComponentBase {
 			}else if (tagUpperCase.equals("ROTATION")){
 	    		try
 	    		{
-	    			// Rotation is parsed as an integer, so a stored "90.0" fails and rotation
-	    			// falls back to 0.
-	    			setRotation(Integer.parseInt(tagvalue));
+	    			setRotation(Float.parseFloat(tagvalue));
 	    		}
 	    		catch(Exception ex)
 	    		{

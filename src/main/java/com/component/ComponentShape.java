@@ -27,6 +27,7 @@ import com.vellerel.WorkareaView;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 public class ComponentShape extends ComponentBase {
 
@@ -477,6 +478,10 @@ public class ComponentShape extends ComponentBase {
 		cv.put("tagvalue", String.format("%d", mShapeKind.getValue()));
 		db.insert(dbTableName, null, cv);
 
+		cv.put("tagname", "lineThinkness");
+		cv.put("tagvalue", String.format(Locale.ROOT, "%f", getThinkness()));
+		db.insert(dbTableName, null, cv);
+
 	}
 
 	@Override
@@ -527,13 +532,15 @@ public class ComponentShape extends ComponentBase {
 			} else if (tagname.equals("ROTATION")) {
 				try
 				{
-					setRotation(Integer.parseInt(tagvalue));
+					setRotation(Float.parseFloat(tagvalue));
 				}catch(Exception e)
 				{
 					setRotation(0);
 				}
 			} else if (tagname.equals("SHAPEKIND")) {
 				setShape(Integer.parseInt(tagvalue));
+			} else if (tagname.equals("LINETHINKNESS")) {
+				setThinkness(Float.parseFloat(tagvalue));
 			}
 		}
 

@@ -129,7 +129,7 @@ public class GlobalVar
 
 
 		//获取上次设计的数据存放目录
-		String defaultPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Barlabel";
+		String defaultPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/BarLabel";
 		g_DbPath	= SharePreferenceUtil.instance(context).load(EnumKeyWord.LAST_PRINTDESIGN_DBPATH, defaultPath);
 
 		//获取上次设计的数据文件名

@@ -451,6 +451,11 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		return mSaveName;
 	}
 
+	/** The page (index 0) and the elements in drawing order; the live list, not a copy. */
+	public List<ComponentBase> getComponentList() {
+		return mComponentList;
+	}
+
 	/**
 	 * Appends "(W*H)" with the page size in whole mm, so 40.7 becomes 40. When modifying
 	 * (createOrModify 1), everything from the last "(" on is removed first: "Tag(40*30)" on a 50

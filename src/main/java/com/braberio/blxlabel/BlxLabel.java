@@ -8,11 +8,15 @@ import com.TypeConvert.TypeConvert;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.DeflaterOutputStream;
 
 public class BlxLabel {
 	
@@ -226,4 +230,41 @@ public class BlxLabel {
 	}
 	
 	
+	/**
+	 * Writes a label file the way getBlxCompressBuf and getBlxPreview read it: "BLX", zeros up to
+	 * jpegOffset, "Jpeg", the preview's JPEG length and bytes, then "Xdar", the length and the label
+	 * XML compressed with zlib. Lengths are 4-byte little-endian. False when the file can't be written.
+	 */
+	public static boolean saveBlxLabel(String strFileName, Bitmap preview, byte[] xml) {
+		try {
+			ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+			preview.compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+			ByteArrayOutputStream zip = new ByteArrayOutputStream();
+			DeflaterOutputStream deflater = new DeflaterOutputStream(zip);
+			deflater.write(xml);
+			deflater.close();
+
+			OutputStream out = new FileOutputStream(strFileName);
+			byte[] head = new byte[jpegOffset];
+			head[0] = 0x42;
+			head[1] = 0x4c;
+			head[2] = 0x58;
+			out.write(head);
+			out.write(jpegFlag);
+			writeInt(out, jpg.size());
+			jpg.writeTo(out);
+			out.write(xdarFlag);
+			writeInt(out, zip.size());
+			zip.writeTo(out);
+			out.close();
+		} catch (IOException e) {
+			Log.d("TestFile", e.getMessage());
+			return false;
+		}
+		return true;
+	}
+
+	private static void writeInt(OutputStream out, int n) throws IOException {
+		out.write(new byte[] { (byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24) });
+	}
 }

@@ -424,6 +424,16 @@ public class TPrintDesignTable {
 								}
 							}
 						}
+						else if(tag.equals("QRCODEFORMAT"))
+						{
+							if(activeX instanceof ActiveXQRCode)
+								((ActiveXQRCode)activeX).setBarcodeType(tagvalue);
+						}
+						else if(tag.equals("QRCODESHOWTEXT"))
+						{
+							if(activeX instanceof ActiveXQRCode)
+								((ActiveXQRCode)activeX).setQRCodeIsDisplayText(tagvalue.equals("1"));
+						}
 						else if(tag.equals("ROWSPACE"))
 						{
 							if(activeX != null)

@@ -68,7 +68,7 @@ public class AppStart extends Activity {
         srcFileList.add("template/10.blx");
 
 
-        String dstRoot = Environment.getExternalStorageDirectory() + "/barlabel/Label/Local/";
+        String dstRoot = Environment.getExternalStorageDirectory() + "/BarLabel/Label/Local/";
 
 
 

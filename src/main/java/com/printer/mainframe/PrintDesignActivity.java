@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -19,17 +20,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adapter.Function;
+import com.braberio.XmlDefine;
+import com.braberio.XmlLabelReader;
+import com.braberio.XmlLabelWriter;
+import com.braberio.blxlabel.BlxLabel;
 import com.adapter.IItemSelected;
 import com.component.ComponentBase;
+import com.component.ComponentImage;
+import com.component.ComponentLine;
 import com.component.ComponentMultiGroupText;
 import com.component.ComponentOneDCode;
 import com.component.ComponentPage;
 import com.component.ComponentShape;
 import com.component.ComponentText;
 import com.component.ComponentTwoDCode;
+import com.component.datasource.SerialObject;
 import com.global.GlobalVar;
 import com.global.ListItem;
 import com.global.PrinterEnumCollect;
@@ -38,21 +48,30 @@ import com.lvrenyang.printescheme.R;
 import com.printer.activex.CmdType;
 import com.printer.activex.CmdUint;
 import com.printer.activex.CodeScanResult;
+import com.printer.activex.EnumDirectory;
 import com.printer.activex.FileUtils;
 import com.printer.activex.FormActiveXSelect;
 import com.printer.activex.FormBasicProterty;
 import com.printer.activex.FormDataSource;
 import com.printer.activex.FormFrequentlyUsed;
 import com.printer.activex.FormSysSetting;
+import com.printer.activex.InputDlg;
 import com.printer.activex.IntentKind;
+import com.printer.activex.PrintDesignData;
 import com.printer.activex.PrintDesignToolbar;
 import com.printer.activex.RulerView;
 import com.printer.activex.SplitView;
 import com.aldelin.SystemActivity;
+import com.nornedex.ExSurface;
+import com.printer.db.SQLiteImpl;
 import com.vellerel.WorkareaView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.InflaterInputStream;
 
 /**
  * 标签设计主界面: toolbar, rulers, canvas (WorkareaView), split bar and the five panel tabs
@@ -79,6 +98,8 @@ public class PrintDesignActivity extends Activity {
 	private TextView mInfoText;
 	private boolean bPageInit = false;
 	private ComponentBase mCurComponent = null;
+	/** The .blx file the label on the canvas was opened from; a plain save writes back to it. */
+	private String mLabelFile = null;
 
 	private FormFrequentlyUsed formFrequentlyUsed;
 	private FormActiveXSelect formActiveXSelect;
@@ -363,6 +384,9 @@ public class PrintDesignActivity extends Activity {
 		case FONTMANAGER:
 			startScreen("com.valvolia.font.FontManagerActivity", -1);
 			return;
+		case SAVELABEL:
+			saveLabel(cmd.getInt() == 1);
+			return;
 		case LOADLABEL:
 			startScreen("com.selvono.label.LoadLabelActivity", IntentKind.REQUEST_PRINTDESIGN_NAME);
 			return;
@@ -385,6 +409,7 @@ public class PrintDesignActivity extends Activity {
 	private void newLabel() {
 		mWorkareaView.newLabel();
 		mWorkareaView.unSelectAll();
+		mLabelFile = null;
 		// newLabel removes the page too: put it back at the current size.
 		RectF area = mWorkareaView.getDisplayArea();
 		mWorkareaView.setDisplayArea(area.left, area.top, area.width(), area.height());
@@ -710,6 +735,199 @@ public class PrintDesignActivity extends Activity {
 		startActivity(new Intent(this, SystemActivity.class));
 	}
 
+	// Save and open labels: the designs database (printer.db) and .blx label files.
+
+	/**
+	 * SAVELABEL: a label opened from a .blx file is written back to it; otherwise the design goes to
+	 * the database under its name, which is asked for on save-as or when the label has none.
+	 */
+	private void saveLabel(boolean bSaveAs) {
+		if (!bSaveAs && mLabelFile != null) {
+			saveLabelFile(mLabelFile);
+			return;
+		}
+		String name = mWorkareaView.getSaveName();
+		if (!bSaveAs && !name.equals("")) {
+			saveLabelToDb(name, 1);
+			return;
+		}
+		final EditText edit = new EditText(this);
+		edit.setText(name);
+		InputDlg dlg = new InputDlg(this, edit, getString(R.string.input_label_save_name), "savename");
+		dlg.setClickListener(new InputDlg.IMyClick() {
+			@Override
+			public void onInputDlgClick(String result, String tag) {
+				String newName = edit.getText().toString().trim();
+				if (result.equals("ok") && !newName.equals(""))
+					saveLabelToDb(newName, 0);
+			}
+		});
+		dlg.show();
+	}
+
+	/** createOrModify: 0 adds a summary row under a new name, 1 rewrites the named one. */
+	private void saveLabelToDb(String name, int createOrModify) {
+		Bitmap thumbnail = mWorkareaView.createBitmap(EnumDirectory.DIR_LANDSCAPE_0);
+		String table = WorkareaView.saveLabelSummary(mWorkareaView, thumbnail, name, createOrModify);
+		List<WorkareaView> views = new ArrayList<WorkareaView>();
+		views.add(mWorkareaView);
+		WorkareaView.saveLabelDetail(null, views, table, 0);
+		mWorkareaView.setSaveName(name);
+		mLabelFile = null;
+		rememberLabel(name, PrintDesignData.LoadFrom.Db.getValue(), GlobalVar.g_LocalFileOldPath);
+		Toast.makeText(this, R.string.label_save_success, Toast.LENGTH_SHORT).show();
+	}
+
+	/** The page and each element the label XML knows, numbered from 1, in a .blx with a JPEG preview. */
+	private void saveLabelFile(String path) {
+		ByteArrayOutputStream xml = new ByteArrayOutputStream();
+		XmlLabelWriter.beginWrtieLabelXml(xml);
+		XmlLabelWriter.addLabel(1);
+		int idx = 0;
+		for (ComponentBase c : mWorkareaView.getComponentList()) {
+			if (c instanceof ComponentPage)
+				XmlLabelWriter.addPageAttribute((ComponentPage) c, 1);
+			else if (c instanceof ComponentText || c instanceof ComponentMultiGroupText || c instanceof ComponentOneDCode
+					|| c instanceof ComponentTwoDCode || c instanceof ComponentImage || c instanceof ComponentShape
+					|| c instanceof ComponentLine)
+				XmlLabelWriter.addComponentAttribute(c, 1, ++idx);
+		}
+		XmlLabelWriter.endWrtieLabelXml();
+		if (BlxLabel.saveBlxLabel(path, mWorkareaView.createBitmap(EnumDirectory.DIR_LANDSCAPE_0), xml.toByteArray())) {
+			rememberLabel(path, PrintDesignData.LoadFrom.File.getValue(), new File(path).getParent() + "/");
+			Toast.makeText(this, R.string.label_save_success, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private void rememberLabel(String name, String loadFrom, String dbPath) {
+		GlobalVar.g_LastLoadLabelName = name;
+		GlobalVar.g_LastLabelLoadFrom = loadFrom;
+		GlobalVar.g_DbPath = dbPath;
+		GlobalVar.g_DbName = "printer.db";
+		SharePreferenceUtil settings = SharePreferenceUtil.instance(this);
+		settings.save(SharePreferenceUtil.EnumKeyWord.LAST_PRINTDESIGN_LABELNAME, name);
+		settings.save(SharePreferenceUtil.EnumKeyWord.LAST_PRINTDESIGN_LOADFROM, loadFrom);
+		settings.save(SharePreferenceUtil.EnumKeyWord.LAST_PRINTDESIGN_DBPATH, dbPath);
+		settings.save(SharePreferenceUtil.EnumKeyWord.LAST_PRINTDESIGN_DBNAME, GlobalVar.g_DbName);
+	}
+
+	/**
+	 * The design's rows in saved order: each element row (PAGE, TEXT, ...) makes its element, whose
+	 * loadSelf reads the attribute rows up to the next element row. Other rows start nothing.
+	 */
+	private void loadLabelFromDb(String dbName, String name) {
+		Cursor cursor = new SQLiteImpl(this, dbName).loadPrintDesign1(mWorkareaView, name);
+		if (cursor == null)
+			return;
+		mWorkareaView.newLabel();
+		while (cursor.moveToNext())
+			mWorkareaView.addComponentXXX(cursor.getString(cursor.getColumnIndex("tagname")).toUpperCase(), cursor);
+		cursor.close();
+		mLabelFile = null;
+		labelLoaded(name);
+		rememberLabel(name, PrintDesignData.LoadFrom.Db.getValue(), GlobalVar.g_LocalFileOldPath);
+	}
+
+	/** Label 1 of the file: its page, then its elements from 1 until one is missing or unknown. */
+	private void loadLabelFile(String path) {
+		ByteArrayInputStream compressed = BlxLabel.getBlxCompressBuf(path);
+		if (compressed == null || XmlLabelReader.ReadLabelXml(new InflaterInputStream(compressed)) != 0
+				|| XmlLabelReader.seekLabelPage(1) != XmlDefine.EnumNode.XML_PAGE_PAR)
+			return;
+		mWorkareaView.newLabel();
+		XmlLabelReader.parserPageAttribute((ComponentPage) mWorkareaView.addComponentXXX("PAGE"));
+		for (int i = 1;; i++) {
+			ComponentBase c;
+			switch (XmlLabelReader.seekLabelComponent(1, i)) {
+			case XML_COMPONENT_TEXT:
+				c = mWorkareaView.addComponentXXX("TEXT");
+				XmlLabelReader.parserTextAttribute((ComponentText) c);
+				break;
+			case XML_COMPONENT_MULTI_GROUP_TEXT:
+				c = mWorkareaView.addComponentXXX("MULTIGROUPTEXT");
+				XmlLabelReader.parserMultiGroupTextAttribute((ComponentMultiGroupText) c);
+				break;
+			case XML_COMPONENT_CODEBAR:
+				if ("Two-Dimensional".equals(XmlLabelReader.readElementAttribute("Type"))) {
+					c = mWorkareaView.addComponentXXX("TWODCODE");
+					XmlLabelReader.parserTwoDCodeAttribute((ComponentTwoDCode) c);
+				} else {
+					c = mWorkareaView.addComponentXXX("BARCODE");
+					XmlLabelReader.parserOneDCodeAttribute((ComponentOneDCode) c);
+				}
+				break;
+			case XML_COMPONENT_PICTURE:
+				c = mWorkareaView.addComponentXXX("IMAGE");
+				XmlLabelReader.parserImageAttribute((ComponentImage) c);
+				break;
+			case XML_COMPONENT_SHAPE:
+				c = mWorkareaView.addComponentXXX("SHAPE");
+				XmlLabelReader.parserShapeAttribute((ComponentShape) c);
+				break;
+			case XML_COMPONENT_LINE:
+				c = mWorkareaView.addComponentXXX("COMPONENT_LINE");
+				XmlLabelReader.parserLineAttribute((ComponentLine) c);
+				break;
+			default:
+				c = null;
+			}
+			if (c == null)
+				break;
+			loadDataSources(c, i);
+		}
+		mLabelFile = path;
+		labelLoaded(new File(path).getName());
+		rememberLabel(path, PrintDesignData.LoadFrom.File.getValue(), new File(path).getParent() + "/");
+	}
+
+	/**
+	 * The element's data sources, numbered from 1, as the content editor keeps them: named by kind,
+	 * with the empty reserved entry at the end.
+	 */
+	private void loadDataSources(ComponentBase c, int componentIdx) {
+		int ds = 1;
+		for (;; ds++) {
+			ExSurface s = new ExSurface();
+			XmlDefine.EnumNode kind = XmlLabelReader.seekLabelComponentDatasource(1, componentIdx, ds);
+			if (kind == XmlDefine.EnumNode.XML_DS_SCREEN) {
+				s.type = ExSurface.CONSTDATA;
+				s.ObjName = getString(R.string.main_attribtab_ds_datatype_screendata);
+				XmlLabelReader.parserDsScreenAttribute(s);
+			} else if (kind == XmlDefine.EnumNode.XML_DS_DATE) {
+				s.ObjName = getString(R.string.main_attribtab_ds_datatype_date);
+				XmlLabelReader.parserDsDateAttribute(s);
+			} else if (kind == XmlDefine.EnumNode.XML_DS_TIME) {
+				s.ObjName = getString(R.string.main_attribtab_ds_datatype_time);
+				XmlLabelReader.parserDsTimeAttribute(s);
+			} else if (kind == XmlDefine.EnumNode.XML_DS_SERIAL) {
+				s.ObjName = getString(R.string.main_attribtab_ds_datatype_serial);
+				s.setExtObj(new SerialObject());
+				XmlLabelReader.parserDsSerialAttribute(s);
+			} else {
+				break;
+			}
+			c.addExSurface(s);
+		}
+		if (ds > 1) {
+			ExSurface reserved = new ExSurface();
+			reserved.type = ExSurface.RESERVEDATA;
+			reserved.ObjName = "";
+			reserved.ObjContent = "";
+			c.addExSurface(reserved);
+		}
+	}
+
+	/** After a load: the page at the loaded size in the canvas, the rulers, and the label's name. */
+	private void labelLoaded(String saveName) {
+		mWorkareaView.unSelectAll();
+		RectF area = mWorkareaView.getDisplayArea();
+		mWorkareaView.setDisplayArea(area.left, area.top, area.width(), area.height());
+		mWorkareaView.setPageSize(mWorkareaView.getPageWidth(), mWorkareaView.getPageHeight());
+		mWorkareaView.setSaveName(saveName);
+		resetRulers();
+		changeCurSelectComponent(null);
+	}
+
 	// Printing and the printer tools: completed in the print and printer-tools issues.
 
 	public String getPrintInterface() {
@@ -749,6 +967,12 @@ public class PrintDesignActivity extends Activity {
 		} else if (requestCode == IntentKind.REQUEST_CODE_GET_FONT) {
 			mWorkareaView.changeFontName(data.getStringExtra("FontPath"), data.getStringExtra("FontName"));
 			edited();
+		} else if (requestCode == IntentKind.REQUEST_PRINTDESIGN_NAME) {
+			String name = data.getStringExtra("LabelName");
+			if (PrintDesignData.LoadFrom.File.getValue().equals(data.getStringExtra("loadfrom")))
+				loadLabelFile(name);
+			else
+				loadLabelFromDb(data.getStringExtra("DbName"), name);
 		} else if (requestCode == IntentKind.SCANNIN_GREQUEST_CODE) {
 			CodeScanResult.result = data.getStringExtra("result");
 			if (mCurComponent instanceof ComponentText || mCurComponent instanceof ComponentMultiGroupText

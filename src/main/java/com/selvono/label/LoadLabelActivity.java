@@ -957,7 +957,7 @@ public class LoadLabelActivity extends Activity
                 }
                 mAdapterTemplate.setSelectItem(nCurPos);
                 mTemplateLabelSelPosition = nCurPos;
-                mLastLocalFileSelPosition = nCurPos;
+                mLastTemplateLabelSelPosition = nCurPos;
                 mAdapterTemplate.notifyDataSetInvalidated();
 
             default:
@@ -1015,7 +1015,7 @@ public class LoadLabelActivity extends Activity
             mWeixinLabelList.remove(mLastWeixinLabelSelPosition);
             mAdapterWeixin.notifyDataSetChanged();
             if (mLastWeixinLabelSelPosition +1 > mWeixinLabelList.size()) {
-                mLastWeixinLabelSelPosition = -1;
+                mWeixinLabelSelPosition = -1;
             }
         } else if (mSelKind == 3) {
             if (mQqLabelSelPosition < 0) {
@@ -1030,7 +1030,7 @@ public class LoadLabelActivity extends Activity
             mQqLabelList.remove(mLastQqLabelSelPosition);
             mAdapterQq.notifyDataSetChanged();
             if (mLastQqLabelSelPosition +1 > mQqLabelList.size()) {
-                mLastQqLabelSelPosition = -1;
+                mQqLabelSelPosition = -1;
             }
         }
     }
