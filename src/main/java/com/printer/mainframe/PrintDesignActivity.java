@@ -25,11 +25,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.adapter.Function;
+import com.adapter.IItemSelected;
 import com.braberio.XmlDefine;
 import com.braberio.XmlLabelReader;
 import com.braberio.XmlLabelWriter;
 import com.braberio.blxlabel.BlxLabel;
-import com.adapter.IItemSelected;
 import com.component.ComponentBase;
 import com.component.ComponentImage;
 import com.component.ComponentLine;

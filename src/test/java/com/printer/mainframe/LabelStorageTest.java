@@ -78,10 +78,8 @@ public class LabelStorageTest {
     public void start() throws Exception {
         SettingsReset.reset();
         // The label folders of GlobalVar are fixed when it loads: keep <ext> there, and empty.
-        File root = new File(GlobalVar.g_RootPath);
-        delete(new File(root, "BarLabel"));
-        delete(new File(root, "tencent"));
-        root.mkdirs();
+        clean();
+        new File(GlobalVar.g_RootPath).mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(GlobalVar.g_RootPath));
         // The open-label screen asks the cloud index at once (the downloads issue): keep it on loopback.
         System.setProperty("https.proxyHost", "127.0.0.1");
@@ -106,6 +104,12 @@ public class LabelStorageTest {
         controller.pause().stop().destroy();
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
+        clean();
+    }
+
+    private static void clean() {
+        delete(new File(GlobalVar.g_RootPath, "BarLabel"));
+        delete(new File(GlobalVar.g_RootPath, "tencent"));
     }
 
     private static void delete(File f) {
@@ -151,6 +155,8 @@ public class LabelStorageTest {
 
     /** The usual tab's "load label": the open-label screen PDA started for its result. */
     private ShadowActivity.IntentForResult openScreen() {
+        if (screen != null)
+            screen.pause().stop().destroy();
         pda.findViewById(R.id.layout_load_label).performClick();
         ShadowActivity.IntentForResult req = shadowOf(pda).getNextStartedActivityForResult();
         screen = Robolectric.buildActivity(LoadLabelActivity.class, req.intent).setup();
@@ -167,10 +173,12 @@ public class LabelStorageTest {
         return -1;
     }
 
+    /** Taps the named label, listed with its thumbnail. */
     private void pick(int gridId, String name) {
         AdapterView<?> grid = (AdapterView<?>) screen.get().findViewById(gridId);
         int i = find(gridId, name);
         assertTrue(name + " listed", i >= 0);
+        assertNotNull(((PrintDesignData) grid.getAdapter().getItem(i)).getImage());
         grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
     }
 
@@ -188,6 +196,14 @@ public class LabelStorageTest {
         shadowOf(pda).receiveResult(req.intent, shadowOf(screen.get()).getResultCode(),
                 shadowOf(screen.get()).getResultIntent());
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the named label from a tab (its source button and grid) of the open-label screen. */
+    private void openLabel(int tab, int gridId, String name) {
+        ShadowActivity.IntentForResult req = openScreen();
+        screen.get().findViewById(tab).performClick();
+        pick(gridId, name);
+        open(req);
     }
 
     /** New label; when it asks to save the changes first, don't. */
@@ -227,10 +243,7 @@ public class LabelStorageTest {
                 .load(SharePreferenceUtil.EnumKeyWord.LAST_PRINTDESIGN_LABELNAME, ""));
         newLabel();
 
-        ShadowActivity.IntentForResult req = openScreen();
-        pick(R.id.gridview_local_file, "Shelf");
-        open(req);
-
+        openLabel(R.id.btn_local_file, R.id.gridview_local_file, "Shelf");
         List<ComponentBase> list = components();
         assertEquals(6, list.size());
         assertTrue(list.get(0) instanceof ComponentPage);
@@ -276,9 +289,7 @@ public class LabelStorageTest {
         assertEquals(2, components().size());
         assertEquals("one", ((ComponentText) components().get(1)).getContent());
 
-        req = openScreen();
-        pick(R.id.gridview_local_file, "Shelf copy");
-        open(req);
+        openLabel(R.id.btn_local_file, R.id.gridview_local_file, "Shelf copy");
         assertEquals(4, components().size());
     }
 
@@ -381,36 +392,21 @@ public class LabelStorageTest {
         ComponentBase.setDpm(8);
         newLabel();
 
-        ShadowActivity.IntentForResult req = openScreen();
-        int i = find(R.id.gridview_local_file, "a.blx");
-        AdapterView<?> grid = (AdapterView<?>) screen.get().findViewById(R.id.gridview_local_file);
-        assertNotNull(((PrintDesignData) grid.getAdapter().getItem(i)).getImage());
-        pick(R.id.gridview_local_file, "a.blx");
-        open(req);
+        openLabel(R.id.btn_local_file, R.id.gridview_local_file, "a.blx");
         assertBlxLoaded(12);
-
         // moved and saved: written back to a.blx, no name asked
-        pda.getPaperLayout().unSelectAll();
         components().get(1).setLeft(20);
         save(1, null);
         newLabel();
-        req = openScreen();
-        pick(R.id.gridview_local_file, "a.blx");
-        open(req);
+        openLabel(R.id.btn_local_file, R.id.gridview_local_file, "a.blx");
         assertBlxLoaded(20);
 
-        req = openScreen();
-        screen.get().findViewById(R.id.btn_weixin_file).performClick();
-        pick(R.id.gridview_weixin_file, "b.blx");
-        open(req);
+        openLabel(R.id.btn_weixin_file, R.id.gridview_weixin_file, "b.blx");
         assertBlxLoaded(12);
         components().get(1).setLeft(33);
         save(1, null);
         newLabel();
-        req = openScreen();
-        screen.get().findViewById(R.id.btn_weixin_file).performClick();
-        pick(R.id.gridview_weixin_file, "b.blx");
-        open(req);
+        openLabel(R.id.btn_weixin_file, R.id.gridview_weixin_file, "b.blx");
         assertBlxLoaded(33);
     }
 }
