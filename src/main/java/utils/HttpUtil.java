@@ -23,6 +23,30 @@ public class HttpUtil {
 		}
 	}
 
+	/**
+	 * The download server's setting. By default the code's fixed addresses: the index files in
+	 * https://downloads.example/uploads/file/, each listed file at https://www.label-vendor.example/
+	 * + its url. setDownloadServer(base) points both at one server: base + "uploads/file/" and base
+	 * (the tests point them at stubs/http on 127.0.0.1).
+	 */
+	private static String sIndexBase = "https://downloads.example/uploads/file/";
+	private static String sFileBase = "https://www.label-vendor.example/";
+
+	public static void setDownloadServer(String base) {
+		sIndexBase = base + "uploads/file/";
+		sFileBase = base;
+	}
+
+	/** The address of an index file of the download server, e.g. "download.json". */
+	public static String indexUrl(String name) {
+		return sIndexBase + name;
+	}
+
+	/** The address of a file the index lists by its url. */
+	public static String fileUrl(String url) {
+		return sFileBase + url;
+	}
+
 	private static HttpUtil mInstance = null;
 	private final OkHttpClient mClient = new OkHttpClient();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());

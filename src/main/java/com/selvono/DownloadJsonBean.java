@@ -2,6 +2,8 @@ package com.selvono;
 
 import java.util.List;
 
+import utils.HttpUtil;
+
 /**
  * Holds five lists of name/url entries. Each list stays null, not empty, until its setter runs, so
  * readers must check for null.
@@ -59,8 +61,8 @@ public class DownloadJsonBean {
     }
 
     /**
-     * One downloadable entry: a display name plus a url that getFileUrl resolves against a fixed
-     * host.
+     * One downloadable entry: a display name plus a url that getFileUrl resolves against the download
+     * server's address (HttpUtil.fileUrl).
      */
     public static class LocalBlxBean {
         private String name;
@@ -90,7 +92,7 @@ public class DownloadJsonBean {
          * ending in "null".
          */
         public String getFileUrl() {
-            return "https://www.label-vendor.example/" + url;
+            return HttpUtil.fileUrl(url);
         }
 
         @Override

@@ -415,12 +415,13 @@ public class LaceSelectDlg extends Dialog
 	public Handler mUIHandler;
 	public Handler mFtpHandler;
 	private void getLocalFile(){
-		String url = "https://downloads.example/uploads/file/downloads.json";
+		String url = HttpUtil.indexUrl("downloads.json");
 		HttpUtil.getInstance().get(url, new HttpUtil.HttpCallBack() {
 			@Override
 			public void success(String data) {
 				DownloadJsonBean downloadJsonBean =new Gson().fromJson(data, DownloadJsonBean.class);
 				Log.e("TAG",new Gson().toJson(downloadJsonBean.getHuabian()));
+				mRemoteFilerList.clear();
 				for(DownloadJsonBean.LocalBlxBean fontInfo: downloadJsonBean.getHuabian()){
 					FileStruct fs = new FileStruct();
 					fs.name = fontInfo.getName();
@@ -436,10 +437,12 @@ public class LaceSelectDlg extends Dialog
 	/**
 	 * Fetches at most one missing file per call and then stops; the success callback calls this
 	 * method again, so files arrive one at a time until none is missing. Names that would resolve
-	 * outside the lace folder are skipped. Every pass also reloads the grid.
+	 * outside the lace folder are skipped. Every pass also reloads the grid; the pass that finds
+	 * none missing sends ALL_DOWNLOAD_FINISH, which enables the refresh button again.
 	 */
 	public void refreshFile() {
 		File laceDir = new File(DB_PATH+"BarLabel/Lace/");
+		boolean missing = false;
 		for (FileStruct fileStruct : mRemoteFilerList) {
 			if (!isInsideFolder(laceDir, fileStruct.name)) {
 				continue;
@@ -447,9 +450,12 @@ public class LaceSelectDlg extends Dialog
 			File file = new File(DB_PATH+"BarLabel/Lace/"+ fileStruct.name);
 			if (!file.exists()){
 				downFile(fileStruct.remotePath,DB_PATH+"BarLabel/Lace/",fileStruct.name);
+				missing = true;
 				break;
 			}
 		}
+		if (!missing)
+			mUIHandler.sendEmptyMessage(ALL_DOWNLOAD_FINISH);
 		((Activity) context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -50,6 +50,8 @@ import com.printer.activex.RulerView;
 import com.printer.activex.SplitView;
 import com.aldelin.SystemActivity;
 import com.vellerel.WorkareaView;
+import com.valvolia.font.FontManagerActivity;
+import com.valvolia.font.FontSelectActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -361,7 +363,7 @@ public class PrintDesignActivity extends Activity {
 			startScreen("com.bravinia.scan.CodeScanActivity", IntentKind.SCANNIN_GREQUEST_CODE);
 			return;
 		case FONTMANAGER:
-			startScreen("com.valvolia.font.FontManagerActivity", -1);
+			startScreen(FontManagerActivity.class.getName(), -1);
 			return;
 		case LOADLABEL:
 			startScreen("com.selvono.label.LoadLabelActivity", IntentKind.REQUEST_PRINTDESIGN_NAME);
@@ -696,8 +698,7 @@ public class PrintDesignActivity extends Activity {
 	}
 
 	public void chooseFont(int requestCode, String curFont) {
-		Intent intent = new Intent();
-		intent.setClassName(this, "com.valvolia.font.FontSelectActivity");
+		Intent intent = new Intent(this, FontSelectActivity.class);
 		intent.putExtra("FontName", curFont);
 		startActivityForResult(intent, requestCode);
 	}

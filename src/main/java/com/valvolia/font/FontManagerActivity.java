@@ -53,7 +53,6 @@ public class FontManagerActivity extends Activity  implements FontSelectAdapter.
 	public Handler mUIHandler;
 	private static final String TAG_FTP = "FtpThread";
 	public boolean bContinue=true;
-	private int mCurDownload;
 
 
 
@@ -79,7 +78,7 @@ public class FontManagerActivity extends Activity  implements FontSelectAdapter.
 						break;
 				// 文件下载完成
 					case 1005:
-						m_LvList.get(mCurDownload).flag=3;
+						m_LvList.get(msg.arg1).flag=3;
 						m_LvAdapter.notifyDataSetChanged();
 						bContinue=true;
 						break;
@@ -92,7 +91,7 @@ public class FontManagerActivity extends Activity  implements FontSelectAdapter.
 	}
 
 	private void getLocalFile(){
-		HttpUtil.getInstance().get("https://downloads.example/uploads/file/download.json", new HttpUtil.HttpCallBack() {
+		HttpUtil.getInstance().get(HttpUtil.indexUrl("download.json"), new HttpUtil.HttpCallBack() {
 			@Override
 			public void success(String data) {
 				DownloadJsonBean downloadJsonBean = new Gson().fromJson(data,DownloadJsonBean.class);
@@ -132,7 +131,7 @@ public class FontManagerActivity extends Activity  implements FontSelectAdapter.
 		if (msg.what == 5)
 		{
 
-			final int position=mCurDownload;
+			final int position=msg.arg2;
 			m_LvList.get(position).process=msg.arg1;
 			m_LvList.get(position).flag=2;
 			m_LvAdapter.notifyDataSetChanged();
@@ -268,6 +267,7 @@ public class FontManagerActivity extends Activity  implements FontSelectAdapter.
 				Log.i("","");
 				Message msg = new Message();
 				msg.what =1005;
+				msg.arg1 = position;
 				mUIHandler.sendMessage(msg);
 			}
 
@@ -281,7 +281,7 @@ public class FontManagerActivity extends Activity  implements FontSelectAdapter.
 				archivestource.setSrcName(filename);
 				archivestource.setDstPath(filepath);
 				archivestource.setDstName(filename);
-				mCurDownload=position;
+				msg.arg2 = position;
 				msg.obj = archivestource;
 				msg.arg1=progress;
 				Log.e("",""+progress);

@@ -133,7 +133,7 @@ public class FontSelectActivity extends Activity implements FontSelectAdapter.In
 
 		m_Lv_Font= (ListView)findViewById(R.id.lv_font);
 
-		getLocalFont(DB_PATH + "BarLabel/font/");
+		getLocalFont(DB_PATH + "BarLabel/Font/");
 
 		m_LvAdapter=new FontSelectAdapter(this,m_LvList,false);
 		m_LvAdapter.setOnInnerItemOnClickListener(this);
