@@ -65,6 +65,8 @@ import com.aldelin.SystemActivity;
 import com.nornedex.ExSurface;
 import com.printer.db.SQLiteImpl;
 import com.vellerel.WorkareaView;
+import com.valvolia.font.FontManagerActivity;
+import com.valvolia.font.FontSelectActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -382,7 +384,7 @@ public class PrintDesignActivity extends Activity {
 			startScreen("com.bravinia.scan.CodeScanActivity", IntentKind.SCANNIN_GREQUEST_CODE);
 			return;
 		case FONTMANAGER:
-			startScreen("com.valvolia.font.FontManagerActivity", -1);
+			startScreen(FontManagerActivity.class.getName(), -1);
 			return;
 		case SAVELABEL:
 			saveLabel(cmd.getInt() == 1);
@@ -721,8 +723,7 @@ public class PrintDesignActivity extends Activity {
 	}
 
 	public void chooseFont(int requestCode, String curFont) {
-		Intent intent = new Intent();
-		intent.setClassName(this, "com.valvolia.font.FontSelectActivity");
+		Intent intent = new Intent(this, FontSelectActivity.class);
 		intent.putExtra("FontName", curFont);
 		startActivityForResult(intent, requestCode);
 	}
