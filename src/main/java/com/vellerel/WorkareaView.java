@@ -319,6 +319,7 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		// lock cannot change components in the middle of a frame.
 		while (mSurfaceCreated) {
 			lock.lock();
+			try {
 			if (bInvalidate) {
 				synchronized (mHolder) {
 					Canvas canvas = mHolder.lockCanvas();
@@ -379,7 +380,9 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 				// drawn at the next UpdateWindow.
 				bInvalidate = false;
 			}
-			lock.unlock();
+			} finally {
+				lock.unlock();
+			}
 		}
 	}
 
@@ -435,6 +438,8 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	public void newLabel() {
+		lock.lock();
+		try {
 		if (mComponentList.size() > 0)
 		{
 			boolean bPage = mComponentList.get(0) instanceof ComponentPage; 
@@ -445,6 +450,9 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		zoomPage(0);
 		deleteAllViews();
 		mSaveName = "";
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	public String getSaveName() {
@@ -699,6 +707,8 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	public ComponentBase addComponentXXX(String strTag) {
+		lock.lock();
+		try {
 		ComponentBase component = null;
 		// PAGE reuses the page at index 0 or inserts a new one there. Text and code types get an
 		// empty depend list. An unknown tag adds nothing and returns null.
@@ -740,9 +750,14 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 			mComponentList.add(component);
 		}
 		return component;
+		} finally {
+			lock.unlock();
+		}
 	}
 	
 	public void addComponentXXX(String strTag,Cursor cursor) {
+		lock.lock();
+		try {
 		ComponentBase component = null;
 		// Same tags as the overload above. loadSelf runs after the component is added and reads
 		// the cursor's current row.
@@ -791,6 +806,9 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 			mComponentList.add(component);
 			component.loadSelf(cursor);
 		}
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	public void loadLabel(String fileName, String fileAddrPattern, String fileNamePattern, int select) {
@@ -802,7 +820,12 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	public void deleteAllViews() {
+		lock.lock();
+		try {
 		mComponentList.clear();
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	@Override
@@ -1080,6 +1103,8 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	public void deleteComponent() {
+		lock.lock();
+		try {
 		for (int i = 0; i < mComponentList.size(); i++) {
 			if (mComponentList.get(i).isSelected() >= 0) {
 				mComponentList.remove(i);
@@ -1087,6 +1112,9 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 		}
 		UpdateWindow();
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	private void centerHori(ComponentBase component) {
@@ -1644,6 +1672,8 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	public void setDisplayArea(float left, float top, float width, float height) {
+		lock.lock();
+		try {
 		// Same index-0 page guarantee as in setPageSize.
 		if (mComponentList.size() == 0) {
 			ComponentPage component = new ComponentPage(this);
@@ -1661,9 +1691,14 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		mDisplayArea.bottom = top + height;
 		ComponentPage pageView = (ComponentPage) mComponentList.get(0);
 		pageView.setDisplayArea(left, top, width, height);
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	public void setPageSize(float width, float height) {
+		lock.lock();
+		try {
 		// Keeps a ComponentPage at index 0, which the page accessors and hit testing rely on.
 		if (mComponentList.size() == 0) {
 			ComponentPage pageView = new ComponentPage(this);
@@ -1692,6 +1727,9 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 			componentX.reLoadAllPara();
 		}
 		UpdateWindow();
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	public float getPageWidth() {
@@ -1850,6 +1888,8 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	public void addComponentText(String sDefaultText) {
+		lock.lock();
+		try {
 		// Ignored unless this view has focus. The new component becomes the only selection and is
 		// reported to the activity.
 		if(bIsFocus==false)
@@ -1863,9 +1903,14 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		setComponentSelected(text);
 		UpdateWindow();
 		printDesignActivity.changeCurSelectComponent(mComponentSelectList.get(0));
+		} finally {
+			lock.unlock();
+		}
 	}
 	
 	public void addComponentOneDCode(String sContent) {
+		lock.lock();
+		try {
 		if(bIsFocus==false)
 		{
 			return;
@@ -1877,8 +1922,13 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		setComponentSelected(code);
 		UpdateWindow();
 		printDesignActivity.changeCurSelectComponent(mComponentSelectList.get(0));
+		} finally {
+			lock.unlock();
+		}
 	}
 	public void addComponentTwoDCode(String sContent) {
+		lock.lock();
+		try {
 		if(bIsFocus==false)
 		{
 			return;
@@ -1890,9 +1940,14 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		setComponentSelected(code);
 		UpdateWindow();
 		printDesignActivity.changeCurSelectComponent(mComponentSelectList.get(0));
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	public void addComponentImage() {
+		lock.lock();
+		try {
 		if(bIsFocus==false)
 		{
 			return;
@@ -1904,9 +1959,14 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		setComponentSelected(componentImage);
 		UpdateWindow();		
 		printDesignActivity.changeCurSelectComponent(mComponentSelectList.get(0));
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	public void addComponentShape(int shape) {
+		lock.lock();
+		try {
 		if(bIsFocus==false)
 		{
 			return;
@@ -1939,8 +1999,13 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		UpdateWindow();
 		printDesignActivity.changeCurSelectComponent(mComponentSelectList.get(0));
 
+		} finally {
+			lock.unlock();
+		}
 	}
 	public void addComponentBox() {
+		lock.lock();
+		try {
 		if(bIsFocus==false)
 		{
 			return;
@@ -1952,8 +2017,13 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		setComponentSelected(componentBox);
 		UpdateWindow();
 		printDesignActivity.changeCurSelectComponent(mComponentSelectList.get(0));
+		} finally {
+			lock.unlock();
+		}
 	}
 	public void addComponentBar() {
+		lock.lock();
+		try {
 		if(bIsFocus==false)
 		{
 			return;
@@ -1964,9 +2034,14 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		setComponentSelected(componentBar);
 		UpdateWindow();
 		printDesignActivity.changeCurSelectComponent(mComponentSelectList.get(0));
+		} finally {
+			lock.unlock();
+		}
 	}
 	public void addComponentMultiGroupText(int groupNum,int fixedGroup) 
 	{
+		lock.lock();
+		try {
 		if(bIsFocus==false)
 		{
 			return;
@@ -1977,8 +2052,13 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		setComponentSelected(componentMultiGroupText);
 		UpdateWindow();
 		printDesignActivity.changeCurSelectComponent(mComponentSelectList.get(0));
+		} finally {
+			lock.unlock();
+		}
 	}
 	public void addComponentLace(int iDirection, Bitmap bmpBk) {
+		lock.lock();
+		try {
 		if(bIsFocus==false)
 		{
 			return;
@@ -1989,14 +2069,22 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		setComponentSelected(componentLace);
 		UpdateWindow();
 		printDesignActivity.changeCurSelectComponent(mComponentSelectList.get(0));
+		} finally {
+			lock.unlock();
+		}
 	}
 	public void addComponentVirtualBar() {
+		lock.lock();
+		try {
 		ComponentLine componentBar = new ComponentLine(WorkareaView.this,true);
 		mComponentList.add(componentBar);
 		unSelectAll();
 		setComponentSelected(componentBar);
 		UpdateWindow();
 		printDesignActivity.changeCurSelectComponent(mComponentSelectList.get(0));
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	public void changeSize(int size) {

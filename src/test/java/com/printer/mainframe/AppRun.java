@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.lvrenyang.printescheme.R;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +35,16 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun {
 
+    static final String BUGLY_SERVER = "http://127.0.0.1:9/";
+
     private final File dir = new File("target/screens");
     private int shot = 0;
 
     @Test
     public void run() throws Exception {
         dir.mkdirs();
+        // the crash reporter's server: this machine
+        CrashReport.setServerUrl(BUGLY_SERVER);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity parent = null;

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.global.SharePreferenceUtil;
 import com.lvrenyang.printescheme.R;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.printer.activex.IntentKind;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ public class AppStartTest {
     public void freshSettings() throws Exception {
         SettingsReset.reset();
         handler = Thread.getDefaultUncaughtExceptionHandler();
+        CrashReport.setServerUrl(AppRun.BUGLY_SERVER);
     }
 
     /** AppStart starts the crash reporter, which ends the process on any later uncaught exception. */
