@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -102,8 +103,31 @@ public class PrinterConfigActivity extends Activity implements
 		initParalist();
 	}
 	
+	/**
+	 * Shows a reply of readFromPrinter: the sensor mode and the command set on the sensor page; the
+	 * firmware (its boot name and version, then the rest: the application and its version) and the
+	 * serial number on the version page. Fields of a reply are separated by 0 bytes.
+	 */
 	private void displayPrintPara(int cmdType, int nSize, byte[] bytes) {
-		
+		List<String> fields = new ArrayList<String>();
+		for (String field : new String(bytes, 0, nSize).split("\u0000")) {
+			if (field.trim().length() > 0)
+				fields.add(field.trim());
+		}
+		String text = TextUtils.join(" ", fields);
+		if (cmdType == PrinteProtocal.getState(PrinteProtocal.NMK_READ_SENSORMODE)) {
+			mItvSensorType.setText(text);
+		} else if (cmdType == PrinteProtocal.getState(PrinteProtocal.NMK_READ_INSTRUCTION)) {
+			mItvCurInstruct.setText(text);
+		} else if (cmdType == PrinteProtocal.getState(PrinteProtocal.NMK_READ_SERIALNUM)) {
+			((ImageTextView) findViewById(R.id.itv_serial_no)).setText(text);
+		} else if (cmdType == PrinteProtocal.getState(PrinteProtocal.NMK_READ_FIRMWARE)) {
+			int boot = Math.min(2, fields.size());
+			((ImageTextView) findViewById(R.id.itv_hardware_version)).setText(
+					TextUtils.join(" ", fields.subList(0, boot)));
+			((ImageTextView) findViewById(R.id.itv_software_version)).setText(
+					TextUtils.join(" ", fields.subList(boot, fields.size())));
+		}
 	}
 	
 	/**

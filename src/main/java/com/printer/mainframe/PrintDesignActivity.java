@@ -2,9 +2,11 @@ package com.printer.mainframe;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,6 +18,7 @@ import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -65,6 +68,15 @@ import com.printer.activex.RulerView;
 import com.printer.activex.SplitView;
 import com.aldelin.SystemActivity;
 import com.nornedex.ExSurface;
+import com.file.ReadFromFile;
+import com.printer.setting.PrinterSettingActivity;
+import com.printer.update.PrinterUpdateDlg;
+import com.printer.update.PrinterUpdatePwdDlg;
+import com.syvevel.blueth.Bluetooth;
+import com.syvevel.blueth.PrinteProtocal;
+import com.syvevel.blueth.ResultPack;
+import com.syvevel.blueth.SendImpl;
+import com.zaldefen.PrinterConfigActivity;
 import com.printer.db.SQLiteImpl;
 import com.vellerel.WorkareaView;
 import com.valvolia.font.FontManagerActivity;
@@ -73,6 +85,7 @@ import com.valvolia.font.FontSelectActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.InflaterInputStream;
@@ -387,6 +400,20 @@ public class PrintDesignActivity extends Activity {
 			return;
 		case FONTMANAGER:
 			startScreen(FontManagerActivity.class.getName(), -1);
+			return;
+		case SNDFILE:
+			sendFileDlg();
+			return;
+		case PRINTERUPDATE:
+			// the update opens only behind the password the update server keeps
+			PrinterUpdatePwdDlg pwdDlg = new PrinterUpdatePwdDlg(this);
+			pwdDlg.setCallBack(new PrinterUpdatePwdDlg.CbInterface() {
+				@Override
+				public void onOk() {
+					new PrinterUpdateDlg(PrintDesignActivity.this).show();
+				}
+			});
+			pwdDlg.show();
 			return;
 		case SAVELABEL:
 			saveLabel(cmd.getInt() == 1);
@@ -946,14 +973,85 @@ public class PrintDesignActivity extends Activity {
 	public void printerNetSetting() {
 	}
 
+	/** Print dialog, advanced: the printer prints its self-test page. */
 	public void printSelf() {
+		SendImpl.sendSyveVel(getPrintInterface(), null, PrinteProtocal.NMK_PRTSELF, "");
 	}
 
+	/** Print dialog, advanced: the printer's parameters (sensor mode, versions). */
 	public void configSensor() {
+		startActivity(new Intent(this, PrinterConfigActivity.class));
 	}
 
+	/** Page settings, restore: the sensors' thresholds. */
 	public void onClickResetTh() {
+		startActivity(new Intent(this, PrinterSettingActivity.class));
 	}
+
+	private TextView mSendFileView;
+	private ByteBuffer mSendFileData;
+
+	/** System tab, send: the file last chosen (SendFileName), a button to choose another, OK sends it. */
+	private void sendFileDlg() {
+		View view = LayoutInflater.from(this).inflate(R.layout.activity_bt_sndfile, null);
+		mSendFileView = (TextView) view.findViewById(R.id.textViewFileName);
+		mSendFileView.setText(GlobalVar.g_LastSendFileName);
+		view.findViewById(R.id.btn_file_select).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent target = new Intent(Intent.ACTION_GET_CONTENT);
+				target.setType("*/*");
+				target.addCategory(Intent.CATEGORY_OPENABLE);
+				startActivityForResult(Intent.createChooser(target, getString(R.string.selectfile)),
+						IntentKind.IMPORT_FILE_NAME);
+			}
+		});
+		InputDlg dlg = new InputDlg(this, view, getString(R.string.main_systab_send), "SendFile");
+		dlg.setClickListener(new InputDlg.IMyClick() {
+			@Override
+			public void onInputDlgClick(String result, String tag) {
+				if (result.equals("ok") && GlobalVar.g_LastSendFileName.length() > 0)
+					sendFile();
+			}
+		});
+		dlg.show();
+	}
+
+	/**
+	 * Connects, then sends the file's download header (its kind by its extension), the file after
+	 * the printer's NEXT, and tells the printer's OK or ERROR.
+	 */
+	private void sendFile() {
+		mSendFileData = ReadFromFile.readFileByBytes(GlobalVar.g_LastSendFileName);
+		IntentFilter filter = new IntentFilter("bt connect success");
+		filter.addAction("bt connect fail");
+		filter.addAction(Bluetooth.ACTION_DATA_DOWNLOAD_RESULT);
+		registerReceiver(mSendFileReceiver, filter);
+		connectWithoutPrint();
+	}
+
+	private final BroadcastReceiver mSendFileReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (action.equals("bt connect success")) {
+				Toast.makeText(context, R.string.preparetodownload, Toast.LENGTH_SHORT).show();
+				SendImpl.Download(getPrintInterface(), null, new File(GlobalVar.g_LastSendFileName).getName(), null,
+						mSendFileData.limit(), 0, 1);
+				return;
+			}
+			ResultPack pack = (ResultPack) intent.getSerializableExtra("Data");
+			String answer = pack == null || pack.value == null ? "" : new String(pack.value).toUpperCase();
+			if (answer.equals("NEXT")) {
+				SendImpl.sendToPrint(getPrintInterface(), mSendFileData.array());
+			} else if (action.equals("bt connect fail") || answer.equals("OK") || answer.equals("ERROR")) {
+				unregisterReceiver(this);
+				if (!action.equals("bt connect fail"))
+					Toast.makeText(context, answer.equals("OK") ? R.string.success : R.string.failed,
+							Toast.LENGTH_LONG).show();
+			}
+		}
+	};
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -990,6 +1088,12 @@ public class PrintDesignActivity extends Activity {
 						TakeCameraActivity.PixelsHolder.width, TakeCameraActivity.PixelsHolder.height);
 				edited();
 			}
+		} else if (requestCode == IntentKind.IMPORT_FILE_NAME) {
+			GlobalVar.g_LastSendFileName = FileUtils.getPath(this, data.getData());
+			SharePreferenceUtil.instance(this).save(SharePreferenceUtil.EnumKeyWord.LAST_SEND_FILE_NAME,
+					GlobalVar.g_LastSendFileName);
+			if (mSendFileView != null)
+				mSendFileView.setText(GlobalVar.g_LastSendFileName);
 		}
 	}
 }

@@ -45,7 +45,9 @@ public class PrinterUpdateDlg extends Dialog {
 	FileStruct fs;
 
 
+    // The update server (host or host:port): a setting, by default the fixed server (tests point it at stubs/ftp).
     static String ftpLocal = "ftp.printer-update.example";
+    public static void setFtpServer(String host) { ftpLocal = host; }
     static String ftpUser = "FTP_USER";
     static String ftpPwd = "FTP_PASSWORD";
     static String ftpRootPath = "/myfolder/NewPrinterApp/";
@@ -356,6 +358,7 @@ public class PrinterUpdateDlg extends Dialog {
                             else {
                                 displayThread.changText(context.getResources().getString(R.string.print_update_curprintnotsuportthisupdatemode),false);
                             }
+                            return;
                         }
                         getRunStatusFlag = 2;
                         if( bRestart > 0 ) {

@@ -24,6 +24,7 @@ public class PrinterUpdatePwdDlg extends Dialog {
 	private FtpThread mFtpThread;
 	private Handler mUIHandler;
 	private String mStandardPassword="";
+	private volatile boolean bFetchFailed = false;
 	static final int PASSWORDERROR=12345;
 	static final int PASSWORDNULL=12456;
 	static final int PASSWORDOK=123456;
@@ -81,6 +82,9 @@ public class PrinterUpdatePwdDlg extends Dialog {
     	    		String readResult = new String(strBuf);
     	    		mStandardPassword=readResult;
 	    	    	break;
+    	    	case FtpThread.TYPE_CONNECT_FTP_FAIL:
+    	    		bFetchFailed = true;
+    	    		break;
     	    	case PASSWORDOK:
     	    		
     	    		if(cb != null) {
@@ -112,12 +116,13 @@ public class PrinterUpdatePwdDlg extends Dialog {
 	private void checkPassword(){
 		if(mStandardPassword.equals("")){			
 			//获取升级密码			
+			bFetchFailed = false;
 			getPasswordFileDataFromFtp();			
 			new Thread(new Runnable() {
 				public void run() {
 					
-					// wait until the password file has been received
-					while(mStandardPassword.equals("")){
+					// wait until the password file has been received or the fetch has failed
+					while(mStandardPassword.equals("") && !bFetchFailed){
 						try {
 							Thread.sleep(10);
 						} catch (InterruptedException e) {

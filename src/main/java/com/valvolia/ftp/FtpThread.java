@@ -165,11 +165,13 @@ public class FtpThread extends HandlerThread implements Runnable, Handler.Callba
 			// The cast requires a message built by getFileData; a null obj throws on getSrcPath.
 			ArchiveStruct info = (ArchiveStruct) msg.obj;
 			try {
-				// Transfer errors are only printed; the UI gets no code telling it the transfer
-				// failed.
+				// A failed transfer is told to the UI as CONNECT_FTP_FAIL.
 				ftp.getFileData(info.getSrcPath(), info.getSrcName());
 			} catch (IOException e) {
 				e.printStackTrace();
+				Message failmsg = new Message();
+				failmsg.what = TYPE_CONNECT_FTP_FAIL;
+				SendMessage(failmsg);
 			}
 			try {
 				ftp.closeConnect();
