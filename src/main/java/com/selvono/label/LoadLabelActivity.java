@@ -732,7 +732,7 @@ public class LoadLabelActivity extends Activity
 
                 getLocalFileNext(labelList);
             }else {
-                HttpUtil.getInstance().get("https://downloads.example/uploads/file/download.json", new HttpUtil.HttpCallBack() {
+                HttpUtil.getInstance().get(HttpUtil.indexUrl("download.json"), new HttpUtil.HttpCallBack() {
                     @Override
                     public void success(String result) {
                         downloadJsonBean = new Gson().fromJson(result, DownloadJsonBean.class);
@@ -768,7 +768,7 @@ public class LoadLabelActivity extends Activity
             }
             getTempLoacl(type ,downloadJsonBean);
         }else {
-            HttpUtil.getInstance().get("https://downloads.example/uploads/file/download.json", new HttpUtil.HttpCallBack() {
+            HttpUtil.getInstance().get(HttpUtil.indexUrl("download.json"), new HttpUtil.HttpCallBack() {
                 @Override
                 public void success(String result) {
                     downloadJsonBean = new Gson().fromJson(result, DownloadJsonBean.class);

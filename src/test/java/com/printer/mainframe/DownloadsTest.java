@@ -13,18 +13,25 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.component.ComponentBase;
 import com.component.ComponentPage;
 import com.component.ComponentText;
+import com.component.ComponentTwoDCode;
+import com.global.GlobalVar;
 import com.component.propertydlg.LaceSelectDlg;
 import com.lvrenyang.printescheme.R;
 import com.printer.activex.CmdType;
 import com.printer.activex.CmdUint;
 import com.printer.activex.FormBasicProterty;
 import com.printer.activex.FormSysSetting;
+import com.printer.activex.PrintDesignData;
+import com.selvono.label.LoadLabelActivity;
 import com.valvolia.font.FontManagerActivity;
 import com.valvolia.font.FontSelectActivity;
 import com.vellerel.WorkareaView;
@@ -40,17 +47,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import http.DownloadServer;
 import utils.HttpUtil;
 
-/** Fonts and laces from the download server (the stand-in stubs/http on 127.0.0.1). */
+/** Fonts, labels and laces from the download server (the stand-in stubs/http on 127.0.0.1). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w600dp-h1000dp")
@@ -59,6 +69,7 @@ public class DownloadsTest {
     private DownloadServer server;
     private ActivityController<PrintDesignActivity> controller;
     private PrintDesignActivity pda;
+    private ActivityController<LoadLabelActivity> screen;
 
     @Before
     public void start() throws Exception {
@@ -72,6 +83,8 @@ public class DownloadsTest {
 
     @After
     public void stop() {
+        if (screen != null)
+            screen.pause().stop().destroy();
         controller.pause().stop().destroy();
         server.close();
     }
@@ -181,5 +194,62 @@ public class DownloadsTest {
                 top = l.laceBmp;
         assertEquals(60, top.getWidth());
         assertEquals(0xFFC62828, top.getPixel(0, 0));
+    }
+
+    /** Names listed in a grid of the open-label screen. */
+    private static String names(AdapterView<?> grid) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if (grid.getAdapter().getItem(i) != null)
+                sb.append(((PrintDesignData) grid.getAdapter().getItem(i)).getName()).append(' ');
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void labelsOfTheLocalAndBothCloudListsDownloadAndOneOpens() throws Exception {
+        // the label folders of GlobalVar are fixed when it loads: keep <ext> there
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(GlobalVar.g_RootPath));
+        File barLabel = new File(GlobalVar.g_RootPath, "BarLabel");
+        try {
+            pda.findViewById(R.id.layout_load_label).performClick();
+            ShadowActivity.IntentForResult req = shadowOf(pda).getNextStartedActivityForResult();
+            screen = Robolectric.buildActivity(LoadLabelActivity.class, req.intent).setup();
+            Activity s = screen.get();
+            // the local tab fetches the ziti list into Label/Local at once
+            AdapterView<?> local = (AdapterView<?>) s.findViewById(R.id.gridview_local_file);
+            waitFor(() -> names(local).equals("price.blx shelf.blx"));
+            assertTrue(new File(GlobalVar.g_LocalFilePath, "shelf.blx").isFile());
+
+            ListView templates = (ListView) s.findViewById(R.id.gridview_template_file);
+            s.findViewById(R.id.btn_cloud_file).performClick();
+            waitFor(() -> names(templates).equals("couplet1.blx"));
+            s.findViewById(R.id.button2).performClick();
+            waitFor(() -> names(templates).equals("ribbon1.blx"));
+            assertTrue(((PrintDesignData) templates.getAdapter().getItem(1)).fileName
+                    .startsWith(GlobalVar.g_LocalTemplateFilePath));
+
+            // picked (row 0 is the list's header) and opened from the screen's menu
+            templates.performItemClick(null, 1, 1);
+            s.findViewById(R.id.toolbar_system).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_open));
+            assertTrue(s.isFinishing());
+            shadowOf(pda).receiveResult(req.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+            ShadowLooper.idleMainLooper();
+            List<ComponentBase> list = pda.getPaperLayout().getComponentList();
+            assertEquals(3, list.size());
+            assertEquals("Ribbon 1", ((ComponentText) list.get(1)).getContent());
+            assertTrue(list.get(2) instanceof ComponentTwoDCode);
+        } finally {
+            delete(barLabel);
+        }
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null)
+            for (File c : children)
+                delete(c);
+        f.delete();
     }
 }
