@@ -36,12 +36,13 @@ public class RunLog {
     }	
     
 	/**
-	 * Must run before write. Each call deletes the previous runlog.txt so the log starts empty.
-	 * The barlabel directory is not created here.
+	 * Must run before write (the application does at its start). Each call deletes the previous
+	 * runlog.txt so the log starts empty.
 	 */
 	public static void createLog()
 	{
-		file = new File(Environment.getExternalStorageDirectory() + "/barlabel", "runlog.txt");
+		file = new File(Environment.getExternalStorageDirectory() + "/BarLabel", "runlog.txt");
+		file.getParentFile().mkdirs();
 		try {
 			deleteFile();
 		    createFile();

@@ -2380,7 +2380,7 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 					k++;
 				}
-				for (int j = binWidth / 8 * 8; j < binWidth / 8 * 8 + binWidth % 8; j++) {
+				for (int j = binWidth / 8 * 8; j < binWidth / 8 * 8 + binWidth % 8; j += 8) {
 					prtDibBits[k + unitOffset] = 0;
 					for (int z = 0; z < binWidth % 8; z++) {
 						prtDibBits[k + unitOffset] += binDibBits[i * binWidth + j + z] << (7 - z);
@@ -2405,18 +2405,19 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 			prtDibBits[7] = (byte) ((h >> 24) & 0xff);
 
 			int k = 0;
-			for (int i = binWidth - 1; i >= 0; i--) {
-				for (int j = binHeight / 8 * 8 - 1; j >= 0; j -= 8) {
+			// Rows bottom to top, each read right to left; the leftmost binWidth % 8 dots end the row.
+			for (int i = binHeight - 1; i >= 0; i--) {
+				for (int j = binWidth - 1; j >= binWidth % 8; j -= 8) {
 					prtDibBits[k + unitOffset] = 0;
 					for (int z = 0; z < 8; z++) {
-						prtDibBits[k + unitOffset] += binDibBits[(j - z) * binWidth + i] << (7 - z);
+						prtDibBits[k + unitOffset] += binDibBits[i * binWidth + j - z] << (7 - z);
 					}
 					k++;
 				}
-				for (int j = binHeight / 8 * 8 + binHeight % 8; j > binHeight / 8 * 8; j -= 8) {
+				for (int j = binWidth % 8 - 1; j >= 0; j -= 8) {
 					prtDibBits[k + unitOffset] = 0;
 					for (int z = 0; z < binWidth % 8; z++) {
-						prtDibBits[k + unitOffset] += binDibBits[(j - z) * binWidth + i] << (7 - z);
+						prtDibBits[k + unitOffset] += binDibBits[i * binWidth + j - z] << (7 - z);
 					}
 					k++;
 				}
@@ -2441,17 +2442,18 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 			prtDibBits[7] = (byte) ((h >> 24) & 0xff);
 
 			int k = 0;
+			// Each output row is a column read bottom to top; its top binHeight % 8 dots end the row.
 			for (int i = 0; i < binWidth; i++) {
-				for (int j = binHeight / 8 * 8 - 1; j >= 0; j -= 8) {
+				for (int j = binHeight - 1; j >= binHeight % 8; j -= 8) {
 					prtDibBits[k + unitOffset] = 0;
 					for (int z = 0; z < 8; z++) {
 						prtDibBits[k + unitOffset] += binDibBits[(j - z) * binWidth + i] << (7 - z);
 					}
 					k++;
 				}
-				for (int j = binHeight / 8 * 8 + binHeight % 8; j > binHeight / 8 * 8; j -= 8) {
+				for (int j = binHeight % 8 - 1; j >= 0; j -= 8) {
 					prtDibBits[k + unitOffset] = 0;
-					for (int z = 0; z < binWidth % 8; z++) {
+					for (int z = 0; z < binHeight % 8; z++) {
 						prtDibBits[k + unitOffset] += binDibBits[(j - z) * binWidth + i] << (7 - z);
 					}
 					k++;
@@ -2483,9 +2485,9 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 					k++;
 				}
-				for (int j = binHeight / 8 * 8; j < binHeight / 8 * 8 + binHeight % 8; j++) {
+				for (int j = binHeight / 8 * 8; j < binHeight / 8 * 8 + binHeight % 8; j += 8) {
 					prtDibBits[k + unitOffset] = 0;
-					for (int z = 0; z < binWidth % 8; z++) {
+					for (int z = 0; z < binHeight % 8; z++) {
 						prtDibBits[k + unitOffset] += binDibBits[(j + z) * binWidth + i] << (7 - z);
 					}
 					k++;

@@ -4,12 +4,16 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.bluetooth.bluetoothselector.exceptions.BluetoothConnectFailedException;
@@ -25,7 +29,8 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * The Bluetooth link to the printer: an RFCOMM socket to the serial-port service, a write thread
- * and a reader that hands each read to the caller's callback.
+ * and a reader that hands each read to the caller's callback. A link stays open until the printer
+ * drops it or disconnectAll; connecting again to the same printer reuses it.
  */
 public class MedBluetooth {
 	private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
@@ -39,6 +44,8 @@ public class MedBluetooth {
 		BluetoothSocket socket;
 		BluetoothWriteDataThread writer;
 		Thread reader;
+		/** The newest caller's callback gets the reads. */
+		volatile BluetoothConnectWithDataManageCallback cb;
 	}
 
 	private static BluetoothAdapter adapter(Context context) throws BluetoothNotSupportException {
@@ -78,11 +85,26 @@ public class MedBluetooth {
 		}).start();
 	}
 
+	private static Link openLink(String mac) {
+		synchronized (mLinks) {
+			for (Link link : mLinks)
+				if (link.mac.equals(mac))
+					return link;
+		}
+		return null;
+	}
+
 	private static void connect(Context context, String mac, final BluetoothConnectWithDataManageCallback cb) {
 		BluetoothDevice device = null;
 		try {
 			BluetoothAdapter adapter = adapter(context);
 			device = adapter.getRemoteDevice(mac);
+			Link open = openLink(mac);
+			if (open != null) {
+				open.cb = cb;
+				cb.internalConnected(open.socket, device, null);
+				return;
+			}
 			adapter.cancelDiscovery();
 			final BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
 			try {
@@ -93,6 +115,7 @@ public class MedBluetooth {
 			final Link link = new Link();
 			link.mac = mac;
 			link.socket = socket;
+			link.cb = cb;
 			link.writer = new BluetoothWriteDataThread(mac, socket, cb, new CountDownLatch(1));
 			link.writer.start();
 			link.reader = new Thread(new Runnable() {
@@ -108,11 +131,16 @@ public class MedBluetooth {
 							pack.mac = link.mac;
 							pack.bytes = buf.clone();
 							pack.bytesCnt = n;
-							cb.internalDataMange(pack, null);
+							link.cb.internalDataMange(pack, null);
 						}
 					} catch (Exception e) {
 					}
-					cb.internalDisconnected();
+					// The printer dropped the link (or disconnectAll closed it): the next connect opens a new one.
+					synchronized (mLinks) {
+						mLinks.remove(link);
+					}
+					link.writer.interrupt();
+					link.cb.internalDisconnected();
 				}
 			});
 			synchronized (mLinks) {
@@ -125,16 +153,25 @@ public class MedBluetooth {
 		}
 	}
 
+	/**
+	 * The chooser: paired devices, then the devices a search finds (the search starts at once and
+	 * its button stops or restarts it). OK on a device connects to it; anything else fails.
+	 */
 	private static void chooseDevice(final Context context, final BluetoothConnectWithDataManageCallback cb) {
 		final ArrayList<String> items = new ArrayList<String>();
 		final ArrayList<String> macs = new ArrayList<String>();
+		final BluetoothAdapter adapter;
 		try {
+			adapter = adapter(context);
 			items.add(context.getString(R.string.choose_bt_paired_device) + "\n\n");
 			macs.add("");
-			for (BluetoothDevice d : adapter(context).getBondedDevices()) {
-				items.add(d.getName() + "\n" + d.getAddress() + "\n" + context.getString(R.string.choose_bt_connected));
+			for (BluetoothDevice d : adapter.getBondedDevices()) {
+				items.add(d.getName() + "\n" + d.getAddress() + "\n"
+						+ (openLink(d.getAddress()) != null ? context.getString(R.string.choose_bt_connected) : ""));
 				macs.add(d.getAddress());
 			}
+			items.add(context.getString(R.string.choose_bt_serched_device) + "\n\n");
+			macs.add("");
 		} catch (Exception e) {
 			cb.internalConnected(null, null, e);
 			return;
@@ -149,9 +186,49 @@ public class MedBluetooth {
 				deviceAdapter.setSelectItem(position);
 			}
 		});
+
+		final Button scan = (Button) view.findViewById(R.id.refreshbtn);
+		final BroadcastReceiver found = new BroadcastReceiver() {
+			public void onReceive(Context c, Intent intent) {
+				if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(intent.getAction())) {
+					scan.setText(R.string.choose_bt_rescan);
+					return;
+				}
+				BluetoothDevice d = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				if (d == null || macs.contains(d.getAddress()))
+					return;
+				items.add(d.getName() + "\n" + d.getAddress() + "\n");
+				macs.add(d.getAddress());
+				deviceAdapter.notifyDataSetChanged();
+			}
+		};
+		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		context.registerReceiver(found, filter);
+		scan.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				try {
+					if (adapter.isDiscovering()) {
+						adapter.cancelDiscovery();
+						scan.setText(R.string.choose_bt_rescan);
+					} else if (adapter.startDiscovery()) {
+						scan.setText(R.string.choose_bt_stopscan);
+					}
+				} catch (SecurityException e) {
+					// not allowed to search: the paired devices remain
+				}
+			}
+		});
+		scan.performClick();
+
 		InputDlg dlg = new InputDlg(context, view, context.getString(R.string.choose_bt_title), "bluetooth");
 		dlg.setClickListener(new InputDlg.IMyClick() {
 			public void onInputDlgClick(String result, String tag) {
+				context.unregisterReceiver(found);
+				try {
+					adapter.cancelDiscovery();
+				} catch (SecurityException e) {
+				}
 				int sel = deviceAdapter.getSelectItem();
 				if (result.equals("ok") && sel >= 0 && !macs.get(sel).equals(""))
 					connectBluetooth(context, macs.get(sel), cb);

@@ -2,9 +2,11 @@ package com.printer.mainframe;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -12,14 +14,22 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adapter.Function;
 import com.adapter.IItemSelected;
@@ -38,17 +48,26 @@ import com.lvrenyang.printescheme.R;
 import com.printer.activex.CmdType;
 import com.printer.activex.CmdUint;
 import com.printer.activex.CodeScanResult;
+import com.printer.activex.EnumDirectory;
 import com.printer.activex.FileUtils;
 import com.printer.activex.FormActiveXSelect;
 import com.printer.activex.FormBasicProterty;
 import com.printer.activex.FormDataSource;
 import com.printer.activex.FormFrequentlyUsed;
 import com.printer.activex.FormSysSetting;
+import com.printer.activex.InputDlg;
 import com.printer.activex.IntentKind;
 import com.printer.activex.PrintDesignToolbar;
 import com.printer.activex.RulerView;
 import com.printer.activex.SplitView;
 import com.aldelin.SystemActivity;
+import com.printer.printprocess.PrintProcessInfoDlg;
+import com.syvevel.blueth.Bluetooth;
+import com.syvevel.blueth.PrintCmdStruct;
+import com.syvevel.blueth.PrinteCommand;
+import com.syvevel.blueth.PrinteProtocal;
+import com.syvevel.blueth.SendImpl;
+import com.syvevel.net.NetSendImpl;
 import com.vellerel.WorkareaView;
 
 import java.util.ArrayList;
@@ -137,6 +156,19 @@ public class PrintDesignActivity extends Activity {
 				changeCurSelectComponent(null);
 			}
 		});
+
+		IntentFilter filter = new IntentFilter("bt connect success");
+		filter.addAction("bt connect fail");
+		registerReceiver(mConnectReceiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mEndWaitPrint = 1;
+		unregisterReceiver(mConnectReceiver);
+		if (mPrintThread != null)
+			mPrintThread.quitSafely();
+		super.onDestroy();
 	}
 
 	private void initPanels() {
@@ -365,6 +397,23 @@ public class PrintDesignActivity extends Activity {
 			return;
 		case LOADLABEL:
 			startScreen("com.selvono.label.LoadLabelActivity", IntentKind.REQUEST_PRINTDESIGN_NAME);
+			return;
+		case PRINTINTERFACE:
+			List<ListItem> kinds = new ArrayList<ListItem>();
+			kinds.add(new ListItem(R.string.printbybt, "blueth_interface"));
+			kinds.add(new ListItem(R.string.printbywifi, "wifi_interface"));
+			Function.showOneTextSingleSelect(this, R.string.select_print_by_what, kinds, getPrintInterface(),
+					new IItemSelected() {
+						@Override
+						public void onItemSelected(List list, int sel) {
+							if (list != null)
+								SharePreferenceUtil.instance(PrintDesignActivity.this)
+										.setLastPrintInterface(((ListItem) list.get(sel)).getTag());
+						}
+					});
+			return;
+		case PRINTLABEL:
+			printLabels(cmd.getString());
 			return;
 		default:
 			return;
@@ -710,19 +759,131 @@ public class PrintDesignActivity extends Activity {
 		startActivity(new Intent(this, SystemActivity.class));
 	}
 
-	// Printing and the printer tools: completed in the print and printer-tools issues.
+	// Printing; the printer tools (printSelf, configSensor, onClickResetTh) are completed in the
+	// printer-tools issue.
 
+	/** "blueth_interface" or "wifi_interface", as chosen through PRINTINTERFACE (Bluetooth until then). */
 	public String getPrintInterface() {
-		return "blueth_interface";
+		String mode = SharePreferenceUtil.instance(this).getLastPrintInterface();
+		return mode.equals("wifi_interface") ? mode : "blueth_interface";
 	}
 
+	/**
+	 * Connects over the chosen interface; the answer comes as "bt connect success" / "bt connect
+	 * fail", and mConnectReceiver opens the print dialog when a print waits (mBlueToothConnected -1).
+	 */
 	public void connectAndPrint() {
+		if (getPrintInterface().equals("wifi_interface"))
+			connectNet();
+		else
+			Bluetooth.connectAndPrint(this);
 	}
 
 	public void connectWithoutPrint() {
+		if (getPrintInterface().equals("wifi_interface"))
+			connectNet();
+		else
+			Bluetooth.connectWithoutPrint(this);
 	}
 
+	private void connectNet() {
+		NetSendImpl.GetInst().connect(this, mNetHandler, GlobalVar.g_LastPrinterIpAdress, GlobalVar.g_LatPrinterIpPort);
+	}
+
+	/** NetSendImpl's answer (1 connected, -1 failed), passed on as the Bluetooth link's broadcasts. */
+	private final Handler mNetHandler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			sendBroadcast(new Intent(msg.what == NetSendImpl.SOCKET_CONNECT_SUCCESS ? "bt connect success"
+					: "bt connect fail"));
+		}
+	};
+
+	private final BroadcastReceiver mConnectReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			boolean bPrintWaiting = mBlueToothConnected == -1;
+			if (intent.getAction().equals("bt connect success")) {
+				mBlueToothConnected = 1;
+				if (bPrintWaiting)
+					formFrequentlyUsed.printConfig();
+			} else {
+				mBlueToothConnected = 0;
+				Toast.makeText(PrintDesignActivity.this, getPrintInterface().equals("wifi_interface")
+						? R.string.net_connect_fail : R.string.choose_bt_connect_fail, Toast.LENGTH_LONG).show();
+			}
+		}
+	};
+
+	/** Toolbar system menu, network: the printer's address; OK keeps it and connects. */
 	public void printerNetSetting() {
+		View view = LayoutInflater.from(this).inflate(R.layout.net_dialog, null);
+		final EditText edIp = (EditText) view.findViewById(R.id.ed_ipaddress);
+		final EditText edPort = (EditText) view.findViewById(R.id.ed_ipport);
+		edIp.setText(GlobalVar.g_LastPrinterIpAdress);
+		edPort.setText(String.valueOf(GlobalVar.g_LatPrinterIpPort));
+		InputDlg dlg = new InputDlg(this, view, getString(R.string.wificonnectdlg_title), "net");
+		dlg.setClickListener(new InputDlg.IMyClick() {
+			@Override
+			public void onInputDlgClick(String result, String tag) {
+				if (!result.equals("ok"))
+					return;
+				GlobalVar.g_LastPrinterIpAdress = edIp.getText().toString().trim();
+				try {
+					GlobalVar.g_LatPrinterIpPort = Integer.parseInt(edPort.getText().toString().trim());
+				} catch (NumberFormatException e) {
+				}
+				SharePreferenceUtil prefs = SharePreferenceUtil.instance(PrintDesignActivity.this);
+				prefs.save(SharePreferenceUtil.EnumKeyWord.PRINTER_IP_ADDRESS, GlobalVar.g_LastPrinterIpAdress);
+				prefs.saveInt(SharePreferenceUtil.EnumKeyWord.PRINTER_IP_PORT, GlobalVar.g_LatPrinterIpPort);
+				connectNet();
+			}
+		});
+		dlg.show();
+	}
+
+	private HandlerThread mPrintThread;
+
+	/**
+	 * PRINTLABEL "labels,copies,mode,dirOrdinal,originX", sent by the print dialog. The labels are
+	 * sent from the print thread (WorkareaView.print shows a Toast, so it has a Looper): for each
+	 * its header, WorkareaView.print, then a status query with the progress dialog's handler, whose
+	 * answer is awaited before the next label; the dialog's Return (mEndWaitPrint 1) ends the run.
+	 */
+	private void printLabels(String para) {
+		String[] p = para.split(",");
+		final int labels = Integer.parseInt(p[0]);
+		final int copies = Integer.parseInt(p[1]);
+		final int mode = Integer.parseInt(p[2]);
+		final int dir = Integer.parseInt(p[3]);
+		final int originX = Integer.parseInt(p[4]);
+		final String printInterface = getPrintInterface();
+		mEndWaitPrint = 0;
+		final PrintProcessInfoDlg dlg = new PrintProcessInfoDlg(this, labels, copies);
+		dlg.show();
+		mWorkareaView.resetConstantPrint();
+		if (mPrintThread == null) {
+			mPrintThread = new HandlerThread("print");
+			mPrintThread.start();
+		}
+		new Handler(mPrintThread.getLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				for (int i = 0; i < labels && mEndWaitPrint == 0; i++) {
+					Intent process = new Intent("Print process");
+					process.putExtra("tag", String.format("%s %d/%d", getString(R.string.print_tip_sendprintdata), i + 1, labels));
+					sendBroadcast(process);
+					SendImpl.addPrintCmd(printInterface, null, mWorkareaView.generatePrintHeader((int) getPageWidth(),
+							(int) getPageHeight(), i + 1, labels, mode, EnumDirectory.values()[dir], originX));
+					mWorkareaView.print(1, copies, mode, dir);
+					PrintCmdStruct status = PrinteCommand.generateCmdContent(PrinteProtocal.NMK_READ_ERRSTATUS, "");
+					status.setHandler(dlg.getHandler());
+					SendImpl.addPrintCmd(printInterface, dlg.getHandler(), status);
+					while (status.flag != PrintCmdStruct.Operate.OP_SEND_FINISH && mEndWaitPrint == 0)
+						SystemClock.sleep(10);
+				}
+			}
+		});
 	}
 
 	public void printSelf() {

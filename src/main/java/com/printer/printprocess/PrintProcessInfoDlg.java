@@ -46,6 +46,7 @@ public class PrintProcessInfoDlg extends Dialog	{
 	{
 		super(context);
 		this.context = context;
+		printOk = context.getResources().getString(R.string.print_infomation_normal);
 		printDesignActivity = (PrintDesignActivity)context;
 	}
 	
@@ -426,5 +427,11 @@ public class PrintProcessInfoDlg extends Dialog	{
 		context.registerReceiver(mReceiver, filter);
 		
 		mDisplayThread.start();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		context.unregisterReceiver(mReceiver);
 	}
 }

@@ -197,9 +197,9 @@ public class Bluetooth {
 							rcvBuf.get(bytes, 0, nSize);
 						}
 					}
-					 // Held while broadcasting and notifying, so the send thread cannot advance or
-					 // remove a command while it is being matched.
-					 lock.lock();
+					 // Network's lock, held while broadcasting and notifying, so Network's send thread
+					 // cannot advance or remove a command while it is being matched.
+					 Network.lock.lock();
 					 
 				        Iterator<PrintCmdStruct> it = Network.cmdStructList.iterator();	
 				        if (nCmd == PrinteProtocal.NMK_DOWNLOAD.getState()) {
@@ -287,7 +287,7 @@ public class Bluetooth {
 				                }
 				            }
 				        }
-				        lock.unlock();
+				        Network.lock.unlock();
 			                
 					rcvBuf.clear();
 				}

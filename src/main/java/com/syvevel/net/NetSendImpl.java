@@ -2,6 +2,7 @@ package com.syvevel.net;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -48,6 +49,7 @@ public class NetSendImpl
 	public void connect(Context context,final Handler _handler,final String ipAddr, final int ipPort)
 	{
 		this.context = context;
+		Network.mContext = context;
 		new Thread(new Runnable()
 		{
 			public void run()
@@ -68,6 +70,8 @@ public class NetSendImpl
 				Message msg = new Message();
 				msg.what = SOCKET_CONNECT_SUCCESS;
 				if(_handler!=null)_handler.sendMessage(msg);	
+				// a new socket needs its own reader
+				rcvThread = null;
 				buildReceiveThread();
 			}
 		}).start();
@@ -89,17 +93,22 @@ public class NetSendImpl
 		}catch(Exception e){}		
 	}
 	/**
-	 * Call only after connect has succeeded, because m_os is null until then. An IOException is
-	 * shown as a Toast, and the method returns true in every case.
+	 * m_os is null until connect has succeeded. That failure and an IOException are shown as a
+	 * Toast on the main thread (the caller is Network's send thread), and the method returns true
+	 * in every case.
 	 */
-	public boolean writedirect(Context context,byte[] data)
+	public boolean writedirect(final Context context,byte[] data)
 	{
 		try
 		{
 			m_os.write(data);
-		} catch (IOException e)
+		} catch (final Exception e)
 		{
-			Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		return true;
 	}

@@ -20,13 +20,14 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class Network
 {
-	private static Context mContext = null;
+	/** Set by NetSendImpl.connect: the context of the send thread's error Toast. */
+	static Context mContext = null;
 	
 	public static final String ACTION_DATA_DOWNLOAD_RESULT = "download result";//下载结果消息
     public static final String ACTION_DATA_PRINTERROR = "bt data print error";//有错误信息，打印失败
     public static final String ACTION_DATA_PRINTPROCESS = "bt data print process";//当前打印的个数
 	
-	static ReentrantLock lock = new ReentrantLock();
+	public static ReentrantLock lock = new ReentrantLock();
 	
 	private static SendThread sendThread = null;
 	
