@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.global.SharePreferenceUtil;
 import com.lvrenyang.printescheme.R;
 
 import org.junit.Test;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import printer.PrinterStandIn;
 
 /**
  * The README's start command (mvn test -Dtest=AppRun): starts the launcher activity of the real manifest
@@ -41,6 +44,12 @@ public class AppRun {
     public void run() throws Exception {
         dir.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
+        // the printer stand-in (stubs/printer): paired over Bluetooth, and the network printer's settings point at it
+        SettingsReset.reset();
+        PrinterStandIn printer = new PrinterStandIn();
+        printer.bond(app, "Label printer", "00:11:22:33:44:55");
+        SharePreferenceUtil.instance(app).save(SharePreferenceUtil.EnumKeyWord.PRINTER_IP_ADDRESS, "127.0.0.1");
+        SharePreferenceUtil.instance(app).saveInt(SharePreferenceUtil.EnumKeyWord.PRINTER_IP_PORT, printer.listen());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity parent = null;
         for (int step = 0; step < 8 && intent != null; step++) {
