@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.global.SharePreferenceUtil;
 import com.lvrenyang.printescheme.R;
+import com.printer.update.PrinterUpdateDlg;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import ftp.UpdateServer;
 import printer.PrinterStandIn;
 
 /**
@@ -55,6 +57,9 @@ public class AppRun {
         printer.bond(app, "Label printer", "00:11:22:33:44:55");
         SharePreferenceUtil.instance(app).save(SharePreferenceUtil.EnumKeyWord.PRINTER_IP_ADDRESS, "127.0.0.1");
         SharePreferenceUtil.instance(app).saveInt(SharePreferenceUtil.EnumKeyWord.PRINTER_IP_PORT, printer.listen());
+        // the update server's stand-in (stubs/ftp): the printer update's FTP setting points at it
+        UpdateServer ftp = new UpdateServer(UpdateServer.FILES, "FTP_USER", "FTP_PASSWORD");
+        PrinterUpdateDlg.setFtpServer(ftp.address());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity parent = null;
         for (int step = 0; step < 8 && intent != null; step++) {
@@ -95,6 +100,7 @@ public class AppRun {
                 parent = activity;
             intent = next == null ? null : next.intent;
         }
+        ftp.close();
     }
 
     private void save(View view, String name) throws Exception {
