@@ -804,8 +804,7 @@ TextWatcher
 			mExtDataView.setVisibility(View.VISIBLE);
 			if(op == 1)
 			{
-				Thread thread = new Thread(new displayValueThread());
-				thread.start();
+				new displayValueThread().run();
 			}
 			else
 			{
@@ -1093,8 +1092,7 @@ TextWatcher
 			mExtDataView.setVisibility(View.VISIBLE);
 			if(op == 1)
 			{
-				Thread thread = new Thread(new displayValueThread());
-				thread.start();
+				new displayValueThread().run();
 			}
 			else
 			{

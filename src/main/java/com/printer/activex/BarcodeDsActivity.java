@@ -71,7 +71,7 @@ public class BarcodeDsActivity extends Activity implements ImageTextView.IMyClic
             bIsNew = false;
             SQLiteImpl dbImpl = new SQLiteImpl(this);
             /* 如果为true，表示数据表存在，通过表名获取表名下所有的字段内容。 */
-            boolean exist = dbImpl.tabIsExist(mDbName, "");
+            boolean exist = dbImpl.tabIsExist(mDbName, "extdb");
             if (exist == true) {
                 Toast.makeText(this, "exist is true", Toast.LENGTH_SHORT).show();
                 dbImpl.getDsContent(mDbName, fieldsList);
@@ -92,9 +92,9 @@ public class BarcodeDsActivity extends Activity implements ImageTextView.IMyClic
             final EditText editText = new EditText(this);
             AlertDialog.Builder inputDialog = new AlertDialog.Builder(this);
             editText.setText("");
-            inputDialog.setTitle("")
+            inputDialog.setTitle(R.string.main_attrib_ds_please_input_title)
                     .setView(editText);
-            inputDialog.setPositiveButton("",
+            inputDialog.setPositiveButton(R.string.ok,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -278,7 +278,7 @@ public class BarcodeDsActivity extends Activity implements ImageTextView.IMyClic
     @Override
     public void onInputDlgClick(String result, String inputObj)
     {
-        if (!result.equals(""))
+        if (!result.equals("ok"))
             return;
 
         if (inputObj.equals("SplitNum")) {

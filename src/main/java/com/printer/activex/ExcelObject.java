@@ -20,11 +20,11 @@ public class ExcelObject {
 	}
 	
 	static public String generateSerialString(int changeType,int step,int changeFreq,int isAutoReset,String Limit,String valueAfterreset,int curFreq) {
-		return String.format("", changeType,step,changeFreq,isAutoReset,Limit,valueAfterreset,curFreq);
+		return String.format("%d\n%d\n%d\n%d\n%s\n%s\n%d\n", changeType,step,changeFreq,isAutoReset,Limit,valueAfterreset,curFreq);
 	}
 	
 	static public String generateSerialString(ExcelObject se) {
-		return String.format("", se.changeType,se.step,se.changeFreq,se.autoReset,se.limit,se.valAfterReset,se.curFreq,se.curRecordId);
+		return String.format("%d\n%d\n%d\n%d\n%s\n%s\n%d\n%d\n", se.changeType,se.step,se.changeFreq,se.autoReset,se.limit,se.valAfterReset,se.curFreq,se.curRecordId);
 	}
 	
 	static public ExcelObject analyzeSerialString(String strVal) {

@@ -126,16 +126,18 @@ public class ExtDSMainActivity extends Activity {
 	
     private void showDSChoiceDialog() {
     	mChoice = -1;
+    	items[0] = getString(R.string.main_attrib_ds_excelfile);
+    	items[3] = getString(R.string.main_addtab_codebar);
         AlertDialog.Builder singleChoiceDialog =   
                 new AlertDialog.Builder(ExtDSMainActivity.this); 
-        singleChoiceDialog.setTitle("");  
+        singleChoiceDialog.setTitle(R.string.main_attribtab_ds_select_context_source);  
         singleChoiceDialog.setSingleChoiceItems(items, 0,  
                 new DialogInterface.OnClickListener() {  
                     public void onClick(DialogInterface dialog, int which) {  
                     	mChoice = which;
                     }  
                 });  
-        singleChoiceDialog.setPositiveButton("",  
+        singleChoiceDialog.setPositiveButton(R.string.ok,  
                 new DialogInterface.OnClickListener() {  
                     public void onClick(DialogInterface dialog, int which) {  
                         showNewDs(mChoice);

@@ -1186,9 +1186,6 @@ public class FormDataSource extends RelativeLayout implements ImageCheckView.IMy
 				m_itv_SerialContent.setText(content);
 
 				mCurExSurface.setObjContent(content);
-				// Remark1 carries the serialized serial settings, and changeContent rewrites only
-				// the content part of it so the two stay in step.
-				mCurExSurface.setRemark1(SerialObject.changeContent(mCurExSurface.getRemark1(), content));
 				m_LV_Adapter.notifyDataSetChanged();
 
 			} else if (data.equals("SerialStep")) {
@@ -1234,12 +1231,15 @@ public class FormDataSource extends RelativeLayout implements ImageCheckView.IMy
 					return;
 				}
 
-				// An unparsable entry becomes change type 0.
+				// The increase word (the dialog's first text) is ADD; another unparsable entry becomes
+				// change type 0.
 				int n = 0;
 				try {
 					n = Integer.parseInt(content);
 				} catch (Exception e) {
 				}
+				if (content.equals(context.getResources().getString(R.string.increase_word)))
+					n = SerialObject.ADD;
 				serialObject.setChangeType(n);
 				mCurExSurface.setRemark1(SerialObject.generateSerialString(serialObject));
 
@@ -1391,9 +1391,6 @@ public class FormDataSource extends RelativeLayout implements ImageCheckView.IMy
 				m_itv_ExtDbContent.setText(content);
 
 				mCurExSurface.setObjContent(content);
-				// Remark1 is rewritten through ExcelObject.changeContent so the stored string
-				// follows the new content.
-				mCurExSurface.setRemark1(ExcelObject.changeContent(mCurExSurface.getRemark1(), content));
 				m_LV_Adapter.notifyDataSetChanged();
 
 			} else if (data.equals("ExtDbStep")) {
@@ -1440,6 +1437,8 @@ public class FormDataSource extends RelativeLayout implements ImageCheckView.IMy
 					n = Integer.parseInt(content);
 				} catch (Exception e) {
 				}
+				if (content.equals(context.getResources().getString(R.string.increase_word)))
+					n = ExcelObject.ADD;
 				extDbObject.setChangeType(n);
 				mCurExSurface.setRemark1(ExcelObject.generateSerialString(extDbObject));
 
@@ -1526,7 +1525,10 @@ public class FormDataSource extends RelativeLayout implements ImageCheckView.IMy
 
 			// Reached only when no branch returned early. A branch that returns because the
 			// current row has the wrong type or has no attached object leaves the design unmarked.
+			// The element then shows (and prints) its rows as they now are.
 			printDesignActivity.getPaperLayout().setDesignIsModified();
+			if (mCurComponent != null)
+				printDesignActivity.changeContent(mCurComponent);
 		}
 	}
 
@@ -1973,7 +1975,7 @@ public class FormDataSource extends RelativeLayout implements ImageCheckView.IMy
 		else if (dsTag.equals("ExtObj")) {
 			mExtDataView.setVisibility(View.VISIBLE);
 			if (add == 1) {
-				new Thread(new displayValueThread()).start();
+				new displayValueThread().run();
 			} else {
 				initExtDataList();
 				// Only a null list stops here. An empty list turns the row into an empty EXTDATA
@@ -2047,7 +2049,7 @@ public class FormDataSource extends RelativeLayout implements ImageCheckView.IMy
 				m_itv_SerialLimit.setText(strLimit);
 				m_itv_SerialContentAfterReset.setText(strValAfterReset);
 
-				m_itv_SerialChangeType.setText("增加");
+				m_itv_SerialChangeType.setText(context.getResources().getString(R.string.increase_word));
 				m_icv_SerialAutoReset.setCheckResult(true);
 
 				serialObject.setChangeType(nChangeType);
@@ -2183,7 +2185,7 @@ public class FormDataSource extends RelativeLayout implements ImageCheckView.IMy
 		else if (dsTag.equals("ExtObj")) {
 			mExtDataView.setVisibility(View.VISIBLE);
 			if (add == 1) {
-				new Thread(new displayValueThread()).start();
+				new displayValueThread().run();
 			} else {
 				initExtDataList();
 				if (m_ExtDataList == null) {
@@ -2253,7 +2255,7 @@ public class FormDataSource extends RelativeLayout implements ImageCheckView.IMy
 				m_itv_SerialLimit.setText(strLimit);
 				m_itv_SerialContentAfterReset.setText(strValAfterReset);
 
-				m_itv_SerialChangeType.setText("增加");
+				m_itv_SerialChangeType.setText(context.getResources().getString(R.string.increase_word));
 				m_icv_SerialAutoReset.setCheckResult(true);
 
 				serialObject.setChangeType(nChangeType);
@@ -2333,8 +2335,10 @@ public class FormDataSource extends RelativeLayout implements ImageCheckView.IMy
 			extDbObject.setValAfterReset(strValAfterReset);
 			extDbObject.setChangeFreq(nChangeFreq);
 			extDbObject.setCurFreq(0);
+			// Row 0 holds the column titles: the data starts at row 1.
+			extDbObject.setCurRecordId(1);
 
-			exSurface.Remark1 = SerialObject.generateSerialString(nChangeType, nStep, nChangeFreq, nAutoReset, strLimit, strValAfterReset, 0);
+			exSurface.Remark1 = ExcelObject.generateSerialString(extDbObject);
 			exSurface.setExtObj(extDbObject);
 		}
 

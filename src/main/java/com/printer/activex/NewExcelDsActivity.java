@@ -225,7 +225,7 @@ public class NewExcelDsActivity extends Activity implements View.OnClickListener
 		{
 			bIsNew = false;
 			SQLiteImpl Db = new SQLiteImpl(this);
-			String tab="";
+			String tab="extdb";
 			boolean institution= Db.tabIsExist(mDbName, tab);
 			
 			if(institution){
@@ -349,9 +349,9 @@ public class NewExcelDsActivity extends Activity implements View.OnClickListener
 
 			editText.setText(mFileName);
 			inputDialog
-					.setTitle("")
+					.setTitle(R.string.main_attrib_ds_please_input_title)
 					.setView(editText);
-			inputDialog.setPositiveButton("",
+			inputDialog.setPositiveButton(R.string.ok,
 					new DialogInterface.OnClickListener() {
 
 						@Override

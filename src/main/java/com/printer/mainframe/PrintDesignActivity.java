@@ -51,6 +51,7 @@ import com.printer.activex.CmdType;
 import com.printer.activex.CmdUint;
 import com.printer.activex.CodeScanResult;
 import com.printer.activex.EnumDirectory;
+import com.printer.activex.ExtDSMainActivity;
 import com.printer.activex.FileUtils;
 import com.printer.activex.FormActiveXSelect;
 import com.printer.activex.FormBasicProterty;
@@ -380,7 +381,7 @@ public class PrintDesignActivity extends Activity {
 			selectLanguage();
 			return;
 		case EXTDS:
-			startScreen("com.printer.activex.ExtDSMainActivity", -1);
+			startScreen(ExtDSMainActivity.class.getName(), -1);
 			return;
 		case CODESCAN:
 			startScreen(CodeScanActivity.class.getName(), IntentKind.SCANNIN_GREQUEST_CODE);
