@@ -1067,6 +1067,7 @@ public class PrintDesignActivity extends Activity {
 	 * sent from the print thread (WorkareaView.print shows a Toast, so it has a Looper): for each
 	 * its header, WorkareaView.print, then a status query with the progress dialog's handler, whose
 	 * answer is awaited before the next label; the dialog's Return (mEndWaitPrint 1) ends the run.
+	 * Each label is printed once for every value of the constant sources' value lists.
 	 */
 	private void printLabels(String para) {
 		String[] p = para.split(",");
@@ -1079,7 +1080,6 @@ public class PrintDesignActivity extends Activity {
 		mEndWaitPrint = 0;
 		final PrintProcessInfoDlg dlg = new PrintProcessInfoDlg(this, labels, copies);
 		dlg.show();
-		mWorkareaView.resetConstantPrint();
 		if (mPrintThread == null) {
 			mPrintThread = new HandlerThread("print");
 			mPrintThread.start();
@@ -1088,6 +1088,9 @@ public class PrintDesignActivity extends Activity {
 			@Override
 			public void run() {
 				for (int i = 0; i < labels && mEndWaitPrint == 0; i++) {
+					// a constant source with a list of values prints one label per value
+					mWorkareaView.resetConstantPrint();
+					do {
 					Intent process = new Intent("Print process");
 					process.putExtra("tag", String.format("%s %d/%d", getString(R.string.print_tip_sendprintdata), i + 1, labels));
 					sendBroadcast(process);
@@ -1099,6 +1102,7 @@ public class PrintDesignActivity extends Activity {
 					SendImpl.addPrintCmd(printInterface, dlg.getHandler(), status);
 					while (status.flag != PrintCmdStruct.Operate.OP_SEND_FINISH && mEndWaitPrint == 0)
 						SystemClock.sleep(10);
+					} while (mEndWaitPrint == 0 && mWorkareaView.getNextConstantPrint());
 				}
 			}
 		});

@@ -28,6 +28,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
+import com.component.ComponentText;
 import com.lvrenyang.printescheme.R;
 import com.printer.activex.CmdType;
 import com.printer.activex.CmdUint;
@@ -56,6 +57,8 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -303,6 +306,17 @@ public class PrintTest {
         ((EditText) dlg.findViewById(R.id.ed_ipport)).setText("" + port);
         dlg.findViewById(R.id.tv_ok).performClick();
         assertEquals(port, SharePreferenceUtil.instance(pda).loadInt(EnumKeyWord.PRINTER_IP_PORT, 0));
+    }
+
+    @Test
+    public void aConstantListPrintsOneLabelPerValue() throws Exception {
+        ComponentText text = (ComponentText) pda.getPaperLayout().getComponentList().get(1);
+        // as the content editor leaves it: the text and its list of values
+        pda.changeContent(text, "X\r\r\r");
+        text.setExtConstantObjList(Collections.singletonList(Arrays.asList("X", "Y", "Z")), 0);
+        print(1, 1, 0);
+        waitFor(() -> count("PRINT 1,1\r\n") == 3);
+        assertEquals(3, printedImages(printer.received()).size());
     }
 
     @Test
