@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -65,18 +64,6 @@ public class CameraTest {
         controller = Robolectric.buildActivity(PrintDesignActivity.class).setup();
         pda = controller.get();
         ShadowLooper.idleMainLooper();
-        canvasDrawn();
-    }
-
-    /**
-     * Waits until the canvas thread has drawn its frame: WorkareaView adds elements to the list that
-     * thread walks without taking its lock, and a clash leaves the lock held for good.
-     */
-    private void canvasDrawn() throws Exception {
-        Field f = WorkareaView.class.getDeclaredField("bInvalidate");
-        f.setAccessible(true);
-        for (int i = 0; i < 200 && f.getBoolean(pda.getPaperLayout()); i++)
-            Thread.sleep(10);
     }
 
     @After
@@ -94,11 +81,7 @@ public class CameraTest {
     }
 
     private <T extends View> T page(Class<T> type) {
-        ViewPager pager = (ViewPager) pda.findViewById(R.id.id_viewpage);
-        for (int i = 0; i < pager.getChildCount(); i++)
-            if (type.isInstance(pager.getChildAt(i)))
-                return type.cast(pager.getChildAt(i));
-        throw new AssertionError("no page " + type);
+        return Screens.page(pda, type);
     }
 
     /** Runs the main looper for ms of app time, letting the screen's own threads work meanwhile. */
@@ -247,7 +230,6 @@ public class CameraTest {
         pda.paraseCmd(new CmdUint(CmdType.CREATEBARCODE, "123"));
         scan(code("5901234123457", BarcodeFormat.EAN_13, 380, 120));
         assertEquals("5901234123457", component(1).getContent());
-        canvasDrawn();
         pda.paraseCmd(new CmdUint(CmdType.CREATEQRCODE, "Q"));
         scan(code("label designer QR", BarcodeFormat.QR_CODE, 200, 200));
         assertEquals("label designer QR", component(2).getContent());

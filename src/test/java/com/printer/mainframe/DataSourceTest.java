@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -87,18 +86,12 @@ public class DataSourceTest {
     public void start() throws Exception {
         SettingsReset.reset();
         // printer.db lives in <ext>/BarLabel
-        delete(new File(GlobalVar.g_RootPath, "BarLabel"));
+        Screens.delete(new File(GlobalVar.g_RootPath, "BarLabel"));
         new File(GlobalVar.g_RootPath, "BarLabel").mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(GlobalVar.g_RootPath));
         controller = Robolectric.buildActivity(PrintDesignActivity.class).setup();
         pda = controller.get();
         ShadowLooper.idleMainLooper();
-        // these tests check contents, not frames: the canvas' render thread stops (see LabelStorageTest)
-        WorkareaView canvas = pda.getPaperLayout();
-        canvas.surfaceDestroyed(canvas.getHolder());
-        Field render = WorkareaView.class.getDeclaredField("thread");
-        render.setAccessible(true);
-        ((Thread) render.get(canvas)).join(2000);
     }
 
     @After
@@ -107,23 +100,11 @@ public class DataSourceTest {
             if (!c.get().isDestroyed())
                 c.pause().stop().destroy();
         controller.pause().stop().destroy();
-        delete(new File(GlobalVar.g_RootPath, "BarLabel"));
-    }
-
-    private static void delete(File f) {
-        File[] children = f.listFiles();
-        if (children != null)
-            for (File c : children)
-                delete(c);
-        f.delete();
+        Screens.delete(new File(GlobalVar.g_RootPath, "BarLabel"));
     }
 
     private <T extends View> T page(Class<T> type) {
-        ViewPager pager = (ViewPager) pda.findViewById(R.id.id_viewpage);
-        for (int i = 0; i < pager.getChildCount(); i++)
-            if (type.isInstance(pager.getChildAt(i)))
-                return type.cast(pager.getChildAt(i));
-        throw new AssertionError("no page " + type);
+        return Screens.page(pda, type);
     }
 
     private static void click(AdapterView<?> list, int i) {

@@ -241,15 +241,8 @@ public class DownloadsTest {
             assertEquals("Ribbon 1", ((ComponentText) list.get(1)).getContent());
             assertTrue(list.get(2) instanceof ComponentTwoDCode);
         } finally {
-            delete(barLabel);
+            Screens.delete(barLabel);
         }
     }
 
-    private static void delete(File f) {
-        File[] children = f.listFiles();
-        if (children != null)
-            for (File c : children)
-                delete(c);
-        f.delete();
-    }
 }

@@ -38,7 +38,6 @@ import com.printer.activex.PaperLayout;
 import com.printer.activex.PrintDesignData;
 import com.printer.db.SQLiteImpl;
 import com.selvono.label.LoadLabelActivity;
-import com.vellerel.WorkareaView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,14 +85,6 @@ public class LabelStorageTest {
         controller = Robolectric.buildActivity(PrintDesignActivity.class).setup();
         pda = controller.get();
         ShadowLooper.idleMainLooper();
-        // The canvas' render thread walks the element list while the main thread changes it; a
-        // ConcurrentModificationException there ends it holding its lock, and the next edit waits
-        // forever. These tests check the label, not its frames: the canvas stops drawing.
-        WorkareaView canvas = pda.getPaperLayout();
-        canvas.surfaceDestroyed(canvas.getHolder());
-        Field render = WorkareaView.class.getDeclaredField("thread");
-        render.setAccessible(true);
-        ((Thread) render.get(canvas)).join(2000);
     }
 
     @After
@@ -108,16 +98,8 @@ public class LabelStorageTest {
     }
 
     private static void clean() {
-        delete(new File(GlobalVar.g_RootPath, "BarLabel"));
-        delete(new File(GlobalVar.g_RootPath, "tencent"));
-    }
-
-    private static void delete(File f) {
-        File[] children = f.listFiles();
-        if (children != null)
-            for (File c : children)
-                delete(c);
-        f.delete();
+        Screens.delete(new File(GlobalVar.g_RootPath, "BarLabel"));
+        Screens.delete(new File(GlobalVar.g_RootPath, "tencent"));
     }
 
     private List<ComponentBase> components() {

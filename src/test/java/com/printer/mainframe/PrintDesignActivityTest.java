@@ -18,9 +18,7 @@ import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
@@ -100,17 +98,7 @@ public class PrintDesignActivityTest {
     }
 
     private <T extends View> T page(Class<T> type) {
-        ViewPager pager = (ViewPager) pda.findViewById(R.id.id_viewpage);
-        for (int i = 0; i < pager.getChildCount(); i++)
-            if (type.isInstance(pager.getChildAt(i)))
-                return type.cast(pager.getChildAt(i));
-        throw new AssertionError("no page " + type);
-    }
-
-    private void tapGrid(View panel, int position) {
-        GridView grid = (GridView) panel.findViewById(R.id.gview);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        ShadowLooper.idleMainLooper();
+        return Screens.page(pda, type);
     }
 
     /** Taps item i of the strip dialog (shapes, multi-group texts) that the add tab opened. */
@@ -225,15 +213,15 @@ public class PrintDesignActivityTest {
     @Test
     public void addTabAddsEachKindOfElement() throws Exception {
         FormActiveXSelect add = page(FormActiveXSelect.class);
-        tapGrid(add, 0); // text
-        tapGrid(add, 2); // barcode
-        tapGrid(add, 3); // QR code
-        tapGrid(add, 5); // image
+        Screens.tapGrid(add, 0); // text
+        Screens.tapGrid(add, 2); // barcode
+        Screens.tapGrid(add, 3); // QR code
+        Screens.tapGrid(add, 5); // image
         for (int i = 0; i < 7; i++) {
-            tapGrid(add, 4); // shapes
+            Screens.tapGrid(add, 4); // shapes
             tapStrip(i);
         }
-        tapGrid(add, 1); // multi-group texts
+        Screens.tapGrid(add, 1); // multi-group texts
         tapStrip(0);
 
         List<ComponentBase> list = components();
@@ -446,14 +434,14 @@ public class PrintDesignActivityTest {
         pda.paraseCmd(new CmdUint(CmdType.CREATETEXT, "A"));
         pda.paraseCmd(new CmdUint(CmdType.CREATEBARCODE, "123"));
         pda.paraseCmd(new CmdUint(CmdType.CREATEQRCODE, "Q"));
-        tapGrid(sys, 4); // delete: the QR code, selected last
+        Screens.tapGrid(sys, 4); // delete: the QR code, selected last
         assertEquals(3, components().size());
         assertFalse(pda.getPaperLayout().isHaveSelectComponent());
         pda.paraseCmd(new CmdUint(CmdType.CREATEQRCODE, "Q"));
         pda.findViewById(R.id.toolbar_up_del).performClick();
         assertEquals(3, components().size());
 
-        tapGrid(sys, 0); // new: asks first, as the label has changed
+        Screens.tapGrid(sys, 0); // new: asks first, as the label has changed
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -467,9 +455,9 @@ public class PrintDesignActivityTest {
         FormSysSetting sys = page(FormSysSetting.class);
         pda.paraseCmd(new CmdUint(CmdType.CREATETEXT, "A"));
         ComponentBase text = components().get(1);
-        tapGrid(sys, 6);
+        Screens.tapGrid(sys, 6);
         assertTrue(text.isLocked());
-        tapGrid(sys, 6);
+        Screens.tapGrid(sys, 6);
         assertFalse(text.isLocked());
     }
 
@@ -513,7 +501,7 @@ public class PrintDesignActivityTest {
 
     @Test
     public void languageChoiceSwitchesTheLocale() {
-        tapGrid(page(FormSysSetting.class), 11);
+        Screens.tapGrid(page(FormSysSetting.class), 11);
         pick(1);
         assertEquals("en_US", SharePreferenceUtil.instance(pda).getLastLanguage());
         assertEquals("en", pda.getResources().getConfiguration().locale.getLanguage());

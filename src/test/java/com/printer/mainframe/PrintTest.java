@@ -12,10 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -122,18 +119,8 @@ public class PrintTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private void tapGrid(View panel, int position) {
-        GridView grid = (GridView) panel.findViewById(R.id.gview);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        ShadowLooper.idleMainLooper();
-    }
-
     private FormSysSetting systemTab() {
-        ViewPager pager = (ViewPager) pda.findViewById(R.id.id_viewpage);
-        for (int i = 0; i < pager.getChildCount(); i++)
-            if (pager.getChildAt(i) instanceof FormSysSetting)
-                return (FormSysSetting) pager.getChildAt(i);
-        throw new AssertionError();
+        return Screens.page(pda, FormSysSetting.class);
     }
 
     /** Picks row n of the open list dialog and presses OK. */
@@ -146,7 +133,7 @@ public class PrintTest {
     }
 
     private void useWifi() {
-        tapGrid(systemTab(), 12);
+        Screens.tapGrid(systemTab(), 12);
         pick(R.id.lv_extdata, 1);
         assertEquals("wifi_interface", pda.getPrintInterface());
     }
