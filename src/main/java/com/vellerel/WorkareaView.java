@@ -315,8 +315,8 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 	@Override
 	public void run() {
 		// Render loop. It runs until surfaceDestroyed clears mSurfaceCreated and draws only when
-		// UpdateWindow has set bInvalidate. lock is held for the whole frame, so code that takes
-		// lock cannot change components in the middle of a frame.
+		// UpdateWindow has set bInvalidate, looking again every 10 ms. lock is held for the whole
+		// frame, so code that takes lock cannot change components in the middle of a frame.
 		while (mSurfaceCreated) {
 			lock.lock();
 			try {
@@ -382,6 +382,10 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			} finally {
 				lock.unlock();
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
 			}
 		}
 	}

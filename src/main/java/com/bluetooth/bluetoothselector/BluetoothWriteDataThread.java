@@ -134,7 +134,7 @@ public class BluetoothWriteDataThread extends Thread {
 				return;
 			}
 
-			// Drain the queued buffers to the socket until interrupted
+			// Drain the queued buffers to the socket every 10 ms until interrupted
 			while (!isInterrupted()) {				
 				// The lock is held until the queue is empty, so addWriteData and writedirect wait
 				// for the whole drain.
@@ -155,6 +155,11 @@ public class BluetoothWriteDataThread extends Thread {
 					mWriteList.remove(0);
 				}
 				lock.unlock();
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException ie) {
+					break;
+				}
 			}
 			
 			// Reached only once an interrupt ends the loop; an exception skips it.
