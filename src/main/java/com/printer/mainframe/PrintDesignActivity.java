@@ -179,10 +179,8 @@ public class PrintDesignActivity extends Activity {
 				if (bPageInit || right - left <= 0 || bottom - top <= 0)
 					return;
 				bPageInit = true;
-				mWorkareaView.setDisplayArea(0, 0, right - left, bottom - top);
-				mWorkareaView.setPageSize(GlobalVar.g_LastPageWidth, GlobalVar.g_LastPageHeight);
-				resetRulers();
-				changeCurSelectComponent(null);
+				showPage(new RectF(0, 0, right - left, bottom - top), GlobalVar.g_LastPageWidth,
+						GlobalVar.g_LastPageHeight);
 			}
 		});
 
@@ -482,9 +480,13 @@ public class PrintDesignActivity extends Activity {
 		mWorkareaView.unSelectAll();
 		mLabelFile = null;
 		// newLabel removes the page too: put it back at the current size.
-		RectF area = mWorkareaView.getDisplayArea();
+		showPage(mWorkareaView.getDisplayArea(), GlobalVar.g_LastPageWidth, GlobalVar.g_LastPageHeight);
+	}
+
+	/** The page at width x height mm in the canvas's area, the rulers set to it, nothing selected. */
+	private void showPage(RectF area, float width, float height) {
 		mWorkareaView.setDisplayArea(area.left, area.top, area.width(), area.height());
-		mWorkareaView.setPageSize(GlobalVar.g_LastPageWidth, GlobalVar.g_LastPageHeight);
+		mWorkareaView.setPageSize(width, height);
 		resetRulers();
 		changeCurSelectComponent(null);
 	}
@@ -990,12 +992,8 @@ public class PrintDesignActivity extends Activity {
 	/** After a load: the page at the loaded size in the canvas, the rulers, and the label's name. */
 	private void labelLoaded(String saveName) {
 		mWorkareaView.unSelectAll();
-		RectF area = mWorkareaView.getDisplayArea();
-		mWorkareaView.setDisplayArea(area.left, area.top, area.width(), area.height());
-		mWorkareaView.setPageSize(mWorkareaView.getPageWidth(), mWorkareaView.getPageHeight());
 		mWorkareaView.setSaveName(saveName);
-		resetRulers();
-		changeCurSelectComponent(null);
+		showPage(mWorkareaView.getDisplayArea(), mWorkareaView.getPageWidth(), mWorkareaView.getPageHeight());
 	}
 
 	// Printing and the printer tools.

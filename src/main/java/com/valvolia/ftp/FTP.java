@@ -140,11 +140,7 @@ public class FTP {
 			int number = 0;
 			for (FtpFileInfo folder : folders) {
 				sendStage(STAGE_LIST_FILES, ++number);
-				for (FTPFile entry : list(folder.getPath())) {
-					if (entry.isFile()) {
-						folder.getFileInfoList().add(toInfo(entry, folder.getPath()));
-					}
-				}
+				folder.getFileInfoList().addAll(files(folder.getPath()));
 			}
 			sendStage(STAGE_FINISHED, folders.size());
 			send(FtpThread.TYPE_GETFOLDER_FINISH, folders, 0, 0);
@@ -186,14 +182,8 @@ public class FTP {
 	 * listing sends TYPE_CONNECT_FTP_FAIL (138). Closes the connection.
 	 */
 	public void getFileList(String path) {
-		List<FtpFileInfo> files = new ArrayList<FtpFileInfo>();
 		try {
-			for (FTPFile entry : list(path)) {
-				if (entry.isFile()) {
-					files.add(toInfo(entry, path == null ? "" : path));
-				}
-			}
-			send(FtpThread.TYPE_FILE_FINISH, files, 0, 0);
+			send(FtpThread.TYPE_FILE_FINISH, files(path), 0, 0);
 		} catch (IOException e) {
 			Log.e(TAG, "getFileList " + path + ": " + e);
 			send(FtpThread.TYPE_CONNECT_FTP_FAIL, null, 0, 0);
@@ -329,6 +319,17 @@ public class FTP {
 			result.add(entry);
 		}
 		return result;
+	}
+
+	// The plain files of path (folders left out), each with path as its path.
+	private List<FtpFileInfo> files(String path) throws IOException {
+		List<FtpFileInfo> files = new ArrayList<FtpFileInfo>();
+		for (FTPFile entry : list(path)) {
+			if (entry.isFile()) {
+				files.add(toInfo(entry, path == null ? "" : path));
+			}
+		}
+		return files;
 	}
 
 	private static FtpFileInfo toInfo(FTPFile entry, String path) {
