@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.component.ComponentBase;
 import com.component.ComponentImage;
@@ -500,11 +501,16 @@ public class PrintDesignActivityTest {
     }
 
     @Test
-    public void languageChoiceSwitchesTheLocale() {
+    public void languageChoiceSwitchesTheScreensWords() {
         Screens.tapGrid(page(FormSysSetting.class), 11);
-        pick(1);
-        assertEquals("en_US", SharePreferenceUtil.instance(pda).getLastLanguage());
-        assertEquals("en", pda.getResources().getConfiguration().locale.getLanguage());
+        pick(0); // 简体中文: the screen recreates in Chinese
+        pda = controller.get();
+        assertEquals("zh_CN", SharePreferenceUtil.instance(pda).getLastLanguage());
+        assertEquals("系统", ((TextView) pda.findViewById(R.id.id_tab_system_text)).getText().toString());
+        Screens.tapGrid(page(FormSysSetting.class), 11);
+        pick(1); // English
+        pda = controller.get();
+        assertEquals("System", ((TextView) pda.findViewById(R.id.id_tab_system_text)).getText().toString());
     }
 
     @Test
