@@ -135,9 +135,9 @@ public class PrinterConfigActivity extends Activity implements
 	 */
 	private void initParalist() {
 		
-		mSensorTypeList.add(new SensorTypeStruct("", "bline"));
-		mSensorTypeList.add(new SensorTypeStruct("","gap"));
-		mSensorTypeList.add(new SensorTypeStruct("\ufffd\ufffd", "none"));
+		mSensorTypeList.add(new SensorTypeStruct(getString(R.string.page_bline), "bline"));
+		mSensorTypeList.add(new SensorTypeStruct(getString(R.string.page_gap),"gap"));
+		mSensorTypeList.add(new SensorTypeStruct(getString(R.string.page_continue), "none"));
 				
 		mSensorListAdapter = new SensorListAdapter(this, mSensorTypeList);		
 
@@ -235,7 +235,15 @@ public class PrinterConfigActivity extends Activity implements
   	//按钮事件
   	private void writeToPrinter()
   	{
-  		
+  		SensorTypeStruct sensor = mSensorTypeList.get(mSensorListAdapter.getSelectItem());
+  		if(mCurParaKindTag.equals("sensor_config") && sensor.sensorName.equals(mItvSensorType.getText()))
+  		{
+  			SendImpl.sendSyveVel("blueth_interface", mBtHandler, PrinteProtocal.NMK_INTERFACE_BLUETH, "");
+  			if(sensor.tag.equals("bline"))
+  				SendImpl.sendSyveVel("blueth_interface", mBtHandler, PrinteProtocal.NMK_WRITE_BLINESIZEOFFSET, "3 mm,0 mm");
+  			else
+  				SendImpl.sendSyveVel("blueth_interface", mBtHandler, PrinteProtocal.NMK_WRITE_GAPSIZEOFFSET, sensor.tag.equals("gap") ? "3 mm,0 mm" : "0 mm,0 mm");
+  		}
   	}
   	
   	private void readFromPrinter()

@@ -195,6 +195,24 @@ public class PrinterToolsTest {
     }
 
     @Test
+    public void aChosenSensorTypeIsWrittenToThePrinterAndReadBack() throws Exception {
+        printDialog().findViewById(R.id.btn_setsensor).performClick();
+        PrinterConfigActivity screen = started(PrinterConfigActivity.class);
+        screen.findViewById(R.id.itv_sensor).performClick();
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        ListView rows = (ListView) dlg.findViewById(R.id.lv_extdata);
+        String[] names = { pda.getString(R.string.page_bline), pda.getString(R.string.page_gap), pda.getString(R.string.page_continue) };
+        for (int i = 0; i < names.length; i++)
+            assertEquals(names[i], ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.imgLabel)).getText().toString());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        dlg.findViewById(R.id.tv_ok).performClick();
+        screen.findViewById(R.id.tv_writetoprinter).performClick();
+        waitFor(() -> received().contains("DIAGNOSTIC SET 148 BLINE 3 mm,0 mm\r\n"));
+        screen.findViewById(R.id.tv_readfromprinter).performClick();
+        waitFor(() -> text(screen, R.id.itv_sensor).equals("BLINE 3 mm,0 mm"));
+    }
+
+    @Test
     public void aChosenFileIsSentToThePrinter() throws Exception {
         byte[] data = new byte[3000];
         for (int i = 0; i < data.length; i++)
