@@ -276,7 +276,8 @@ public class CodeBarOneD extends ComponentBase{
 		//生成编码所需要的bit矩阵
 		MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
 		// bitMatrix and outputContent are assigned only when encode succeeds. On a WriterException
-		// both keep their previous values, which are null and "" on the first call.
+		// or an IllegalArgumentException (empty contents, as past an Excel sheet's last row) both
+		// keep their previous values, which are null and "" on the first call.
 		try 
 		{
 			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
@@ -286,7 +287,7 @@ public class CodeBarOneD extends ComponentBase{
 			mCodebarProperty.bitMatrix = multiFormatWriter.encode(contents, mCodeFormat, 0, 0, hints);
 			mCodebarProperty.setOutputContent(contents);
 		} 
-		catch (final WriterException e) 
+		catch (final WriterException | IllegalArgumentException e) 
 		{
 			e.printStackTrace();
 		}

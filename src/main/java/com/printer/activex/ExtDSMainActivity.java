@@ -45,6 +45,14 @@ public class ExtDSMainActivity extends Activity {
 		init();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		m_LvList.clear();
+		new SQLiteImpl(this).getDsName(m_LvList);
+		m_LvAdapter.notifyDataSetChanged();
+	}
+
 	void init() {
 		setContentView(R.layout.activity_extern_datasource);
 		m_Lv_ExtDs = (ListView) findViewById(R.id.lv_extern_datasource);
@@ -61,9 +69,6 @@ public class ExtDSMainActivity extends Activity {
 			
 		});
 		
-        SQLiteImpl impl = new SQLiteImpl(this);
-        impl.getDsName(m_LvList);
-        
 		mBtnNew = (Button) findViewById(R.id.btn_new);
 		mBtnNew.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -980,12 +980,22 @@ public class FormDataSource extends RelativeLayout implements ImageCheckView.IMy
 
 	/**
 	 * Only result code 100 writes the constant text and the advanced content list back to
-	 * mCurComponent. Any other result discards the edits.
+	 * mCurComponent; opened from a constant row (no lists), the text goes to that row. Any other
+	 * result discards the edits.
 	 */
 	private void dlgComponentTextContentClose(DlgComponentTextContent dlg)
 	{
 		if (dlg.getResult() == 100) {
 			String constantStr = dlg.getConstantString();
+			if (dlg.getAdvanceContentList().isEmpty()) {
+				// the editor's text ends with "\r\r\r"
+				String content = constantStr.substring(0, constantStr.length() - 3);
+				m_itv_ConstData.setText(content);
+				mCurExSurface.ObjContent = content;
+				m_LV_Adapter.notifyDataSetChanged();
+				printDesignActivity.changeContent(mCurComponent);
+				return;
+			}
 			printDesignActivity.changeContent(mCurComponent, constantStr);
 
 			List<List<String>> list_list = dlg.getAdvanceContentList();

@@ -48,12 +48,15 @@ import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
+import printer.PrinterStandIn;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -65,12 +68,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The content tab's sources over a print run, and the external data-source screens (printer.db). */
 @RunWith(RobolectricTestRunner.class)
@@ -184,11 +189,29 @@ public class DataSourceTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The open list dialog: row i, then OK. */
-    private static void pickRow(int i) {
+    /** The open list dialog: row i of its list, then OK. */
+    private static void pickRow(int listId, int i) {
         Dialog dlg = ShadowDialog.getLatestDialog();
-        click((ListView) dlg.findViewById(R.id.lv_extdata), i);
+        click((ListView) dlg.findViewById(listId), i);
         dlg.findViewById(R.id.tv_ok).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Row's constant panel: its editor gets the text, then OK. */
+    private void editConstant(int row, String text) {
+        tapRow(row);
+        panel(R.id.rl_constdata, R.id.itv_constdata).performClick();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        edit(editor.findViewById(R.id.linearLayout_list)).setText(text);
+        editor.findViewById(R.id.btn_ok).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -251,11 +274,27 @@ public class DataSourceTest {
     }
 
     @Test
+    public void constantRowsEditorChangesTheText() throws Exception {
+        ComponentText text = newText();
+        editConstant(0, "XYZ");
+        assertEquals("XYZ", printed(text));
+    }
+
+    @Test
+    public void aConstantAfterOtherRowsTakesItsEdit() throws Exception {
+        ComponentText text = newText();
+        source(1, 5); // "ABC", a serial,
+        source(2, 0); // then a constant
+        editConstant(2, "/");
+        assertEquals("ABC001/", printed(text));
+    }
+
+    @Test
     public void dateShowsTodayInTheChosenFormat() throws Exception {
         ComponentText text = newText();
         source(0, 1);
         panel(R.id.rl_datedata, R.id.itv_dateformat).performClick();
-        pickRow(4); // yyyy-MM-dd
+        pickRow(R.id.lv_extdata, 4); // yyyy-MM-dd
         assertEquals(LocalDate.now().toString(), printed(text));
     }
 
@@ -289,26 +328,31 @@ public class DataSourceTest {
         assertEquals(Arrays.asList("X", "Y", "Z"), labels);
     }
 
-    @Test
-    public void excelSourceGivesRowOneThenRowTwo() throws Exception {
+    /** New Excel source in the manager: the cells as sheet S1 of fruit.xls, saved under the name offered. */
+    private NewExcelDsActivity fruitSource(ExtDSMainActivity manager, String[][] cells) throws Exception {
         File xls = new File(pda.getCacheDir(), "fruit.xls");
         WritableWorkbook book = Workbook.createWorkbook(xls);
         WritableSheet sheet = book.createSheet("S1", 0);
-        String[][] cells = { { "Name", "Code" }, { "apple", "A1" }, { "pear", "P2" } };
         for (int r = 0; r < cells.length; r++)
-            for (int c = 0; c < 2; c++)
+            for (int c = 0; c < cells[r].length; c++)
                 sheet.addCell(new Label(c, r, cells[r][c]));
         book.write();
         book.close();
 
-        NewExcelDsActivity excel = newSource(manager(), 0, NewExcelDsActivity.class);
+        NewExcelDsActivity excel = newSource(manager, 0, NewExcelDsActivity.class);
         excel.findViewById(R.id.btn_excel_select).performClick();
         ShadowActivity.IntentForResult choose = shadowOf(excel).getNextStartedActivityForResult();
         shadowOf(excel).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(xls)));
         excel.findViewById(R.id.btn_add_one).performClick(); // sheet S1: its fields
-        assertEquals(2, ((ListView) excel.findViewById(R.id.lv_fields)).getCount());
+        assertEquals(cells[0].length, ((ListView) excel.findViewById(R.id.lv_fields)).getCount());
         excel.findViewById(R.id.saveBtn).performClick();
         name(null);
+        return excel;
+    }
+
+    @Test
+    public void excelSourceGivesRowOneThenRowTwo() throws Exception {
+        fruitSource(manager(), new String[][] { { "Name", "Code" }, { "apple", "A1" }, { "pear", "P2" } });
 
         ComponentText text = newText();
         source(0, 4); // the first field: Name
@@ -320,6 +364,41 @@ public class DataSourceTest {
         // selected again, its panel shows the record at once
         tapRow(0);
         assertEquals("3", panel(R.id.rl_extdata, R.id.itv_extdatarecord).getText());
+    }
+
+    @Test
+    public void aRunOverAnExcelColumnEndsAfterItsLastRow() throws Exception {
+        PrinterStandIn printer = new PrinterStandIn();
+        printer.bond(RuntimeEnvironment.getApplication(), "Label printer", "00:11:22:33:44:55");
+        fruitSource(manager(), new String[][] { { "Code" }, { "A1" }, { "B2" }, { "C3" } });
+        pda.paraseCmd(new CmdUint(CmdType.CREATEBARCODE, "12345678"));
+        source(0, 4);
+
+        // the print tile: the paired printer, then a run of 3 labels
+        pda.findViewById(R.id.layout_freq_print).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_ble_device_list) != null);
+        pickRow(R.id.lv_ble_device_list, 1);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ed_labelnum) != null);
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        ((EditText) dlg.findViewById(R.id.ed_labelnum)).setText("3");
+        dlg.findViewById(R.id.tv_ok).performClick();
+        ListView status = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_printer_status);
+        // the last label's status is asked too and the dialog shows the answer
+        waitFor(() -> new String(printer.received(), StandardCharsets.ISO_8859_1).split("ERRSTATUS", -1).length == 4
+                && status.getAdapter().getCount() == 1);
+        assertEquals(4, new String(printer.received(), StandardCharsets.ISO_8859_1).split("PRINT 1,1\r\n", -1).length);
+    }
+
+    @Test
+    public void aSavedSourceIsListedOnReturn() throws Exception {
+        ExtDSMainActivity manager = manager();
+        ActivityController<?> screen = screens.get(0);
+        NewExcelDsActivity excel = fruitSource(manager, new String[][] { { "Name" }, { "apple" } });
+        screen.pause().stop(); // under the Excel screen
+        excel.onBackPressed();
+        assertTrue(excel.isFinishing());
+        screen.restart().resume();
+        assertEquals(1, ((ListView) manager.findViewById(R.id.lv_extern_datasource)).getCount());
     }
 
     private static Bitmap qr(String text) throws Exception {
@@ -355,7 +434,7 @@ public class DataSourceTest {
         ComponentText text = newText();
         source(0, 4);
         panel(R.id.rl_extdata, R.id.itv_extdatafield).performClick();
-        pickRow(1); // Code_shirt > - > 2
+        pickRow(R.id.lv_extdata, 1); // Code_shirt > - > 2
         assertEquals("RED", printed(text));
     }
 
