@@ -43,7 +43,8 @@ public class ComponentPage extends ComponentBase {
 	}
 	/**
 	 * width is the thickness of a LEFT/RIGHT lace and height that of a TOP/BOTTOM lace. These are
-	 * in mm for stored laces and in pixels for display copies. left is set only on display copies.
+	 * in mm for stored laces and in pixels for display copies. left (side laces) and top (top/bottom
+	 * laces) are set only on display copies.
 	 */
 	public class Lace {
 		public boolean haveLace;
@@ -174,7 +175,7 @@ public class ComponentPage extends ComponentBase {
 	        return mBkImage;
 	    }
 	    public void setBackgroundImage(String bmpPath) {
-	    	return;
+	    	mBkImage = ComponentImage.getImageFromSd(bmpPath);
 	    }
 
 	}
@@ -942,10 +943,12 @@ public class ComponentPage extends ComponentBase {
 	}
 
 	public void changeBackgroundImagePath(String bmpPath){
+		mPageProperty.setBackgroundImage(bmpPath);
 	}
 	
 	/**
-	 * The page background is filled first so laces and frame are drawn on top of it.
+	 * The page background is filled first, then the background image is stretched over the page,
+	 * so laces and frame are drawn on top of them.
 	 */
 	private void draw(Canvas canvas){
 		
@@ -961,6 +964,9 @@ public class ComponentPage extends ComponentBase {
     			mOrgCoordinate.y + mDisplayAttrib.height, 
     			mPaint);
         }
+		if (mPageProperty.getBitmap() != null)
+			canvas.drawBitmap(mPageProperty.getBitmap(), null, new RectF(mOrgCoordinate.x, mOrgCoordinate.y,
+				mOrgCoordinate.x + mDisplayAttrib.width, mOrgCoordinate.y + mDisplayAttrib.height), mPaint);
 		
 		drawLace(canvas);
 		drawFrame(canvas);
@@ -968,9 +974,10 @@ public class ComponentPage extends ComponentBase {
 	}
 	
 	/**
-	 * Only LEFT and RIGHT laces that are on and have an image are printed. The image is scaled to
-	 * lace.width mm and repeated down from the top until the page height is reached, so the last
-	 * copy may run past it. Example: dpm 8, page 100×50 mm, a 5 mm lace 5 mm from the edge and a
+	 * Laces that are on and have an image are printed. A LEFT/RIGHT image is scaled to lace.width mm
+	 * and repeated down from the top until the page height is reached, a TOP/BOTTOM image to
+	 * lace.height mm and repeated rightwards from the left until the page width is reached, so the
+	 * last copy may run past it. Example: dpm 8, page 100×50 mm, a 5 mm lace 5 mm from the edge and a
 	 * 20×30 image give 40×60-dot tiles at y 0, 60, … 360.
 	 */
 	private void printLace(Canvas canvas, Paint paint)
@@ -1009,14 +1016,36 @@ public class ComponentPage extends ComponentBase {
 						}
 						
 					}
+					else
+					{
+						float displayHeight = (lace.height) * dpm;
+						float displayWidth = displayHeight * lace.laceBmp.getWidth() / lace.laceBmp.getHeight();
+						float printTop = 0.0f;
+
+						if (lace.laceDir == LaceDir.TOP)
+						    printTop = (lace.edgeDistance) * dpm;
+						else
+							printTop = (getHeight() - lace.edgeDistance) * dpm - displayHeight;
+
+						matrix.postScale(displayWidth/lace.laceBmp.getWidth(), displayHeight/lace.laceBmp.getHeight());
+						
+						bmp = Bitmap.createBitmap(lace.laceBmp, 0, 0, lace.laceBmp.getWidth(), lace.laceBmp.getHeight(), matrix, true);
+					
+						float curLeft = 0.0f;
+						float landscapeWidth = getPageSizeMm().x * dpm;
+						while (curLeft < landscapeWidth){
+							canvas.drawBitmap(bmp, curLeft, printTop, paint);
+							curLeft += displayWidth;
+						}
+					}
 				}
 			}
 		}
 	}
 	
 	/**
-	 * Draws the prepared display copies, stepping by lace.height, which must be positive or the
-	 * loop never ends.
+	 * Draws the prepared display copies, side laces stepping down by lace.height and top/bottom
+	 * laces across by lace.width, which must be positive or the loop never ends.
 	 */
 	private void drawLace(Canvas canvas) {
 		int i = 0;
@@ -1032,6 +1061,16 @@ public class ComponentPage extends ComponentBase {
 				{
 					canvas.drawBitmap(lace.laceBmp, mOrgCoordinate.x + lace.left, curTop, mPaint);
 					curTop += lace.height;
+				}
+			}
+			else
+			{
+				float curLeft = mOrgCoordinate.x;
+
+				while (curLeft < mOrgCoordinate.x + getPageCanvasSize().x)
+				{
+					canvas.drawBitmap(lace.laceBmp, curLeft, mOrgCoordinate.y + lace.top, mPaint);
+					curLeft += lace.width;
 				}
 			}
 		}

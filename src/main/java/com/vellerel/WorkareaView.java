@@ -2096,6 +2096,10 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	public void changeBackgroundImagePath(String backgroundImagePath) {
+		if (mComponentList.size() > 0 && mComponentList.get(0) instanceof ComponentPage) {
+			ComponentPage pageView = (ComponentPage) mComponentList.get(0);
+			pageView.changeBackgroundImagePath(backgroundImagePath);
+		}
 		UpdateWindow();
 	}
 
@@ -2140,14 +2144,15 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		String strTemp;
 		
 		PrinterEnumCollect.EnumSensor sensor = pageView.getSensor();
-		// Any sensor other than GAP or BLINE, null included, sends GAP 0 mm.
+		// GAP and BLINE send the page's gap in whole millimetres. Any other sensor, null included,
+		// sends GAP 0 mm.
 		if(sensor == PrinterEnumCollect.EnumSensor.GAP)
 		{
-			strTemp=String.format( "GAP 3 mm,0 mm\r\n");
+			strTemp=String.format( "GAP %d mm,0 mm\r\n",(int)pageView.getGapSize());
 		}
 		else if(sensor == PrinterEnumCollect.EnumSensor.BLINE)
 		{
-			strTemp=String.format( "BLINE 3 mm,0 mm\r\n");
+			strTemp=String.format( "BLINE %d mm,0 mm\r\n",(int)pageView.getGapSize());
 		}
 		else 
 		{

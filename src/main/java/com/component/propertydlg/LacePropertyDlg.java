@@ -461,10 +461,12 @@ public class LacePropertyDlg  extends Dialog implements View.OnClickListener,
 
     @Override
     public void onInputDlgClick(String msg, String tag) {
+        // Any answer other than "ok" leaves the field and the lace as they were.
+        if (!msg.equals("ok"))
+            return;
 
         EditText editText = (EditText) inputView;
-        // The msg argument is not used; the typed text is read back from the editor created in
-        // onAddSubEditClick.
+        // The typed text is read back from the editor created in onAddSubEditClick.
         String value = editText.getText().toString();
         float val = 0;
         try {

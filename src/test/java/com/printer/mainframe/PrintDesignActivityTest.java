@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.graphics.PointF;
 import android.os.SystemClock;
@@ -426,6 +428,67 @@ public class PrintDesignActivityTest {
             if (lace.haveLace && lace.laceBmp != null)
                 laces++;
         assertEquals(2, laces);
+    }
+
+    /** Waits until the design canvas, as its render thread draws it, shows the colour at each point (page mm). */
+    private void canvasShows(int color, PointF... mm) throws InterruptedException {
+        View v = pda.getPaperLayout();
+        Bitmap shown = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        boolean all = false;
+        for (int i = 0; i < 1000 && !all; i++) {
+            Thread.sleep(10);
+            v.draw(new Canvas(shown));
+            all = true;
+            for (PointF p : mm)
+                all &= shown.getPixel((int) screen(p.x, p.y).x, (int) screen(p.x, p.y).y) == color;
+        }
+        assertTrue(all);
+    }
+
+    @Test
+    public void backgroundPictureFillsThePage() throws Exception {
+        attrib(R.id.itv_page_backgroundfilename).performClick();
+        Intent chooser = shadowOf(pda).getNextStartedActivityForResult().intent;
+        File png = new File(pda.getCacheDir(), "bk.png");
+        Bitmap bmp = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(pda).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        PointF size = ComponentBase.getPageSizeMm();
+        canvasShows(Color.RED, new PointF(1, 1), new PointF(size.x / 2, size.y / 2), new PointF(size.x - 1, size.y - 1));
+    }
+
+    @Test
+    public void topAndBottomLacesShowAlongTheirEdges() throws Exception {
+        attrib(R.id.itv_page_lace).performClick();
+        LacePropertyDlg dlg = (LacePropertyDlg) ShadowDialog.getLatestDialog();
+        dlg.findViewById(R.id.checkBox_top).performClick();
+        dlg.findViewById(R.id.checkBox_bottom).performClick();
+        Bitmap bmp = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLACK);
+        dlg.OnLaceChange("itvTopImage", bmp);
+        dlg.OnLaceChange("itvBottomImage", bmp);
+        dlg.findViewById(R.id.okbtn).performClick();
+        ShadowLooper.idleMainLooper();
+        // 5 mm from the edge, 5 mm thick, tiled from the left to the right edge
+        PointF size = ComponentBase.getPageSizeMm();
+        canvasShows(Color.BLACK, new PointF(1, 7.5f), new PointF(size.x - 1, 7.5f),
+                new PointF(1, size.y - 7.5f), new PointF(size.x - 1, size.y - 7.5f));
+    }
+
+    @Test
+    public void cancelInALaceMarginDialogKeepsTheMargin() {
+        attrib(R.id.itv_page_lace).performClick();
+        Dialog lace = ShadowDialog.getLatestDialog();
+        lace.findViewById(R.id.itv_left).findViewById(R.id.tv_edit).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        findEdit(input.findViewById(R.id.ll_content)).setText("9");
+        input.findViewById(R.id.tv_calcel).performClick();
+        lace.findViewById(R.id.okbtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, pda.getLaceConfig().get(0).edgeDistance, 0.01);
     }
 
     @Test

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -26,10 +28,12 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
 import com.component.ComponentText;
+import com.component.propertydlg.LacePropertyDlg;
 import com.lvrenyang.printescheme.R;
 import com.printer.activex.CmdType;
 import com.printer.activex.CmdUint;
 import com.printer.activex.EnumDirectory;
+import com.printer.activex.FormBasicProterty;
 import com.printer.activex.FormSysSetting;
 import com.printer.printprocess.PrintProcessInfoDlg;
 import com.syvevel.blueth.SendImpl;
@@ -304,6 +308,39 @@ public class PrintTest {
         print(1, 1, 0);
         waitFor(() -> count("PRINT 1,1\r\n") == 3);
         assertEquals(3, printedImages(printer.received()).size());
+    }
+
+    @Test
+    public void theGapLineCarriesTheTypedGap() throws Exception {
+        FormBasicProterty attributes = Screens.page(pda, FormBasicProterty.class);
+        attributes.findViewById(R.id.itv_sensor).performClick();
+        pick(R.id.lv_extdata, 1); // gap
+        attributes.findViewById(R.id.itv_gapsize).performClick();
+        ((EditText) ((ViewGroup) ((ViewGroup) dialog().findViewById(R.id.ll_content)).getChildAt(0)).getChildAt(0)).setText("4");
+        dialog().findViewById(R.id.tv_ok).performClick();
+        print(1, 1, 0);
+        assertEquals(1, count("GAP 4 mm,0 mm\r\n"));
+    }
+
+    @Test
+    public void topAndBottomLacesPrintAlongTheirEdges() throws Exception {
+        pda.findViewById(R.id.toolbar_up_del).performClick(); // the QR code, selected, would cover the top lace
+        Screens.page(pda, FormBasicProterty.class).findViewById(R.id.itv_page_lace).performClick();
+        LacePropertyDlg dlg = (LacePropertyDlg) dialog();
+        dlg.findViewById(R.id.checkBox_top).performClick();
+        dlg.findViewById(R.id.checkBox_bottom).performClick();
+        Bitmap bmp = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLACK);
+        dlg.OnLaceChange("itvTopImage", bmp);
+        dlg.OnLaceChange("itvBottomImage", bmp);
+        dlg.findViewById(R.id.okbtn).performClick();
+        print(1, 1, 0);
+        // 5 mm from the edge, 5 mm thick: the rows through their middles are black across the label
+        boolean[][] img = printedImages(printer.received()).get(0);
+        float dpm = pda.getPrinterDpi();
+        for (float yMm : new float[] { 7.5f, pda.getPageHeight() - 7.5f })
+            for (int x = 0; x < (int) (pda.getPageWidth() * dpm); x++)
+                assertTrue(yMm + " mm, dot " + x, img[(int) (yMm * dpm)][x]);
     }
 
     @Test
