@@ -754,8 +754,8 @@ public class XmlLabelWriter {
             writeXmlFloat(subele, XmlDefine.EnumTailNodeElement.CODEBAR_COMMON_HEIGHT, oneDCode.getHeight());
             writeXmlFloat(subele, XmlDefine.EnumTailNodeElement.CODEBAR_COMMON_LEFT, oneDCode.getLeft());
             writeXmlFloat(subele, XmlDefine.EnumTailNodeElement.CODEBAR_COMMON_TOP, oneDCode.getTop());
-            writeXmlFloat(subele, XmlDefine.EnumTailNodeElement.CODEBAR_STANDARD_BAR_WIDTH, oneDCode.getBarWidth());
-            writeXmlFloat(subele, XmlDefine.EnumTailNodeElement.CODEBAR_STANDARD_BAR_HEIGHT, oneDCode.getBarHeight());
+            writeXmlFloat(subele, XmlDefine.EnumTailNodeElement.CODEBAR_STANDARD_BAR_WIDTH, oneDCode.getWidth());
+            writeXmlFloat(subele, XmlDefine.EnumTailNodeElement.CODEBAR_STANDARD_BAR_HEIGHT, oneDCode.getHeight());
 
             // Any format not listed, including CODE_128, is written as 20. A null format name
             // throws.
@@ -794,8 +794,8 @@ public class XmlLabelWriter {
             writeXmlFloat(subele, XmlDefine.EnumTailNodeElement.CODEBAR_COMMON_HEIGHT, twoDCode.getHeight());
             writeXmlFloat(subele, XmlDefine.EnumTailNodeElement.CODEBAR_COMMON_LEFT, twoDCode.getLeft());
             writeXmlFloat(subele, XmlDefine.EnumTailNodeElement.CODEBAR_COMMON_TOP, twoDCode.getTop());
-            writeXmlFloat(subele, XmlDefine.EnumTailNodeElement.CODEBAR_STANDARD_BAR_WIDTH, twoDCode.getBarWidth());
-            writeXmlFloat(subele, XmlDefine.EnumTailNodeElement.CODEBAR_STANDARD_BAR_HEIGHT, twoDCode.getBarHeight());
+            writeXmlFloat(subele, XmlDefine.EnumTailNodeElement.CODEBAR_STANDARD_BAR_WIDTH, twoDCode.getWidth());
+            writeXmlFloat(subele, XmlDefine.EnumTailNodeElement.CODEBAR_STANDARD_BAR_HEIGHT, twoDCode.getHeight());
 
             // Any format not listed, including QR_CODE, is written as 58.
             int symbology = 58;

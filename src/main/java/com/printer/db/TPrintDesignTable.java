@@ -890,12 +890,13 @@ public class TPrintDesignTable {
 		Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(dbdescription)});
 
 		// The name is generated and the counter advanced before this check, so a duplicate
-		// description still consumes a number. The returned name is registered in printdesign only
-		// on the else branch.
+		// description still consumes a number. A duplicate description gets "" back: no name is
+		// registered for it.
 		if(cursor.getCount() > 0)//如果已经有重复名称
 		{
 			String str = String.format("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0474\ufffd\ufffd\u06a3\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 			Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+			dbname = "";
 		}			
 		else
 		{

@@ -280,7 +280,7 @@ public class PrintDesignActivity extends Activity {
 				new AlertDialog.Builder(this).setMessage(R.string.ask_save_label)
 						.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								paraseCmd(new CmdUint(CmdType.SAVELABEL, 0));
+								saveLabel(false, true);
 							}
 						}).setNegativeButton(R.string.dontsave, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
@@ -437,7 +437,7 @@ public class PrintDesignActivity extends Activity {
 			pwdDlg.show();
 			return;
 		case SAVELABEL:
-			saveLabel(cmd.getInt() == 1);
+			saveLabel(cmd.getInt() == 1, false);
 			return;
 		case LOADLABEL:
 			startScreen("com.selvono.label.LoadLabelActivity", IntentKind.REQUEST_PRINTDESIGN_NAME);
@@ -812,15 +812,16 @@ public class PrintDesignActivity extends Activity {
 	/**
 	 * SAVELABEL: a label opened from a .blx file is written back to it; otherwise the design goes to
 	 * the database under its name, which is asked for on save-as or when the label has none.
+	 * bThenNew: once saved, a new label is started.
 	 */
-	private void saveLabel(boolean bSaveAs) {
+	private void saveLabel(boolean bSaveAs, final boolean bThenNew) {
 		if (!bSaveAs && mLabelFile != null) {
-			saveLabelFile(mLabelFile);
+			saveLabelFile(mLabelFile, bThenNew);
 			return;
 		}
 		String name = mWorkareaView.getSaveName();
 		if (!bSaveAs && !name.equals("")) {
-			saveLabelToDb(name, 1);
+			saveLabelToDb(name, 1, bThenNew);
 			return;
 		}
 		final EditText edit = new EditText(this);
@@ -831,16 +832,18 @@ public class PrintDesignActivity extends Activity {
 			public void onInputDlgClick(String result, String tag) {
 				String newName = edit.getText().toString().trim();
 				if (result.equals("ok") && !newName.equals(""))
-					saveLabelToDb(newName, 0);
+					saveLabelToDb(newName, 0, bThenNew);
 			}
 		});
 		dlg.show();
 	}
 
-	/** createOrModify: 0 adds a summary row under a new name, 1 rewrites the named one. */
-	private void saveLabelToDb(String name, int createOrModify) {
+	/** createOrModify: 0 adds a summary row under a new name (nothing when it is taken), 1 rewrites the named one. */
+	private void saveLabelToDb(String name, int createOrModify, boolean bThenNew) {
 		Bitmap thumbnail = mWorkareaView.createBitmap(EnumDirectory.DIR_LANDSCAPE_0);
 		String table = WorkareaView.saveLabelSummary(mWorkareaView, thumbnail, name, createOrModify);
+		if (table.equals(""))
+			return;
 		List<WorkareaView> views = new ArrayList<WorkareaView>();
 		views.add(mWorkareaView);
 		WorkareaView.saveLabelDetail(null, views, table, 0);
@@ -848,10 +851,12 @@ public class PrintDesignActivity extends Activity {
 		mLabelFile = null;
 		rememberLabel(name, PrintDesignData.LoadFrom.Db.getValue(), GlobalVar.g_LocalFileOldPath);
 		Toast.makeText(this, R.string.label_save_success, Toast.LENGTH_SHORT).show();
+		if (bThenNew)
+			newLabel();
 	}
 
 	/** The page and each element the label XML knows, numbered from 1, in a .blx with a JPEG preview. */
-	private void saveLabelFile(String path) {
+	private void saveLabelFile(String path, boolean bThenNew) {
 		ByteArrayOutputStream xml = new ByteArrayOutputStream();
 		XmlLabelWriter.beginWrtieLabelXml(xml);
 		XmlLabelWriter.addLabel(1);
@@ -868,6 +873,8 @@ public class PrintDesignActivity extends Activity {
 		if (BlxLabel.saveBlxLabel(path, mWorkareaView.createBitmap(EnumDirectory.DIR_LANDSCAPE_0), xml.toByteArray())) {
 			rememberLabel(path, PrintDesignData.LoadFrom.File.getValue(), new File(path).getParent() + "/");
 			Toast.makeText(this, R.string.label_save_success, Toast.LENGTH_SHORT).show();
+			if (bThenNew)
+				newLabel();
 		}
 	}
 

@@ -833,7 +833,7 @@ public class LoadLabelActivity extends Activity
                         // The method runs again after every download, so entries already present
                         // by fileName are not added twice.
                         for (PrintDesignData data : mTemplateLabelList) {
-                            if (data.fileName.equals(designData.fileName)) {
+                            if (designData.fileName.equals(data.fileName)) {
                                 isAdd = false;
                                 break;
                             }
@@ -848,8 +848,6 @@ public class LoadLabelActivity extends Activity
             }
         }
         try {
-            // This may be reached from a download callback on a worker thread, so UI changes are
-            // posted to the main thread.
             runOnUiThread(new Runnable() {
                 public void run() {
                     mAdapterTemplate.notifyDataSetChanged();
@@ -892,7 +890,7 @@ public class LoadLabelActivity extends Activity
                 }
                 boolean isAdd = true;
                 for (PrintDesignData data : labelList) {
-                    if (data.fileName.equals(designData.fileName)) {
+                    if (designData.fileName.equals(data.fileName)) {
                         isAdd = false;
                         break;
                     }
@@ -903,7 +901,6 @@ public class LoadLabelActivity extends Activity
                 }
             }
         }
-        // This may run on the download worker thread, so the adapter is notified on the UI thread.
         runOnUiThread(new Runnable() {
             public void run() {
                 mAdapterLocalFile.notifyDataSetChanged();
@@ -1272,7 +1269,12 @@ public class LoadLabelActivity extends Activity
                         return;
                     }
                 }
-                getLocalFileNext(mLocalLabelList);
+                // The list changes on the main thread.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        getLocalFileNext(mLocalLabelList);
+                    }
+                });
             }
 
             @Override
@@ -1294,9 +1296,13 @@ public class LoadLabelActivity extends Activity
             @Override
             public void onDownloadSuccess(File file) {
                 Log.i("LZ---", "onDownloadSuccess:.........文件下载成功="+saveName);
-                // This reads the field type at the time the download finishes, not the type that
+                // This reads the field type when the main thread takes it up, not the type that
                 // started it. Pressing the other tab meanwhile switches which list continues.
-                getTempLoacl(type, downloadJsonBean);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        getTempLoacl(type, downloadJsonBean);
+                    }
+                });
             }
 
             @Override

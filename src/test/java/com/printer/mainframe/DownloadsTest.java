@@ -58,6 +58,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import http.DownloadServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import utils.HttpUtil;
 
 /** Fonts, labels and laces from the download server (the stand-in stubs/http on 127.0.0.1). */
@@ -245,4 +247,44 @@ public class DownloadsTest {
         }
     }
 
+    /** Waits, leaving the main looper alone, until the label downloads have run their callbacks. */
+    private static void downloadsDone() throws Exception {
+        Field f = LoadLabelActivity.DownloadUtil.class.getDeclaredField("okHttpClient");
+        f.setAccessible(true);
+        Dispatcher d = ((OkHttpClient) f.get(LoadLabelActivity.DownloadUtil.get())).dispatcher();
+        for (int i = 0; i < 500 && d.runningCallsCount() + d.queuedCallsCount() > 0; i++)
+            Thread.sleep(20);
+        assertEquals(0, d.runningCallsCount() + d.queuedCallsCount());
+    }
+
+    @Test
+    public void downloadedLabelsJoinTheListsOnTheMainThread() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(GlobalVar.g_RootPath));
+        File barLabel = new File(GlobalVar.g_RootPath, "BarLabel");
+        try {
+            pda.findViewById(R.id.layout_load_label).performClick();
+            screen = Robolectric.buildActivity(LoadLabelActivity.class,
+                    shadowOf(pda).getNextStartedActivityForResult().intent).setup();
+            Activity s = screen.get();
+            AdapterView<?> local = (AdapterView<?>) s.findViewById(R.id.gridview_local_file);
+            waitFor(() -> names(local).equals("price.blx shelf.blx"));
+            // a label downloaded again for the local tab, a template for the cloud tab: each list
+            // stays as it was until the main looper runs
+            assertTrue(new File(GlobalVar.g_LocalFilePath, "shelf.blx").delete());
+            s.findViewById(R.id.btn_local_file).performClick();
+            downloadsDone();
+            assertEquals("price.blx", names(local));
+            ShadowLooper.idleMainLooper();
+            assertEquals("price.blx shelf.blx", names(local));
+
+            ListView templates = (ListView) s.findViewById(R.id.gridview_template_file);
+            s.findViewById(R.id.btn_cloud_file).performClick();
+            downloadsDone();
+            assertEquals("", names(templates));
+            ShadowLooper.idleMainLooper();
+            assertEquals("couplet1.blx", names(templates));
+        } finally {
+            Screens.delete(barLabel);
+        }
+    }
 }

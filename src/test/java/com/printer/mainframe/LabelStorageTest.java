@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -61,6 +63,9 @@ import java.io.File;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+
+import http.DownloadServer;
+import utils.HttpUtil;
 
 /** Saving, new, opening and deleting labels: the designs database and .blx files, through the open-label screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,17 +127,32 @@ public class LabelStorageTest {
         Dialog before = ShadowDialog.getLatestDialog();
         int toasts = ShadowToast.shownToastCount();
         sysTile(tile);
-        Dialog dlg = ShadowDialog.getLatestDialog();
-        if (name == null) {
-            assertTrue("no name is asked", dlg == before);
-        } else {
-            ((EditText) ((ViewGroup) ((ViewGroup) dlg.findViewById(R.id.ll_content)).getChildAt(0)).getChildAt(0))
-                    .setText(name);
-            dlg.findViewById(R.id.tv_ok).performClick();
-            ShadowLooper.idleMainLooper();
-        }
+        if (name == null)
+            assertTrue("no name is asked", ShadowDialog.getLatestDialog() == before);
+        else
+            typeName(name);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(pda.getString(R.string.label_save_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Types the name into the save-name dialog and confirms it. */
+    private void typeName(String name) {
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) ((ViewGroup) dlg.findViewById(R.id.ll_content)).getChildAt(0)).getChildAt(0))
+                .setText(name);
+        dlg.findViewById(R.id.tv_ok).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Tables in the designs database. */
+    private static long tables() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(GlobalVar.g_RootPath, "BarLabel/printer.db").getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+        try {
+            return DatabaseUtils.longForQuery(db, "select count(*) from sqlite_master", null);
+        } finally {
+            db.close();
+        }
     }
 
     /** The usual tab's "load label": the open-label screen PDA started for its result. */
@@ -276,6 +296,53 @@ public class LabelStorageTest {
     }
 
     @Test
+    public void newLabelSavesFirstWhenAskedThenStartsEmpty() throws Exception {
+        pda.paraseCmd(new CmdUint(CmdType.CREATETEXT, "old"));
+        sysTile(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        typeName("Old");
+        assertEquals(pda.getString(R.string.label_save_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, components().size());
+        openLabel(R.id.btn_local_file, R.id.gridview_local_file, "Old");
+        assertEquals("old", ((ComponentText) components().get(1)).getContent());
+    }
+
+    @Test
+    public void saveAsUnderATakenNameWritesNothing() throws Exception {
+        pda.paraseCmd(new CmdUint(CmdType.CREATETEXT, "one"));
+        save(1, "Shelf");
+        long before = tables();
+        pda.paraseCmd(new CmdUint(CmdType.CREATETEXT, "two"));
+        sysTile(2);
+        typeName("Shelf");
+        assertFalse(pda.getString(R.string.label_save_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, tables());
+    }
+
+    @Test
+    public void openScreenListsDatabaseLabelsAndDownloads() throws Exception {
+        DownloadServer server = new DownloadServer(DownloadServer.FILES);
+        HttpUtil.setDownloadServer(server.url());
+        try {
+            pda.paraseCmd(new CmdUint(CmdType.CREATETEXT, "db"));
+            save(1, "Db");
+            // twice: the first visit downloads the labels, the second finds them
+            for (int visit = 0; visit < 2; visit++) {
+                openScreen();
+                for (int i = 0; i < 500 && find(R.id.gridview_local_file, "shelf.blx") < 0; i++) {
+                    Thread.sleep(20);
+                    ShadowLooper.idleMainLooper();
+                }
+                assertTrue(find(R.id.gridview_local_file, "shelf.blx") >= 0);
+                assertTrue(find(R.id.gridview_local_file, "Db") >= 0);
+            }
+        } finally {
+            server.close();
+        }
+    }
+
+    @Test
     public void deleteRemovesASavedLabelAndAWeChatFile() throws Exception {
         pda.paraseCmd(new CmdUint(CmdType.CREATETEXT, "gone"));
         save(1, "Gone");
@@ -390,5 +457,27 @@ public class LabelStorageTest {
         newLabel();
         openLabel(R.id.btn_weixin_file, R.id.gridview_weixin_file, "b.blx");
         assertBlxLoaded(33);
+    }
+
+    @Test
+    public void barcodeSizesKeepThroughBlxSaveAndReopen() throws Exception {
+        writeBlx(new File(GlobalVar.g_LocalFilePath + "c.blx"));
+        openLabel(R.id.btn_local_file, R.id.gridview_local_file, "c.blx");
+        pda.paraseCmd(new CmdUint(CmdType.CREATEBARCODE, "12345678"));
+        pda.paraseCmd(new CmdUint(CmdType.CHANGEWIDTH, "36"));
+        pda.paraseCmd(new CmdUint(CmdType.CHANGEHEIGHT, "30"));
+        pda.paraseCmd(new CmdUint(CmdType.CREATEQRCODE, "QR"));
+        pda.paraseCmd(new CmdUint(CmdType.CHANGEWIDTH, "24"));
+        pda.paraseCmd(new CmdUint(CmdType.CHANGEHEIGHT, "26"));
+        // saved back to c.blx and opened again, twice
+        for (int i = 0; i < 2; i++) {
+            save(1, null);
+            newLabel();
+            openLabel(R.id.btn_local_file, R.id.gridview_local_file, "c.blx");
+            assertEquals(36, components().get(3).getWidth(), 0.01);
+            assertEquals(30, components().get(3).getHeight(), 0.01);
+            assertEquals(24, components().get(4).getWidth(), 0.01);
+            assertEquals(26, components().get(4).getHeight(), 0.01);
+        }
     }
 }
