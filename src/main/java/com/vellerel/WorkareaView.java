@@ -1000,14 +1000,15 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 
 	/**
 	 * Selects only a component that is not yet selected, and only when its body was hit (flag 0).
-	 * Any earlier selection is replaced.
+	 * Any earlier selection is replaced, unless multi-select is on: then the component is added.
 	 */
 	private void touchLongPress(float x, float y) {
 		if (selectCcomponentX != null)
 		{
 			Log.e("test","dfffffffffffffffffffffffffffffffffffffffffffffffffffffffffffff");
 			if (selectCcomponentX.component.isSelected() < 0) {
-				unSelectAll();
+				if (!bMultiSelect)
+					unSelectAll();
 				if (selectCcomponentX.selectFlag == 0) {
 					mComponentSelectList.add(0, selectCcomponentX.component);
 					selectCcomponentX.component.setSelected(selectCcomponentX.selectFlag);
@@ -1065,7 +1066,8 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		if (selectCcomponentX != null) {
 			// A hit on a selected component moves it to the front of the selection and records
 			// which part was hit; touchMove uses that to choose moving or stretching. A hit on an
-			// unselected component drops the selection, and touchLongPress selects it on tap-up.
+			// unselected component drops the selection (kept with multi-select on), and
+			// touchLongPress selects it on tap-up.
 			if (selectCcomponentX.component.isSelected() >= 0) {
 				// bring the touched component to the front of the selection
 				Iterator<ComponentBase> iter = mComponentSelectList.iterator();
@@ -1079,7 +1081,7 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 						break;
 					}
 				}
-			} else {
+			} else if (!bMultiSelect) {
 				for (ComponentBase component : mComponentSelectList) {
 					component.setSelected(-1);
 				}

@@ -679,6 +679,8 @@ public class FormBasicProterty extends RelativeLayout
                 mThicknessView.setVisibility(View.GONE);
 
             }
+            m_icv_BarcodeDisplayText.setVisibility(componentBase instanceof ComponentOneDCode
+                    || componentBase instanceof ComponentTwoDCode ? View.VISIBLE : View.GONE);
         }
     }
 

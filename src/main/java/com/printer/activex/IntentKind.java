@@ -13,5 +13,6 @@ public class IntentKind  {
     public static int  REQUEST_CODE_GET_FONT = 8;
     public static int  REQUEST_GET_PICTURE_DATA_FROM_CAMERA = 9;
     public static int  FIRST_SETTING_PARAMETER = 10;
+    public static int  REQUEST_SYSTEM = 11;
 	 
 }

@@ -804,7 +804,7 @@ public class PrintDesignActivity extends Activity {
 	}
 
 	public void showSystemActivity() {
-		startActivity(new Intent(this, SystemActivity.class));
+		startActivityForResult(new Intent(this, SystemActivity.class), IntentKind.REQUEST_SYSTEM);
 	}
 
 	// Save and open labels: the designs database (printer.db) and .blx label files.
@@ -1209,6 +1209,9 @@ public class PrintDesignActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// the printer model picked in System takes effect as the DPI command does
+		if (requestCode == IntentKind.REQUEST_SYSTEM && GlobalVar.g_PrinterDpi != mWorkareaView.getDpm())
+			paraseCmd(new CmdUint(CmdType.DPI, GlobalVar.g_PrinterDpi));
 		if (resultCode != RESULT_OK || data == null)
 			return;
 		if (requestCode == IntentKind.REQUEST_CODE_GET_IMAGE) {

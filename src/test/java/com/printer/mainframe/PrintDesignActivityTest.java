@@ -120,6 +120,10 @@ public class PrintDesignActivityTest {
         return new PointF(org.x + xMm * pxPerMm(), org.y + yMm * pxPerMm());
     }
 
+    private PointF centre(ComponentBase c) {
+        return screen(c.getLeft() + c.getWidth() / 2, c.getTop() + c.getHeight() / 2);
+    }
+
     private long downTime;
 
     private void touch(int action, PointF... pts) {
@@ -245,7 +249,7 @@ public class PrintDesignActivityTest {
     public void canvasSelectsMovesStretchesZoomsAndPans() throws Exception {
         pda.paraseCmd(new CmdUint(CmdType.CREATETEXT, "ABC"));
         ComponentBase text = components().get(1);
-        PointF centre = screen(text.getLeft() + text.getWidth() / 2, text.getTop() + text.getHeight() / 2);
+        PointF centre = centre(text);
 
         // a tap beside the page drops the selection, a tap on the text selects it
         PointF empty = screen(ComponentBase.getPageSizeMm().x + 8, 5);
@@ -294,6 +298,26 @@ public class PrintDesignActivityTest {
         Thread.sleep(460);
         drag(empty, new PointF(empty.x + 25, empty.y + 10));
         assertTrue(pda.getPaperLayout().getOrginCoordinate().x > org.x);
+    }
+
+    @Test
+    public void multiSelectKeepsEachTappedElementAndADragMovesThemAll() throws Exception {
+        pda.paraseCmd(new CmdUint(CmdType.CREATETEXT, "ABC"));
+        pda.paraseCmd(new CmdUint(CmdType.CHANGETOP, "25"));
+        pda.paraseCmd(new CmdUint(CmdType.CREATETEXT, "DEF"));
+        ComponentBase a = components().get(1), b = components().get(2);
+        Screens.tapGrid(page(FormSysSetting.class), 9); // multi-select on
+        tap(screen(ComponentBase.getPageSizeMm().x + 8, 5));
+        tap(centre(a));
+        tap(centre(b));
+        assertEquals(0, a.isSelected());
+        assertEquals(0, b.isSelected());
+
+        float aLeft = a.getLeft(), bLeft = b.getLeft();
+        Thread.sleep(460);
+        drag(centre(b), new PointF(centre(b).x + 30, centre(b).y));
+        assertEquals(aLeft + 30 / pxPerMm(), a.getLeft(), 0.5f);
+        assertEquals(bLeft + 30 / pxPerMm(), b.getLeft(), 0.5f);
     }
 
     @Test
@@ -353,6 +377,11 @@ public class PrintDesignActivityTest {
         attrib(R.id.itv_qrcodetype).performClick();
         pick(1);
         assertEquals("DATA_MATRIX", qr.getBarcodeFormat());
+        // the show-text check shows for a 2D code too and applies to it
+        assertTrue(attrib(R.id.icv_displaytext).isShown());
+        int shown = qr.getEnableShowHrt();
+        attrib(R.id.icv_displaytext).performClick();
+        assertTrue(qr.getEnableShowHrt() != shown);
     }
 
     private void pageSize(String w, String h) {
@@ -497,6 +526,12 @@ public class PrintDesignActivityTest {
         pick(1);
         assertEquals("d430", GlobalVar.g_TagPrinterType);
         assertEquals(12, GlobalVar.g_PrinterDpi);
+        // back on the open design screen, the canvas takes the model's dots/mm at once
+        assertEquals(8, ComponentBase.getDpm(), 0.01);
+        screen.findViewById(R.id.ly_back).performClick();
+        shadowOf(pda).receiveResult(system, shadowOf(screen).getResultCode(), null);
+        assertEquals(12, ComponentBase.getDpm(), 0.01);
+        assertEquals(12, pda.getPrinterDpi(), 0.01);
     }
 
     @Test
@@ -511,7 +546,7 @@ public class PrintDesignActivityTest {
     public void doubleTapOpensTheContentEditor() throws Exception {
         pda.paraseCmd(new CmdUint(CmdType.CREATETEXT, "ABC"));
         ComponentText text = (ComponentText) components().get(1);
-        PointF centre = screen(text.getLeft() + text.getWidth() / 2, text.getTop() + text.getHeight() / 2);
+        PointF centre = centre(text);
         Thread.sleep(460);
         touch(MotionEvent.ACTION_DOWN, centre);
         touch(MotionEvent.ACTION_UP, centre);
