@@ -190,7 +190,7 @@ public class PrinterConfigActivity extends Activity implements
     
     private void initParaKindList() {
 		mParaKindList.add(new ParaKind("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", "sensor_config"));
-		mParaKindList.add(new ParaKind("", "printer_version"));
+		mParaKindList.add(new ParaKind(getString(R.string.printer_version), "printer_version"));
 		
     }
     

@@ -1842,6 +1842,7 @@ public final class R {
         public static final int youku=0x7f0b0288;
         public static final int youxi=0x7f0b0289;
         public static final int youyuan=0x7f0b028a;
+        public static final int printer_version=0x7f0b028b;
         private string() {}
     }
     public static final class style {

@@ -356,6 +356,9 @@ public class PrintDesignToolbar extends RelativeLayout {
 				mLineShowSplitFocus.setVisibility(View.GONE);
 			}
 		}
+		// each icon's tile (the icon and its caption) shows and hides with the icon
+		for (View icon : new View[] { mImgAdd, mImgSub, mImgDel, mLineOrthogonality, mLineShowSplitFocus })
+			((View) icon.getParent()).setVisibility(icon.getVisibility());
 	}
 	
 	/**
