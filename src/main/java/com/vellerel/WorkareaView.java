@@ -284,9 +284,10 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		bInvalidate = true;
+		// set before the render loop starts, which ends at once while it is false
+		mSurfaceCreated = true;
 		thread = new Thread(this);
 		thread.start();
-		mSurfaceCreated = true;
 	}
 
 	@Override
