@@ -273,13 +273,7 @@ public class DataSourceTest {
         assertEquals(Arrays.asList("004", "005"), run(text, 2));
     }
 
-    @Test
-    public void constantRowsEditorChangesTheText() throws Exception {
-        ComponentText text = newText();
-        editConstant(0, "XYZ");
-        assertEquals("XYZ", printed(text));
-    }
-
+    /** A constant row's editor (opened with no lists) edits that row, after other rows too. */
     @Test
     public void aConstantAfterOtherRowsTakesItsEdit() throws Exception {
         ComponentText text = newText();

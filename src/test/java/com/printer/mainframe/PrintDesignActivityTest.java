@@ -492,16 +492,7 @@ public class PrintDesignActivityTest {
 
     @Test
     public void topAndBottomLacesShowAlongTheirEdges() throws Exception {
-        attrib(R.id.itv_page_lace).performClick();
-        LacePropertyDlg dlg = (LacePropertyDlg) ShadowDialog.getLatestDialog();
-        dlg.findViewById(R.id.checkBox_top).performClick();
-        dlg.findViewById(R.id.checkBox_bottom).performClick();
-        Bitmap bmp = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.BLACK);
-        dlg.OnLaceChange("itvTopImage", bmp);
-        dlg.OnLaceChange("itvBottomImage", bmp);
-        dlg.findViewById(R.id.okbtn).performClick();
-        ShadowLooper.idleMainLooper();
+        Screens.topAndBottomLaces(pda);
         // 5 mm from the edge, 5 mm thick, tiled from the left to the right edge
         PointF size = ComponentBase.getPageSizeMm();
         canvasShows(Color.BLACK, new PointF(1, 7.5f), new PointF(size.x - 1, 7.5f),

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -28,7 +27,6 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
 import com.component.ComponentText;
-import com.component.propertydlg.LacePropertyDlg;
 import com.lvrenyang.printescheme.R;
 import com.printer.activex.CmdType;
 import com.printer.activex.CmdUint;
@@ -325,15 +323,7 @@ public class PrintTest {
     @Test
     public void topAndBottomLacesPrintAlongTheirEdges() throws Exception {
         pda.findViewById(R.id.toolbar_up_del).performClick(); // the QR code, selected, would cover the top lace
-        Screens.page(pda, FormBasicProterty.class).findViewById(R.id.itv_page_lace).performClick();
-        LacePropertyDlg dlg = (LacePropertyDlg) dialog();
-        dlg.findViewById(R.id.checkBox_top).performClick();
-        dlg.findViewById(R.id.checkBox_bottom).performClick();
-        Bitmap bmp = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.BLACK);
-        dlg.OnLaceChange("itvTopImage", bmp);
-        dlg.OnLaceChange("itvBottomImage", bmp);
-        dlg.findViewById(R.id.okbtn).performClick();
+        Screens.topAndBottomLaces(pda);
         print(1, 1, 0);
         // 5 mm from the edge, 5 mm thick: the rows through their middles are black across the label
         boolean[][] img = printedImages(printer.received()).get(0);

@@ -1,12 +1,17 @@
 package com.printer.mainframe;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 
+import com.component.propertydlg.LacePropertyDlg;
 import com.lvrenyang.printescheme.R;
+import com.printer.activex.FormBasicProterty;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -27,6 +32,20 @@ final class Screens {
     static void tapGrid(View panel, int position) {
         GridView grid = (GridView) panel.findViewById(R.id.gview);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Page settings' lace dialog: black top and bottom laces (20×10 pictures), then OK. */
+    static void topAndBottomLaces(Activity pda) {
+        page(pda, FormBasicProterty.class).findViewById(R.id.itv_page_lace).performClick();
+        LacePropertyDlg dlg = (LacePropertyDlg) ShadowDialog.getLatestDialog();
+        dlg.findViewById(R.id.checkBox_top).performClick();
+        dlg.findViewById(R.id.checkBox_bottom).performClick();
+        Bitmap bmp = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLACK);
+        dlg.OnLaceChange("itvTopImage", bmp);
+        dlg.OnLaceChange("itvBottomImage", bmp);
+        dlg.findViewById(R.id.okbtn).performClick();
         ShadowLooper.idleMainLooper();
     }
 
