@@ -72,8 +72,8 @@ public class BluetoothWriteDataThread extends Thread {
 
 	/**
 	 * Writes at once, bypassing the queue. outputStream is set by run(), so this must come after
-	 * the thread has started. The lock keeps it from interleaving with a drain. Returns false only
-	 * on IOException.
+	 * the thread has started. The lock keeps it from interleaving with a drain. Returns false if
+	 * the write fails.
 	 */
 	public boolean writedirect(byte[] writeData) {
 		lock.lock();
@@ -89,6 +89,8 @@ public class BluetoothWriteDataThread extends Thread {
 			return false;		
 		}
 		catch (Exception e) {
+			lock.unlock();
+			return false;
 		}
 		lock.unlock();
 		return true;
@@ -139,22 +141,24 @@ public class BluetoothWriteDataThread extends Thread {
 				// The lock is held until the queue is empty, so addWriteData and writedirect wait
 				// for the whole drain.
 				lock.lock();
-				while (mWriteList.size() > 0) {
-					ByteBuffer buffer = mWriteList.get(0);
-					// The whole chunk remains because addWriteData rewound the buffer.
-					byte[] write = new byte[buffer.remaining()];
-					buffer.get(write, 0, write.length);
-					try {
-						outputStream.write(write);
-						FileOperate.writeTxtFile(write, FileOperate.GetInstance().file);
-					} catch (IOException e) {
-						FileOperate.writeTxtFile(e.getMessage().getBytes(), FileOperate.GetInstance().file);
-						lock.unlock();
+				try {
+					while (mWriteList.size() > 0) {
+						ByteBuffer buffer = mWriteList.get(0);
+						// The whole chunk remains because addWriteData rewound the buffer.
+						byte[] write = new byte[buffer.remaining()];
+						buffer.get(write, 0, write.length);
+						try {
+							outputStream.write(write);
+							FileOperate.writeTxtFile(write, FileOperate.GetInstance().file);
+						} catch (IOException e) {
+							FileOperate.writeTxtFile(String.valueOf(e.getMessage()).getBytes(), FileOperate.GetInstance().file);
+						}
+						// The chunk is removed even if the write failed, so it is never retried.
+						mWriteList.remove(0);
 					}
-					// The chunk is removed even if the write failed, so it is never retried.
-					mWriteList.remove(0);
+				} finally {
+					lock.unlock();
 				}
-				lock.unlock();
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException ie) {
