@@ -110,6 +110,10 @@ public class MedBluetooth {
 			try {
 				socket.connect();
 			} catch (Exception e) {
+				try {
+					socket.close();
+				} catch (Exception ignored) {
+				}
 				throw new BluetoothConnectFailedException(e.getMessage());
 			}
 			final Link link = new Link();
