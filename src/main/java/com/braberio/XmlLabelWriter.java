@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.transform.Transformer;
 import javax.xml.transform.sax.SAXTransformerFactory;
@@ -380,7 +381,7 @@ public class XmlLabelWriter {
     }
 
     static void writeXmlFloat(Element ele, XmlDefine.EnumTailNodeElement eNode, float fVal) {
-        String sVal = String.format("%f", fVal);
+        String sVal = String.format(Locale.US, "%f", fVal);
         writeXmlString(ele, eNode, sVal);
     }
 
