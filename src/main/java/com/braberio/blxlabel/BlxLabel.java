@@ -130,7 +130,7 @@ public class BlxLabel {
 					int n = (int) TypeConvert.getInt(cJpgSize, true, 4);
 					
 					while (n-- > 0) {
-						buffstream.read();
+						if (buffstream.read() < 0) break;
 					}  
 				}
 				
@@ -141,6 +141,7 @@ public class BlxLabel {
 
 				// The tag comparison ignores case.
 				if (strxdar.equalsIgnoreCase(strxdarFlag) == false) {
+					s.close();
 					return null;		//data error.
 				}
 				
@@ -245,6 +246,7 @@ public class BlxLabel {
 			deflater.close();
 
 			OutputStream out = new FileOutputStream(strFileName);
+			try {
 			byte[] head = new byte[jpegOffset];
 			head[0] = 0x42;
 			head[1] = 0x4c;
@@ -256,7 +258,9 @@ public class BlxLabel {
 			out.write(xdarFlag);
 			writeInt(out, zip.size());
 			zip.writeTo(out);
+			} finally {
 			out.close();
+			}
 		} catch (IOException e) {
 			Log.d("TestFile", e.getMessage());
 			return false;
