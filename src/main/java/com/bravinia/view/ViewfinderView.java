@@ -92,10 +92,6 @@ public final class ViewfinderView extends RelativeLayout {
 		int width = parentRc.width();
 		int height = parentRc.height();
 		
-		paint.setColor(Color.RED);
-		paint.setTextSize(30.0f);
-		canvas.drawText("ABDEFdf", 0, 1820, paint);
-		
 		//绘制四边阴影
 		if (resultBitmap != null) {
 			// The four bands cover the area outside the frame. The top and bottom bands span the
