@@ -80,6 +80,7 @@ public class CameraHelper implements PreviewCallback {
         try {
             mCamera.setPreviewDisplay(Sfh);
         } catch (IOException e) {
+            Log.e(TAG, "set preview display failed", e);
         }
     }
 
@@ -122,7 +123,8 @@ public class CameraHelper implements PreviewCallback {
             mCamera = Camera.open(this.mCameraId);
             Camera.Parameters parameters = mCamera.getParameters();
             parameters.setPreviewFormat(ImageFormat.NV21);// 预览图片的格式
-            parameters.setFocusMode("auto");
+            if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO))
+                parameters.setFocusMode("auto");
 
             // android预览图片方向和拍摄图片方向不一致
             int mDstWidth = mSfh.getSurfaceFrame().width();
@@ -162,6 +164,8 @@ public class CameraHelper implements PreviewCallback {
             mCamera.setParameters(parameters);
             mCamera.setDisplayOrientation(90);// 图片顺时针旋转90度
             mCamera.setPreviewDisplay(mSfh);
+            mCamera.setPreviewCallbackWithBuffer(this);
+            mCamera.addCallbackBuffer(buffer);
             mCamera.startPreview();// 开始预览
             // With a null callback the focus result is not reported.
             mCamera.autoFocus(null);
