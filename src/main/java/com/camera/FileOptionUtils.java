@@ -70,13 +70,19 @@ public class FileOptionUtils {
 	public static void saveImageToFile(byte[] buffer, int rule, String name,
 			String ext, String type) {
 		String path = getSavePath(rule, name, ext, type);
+		if (path == null) {
+			return;
+		}
 		File file = new File(path);
 		// A null buffer writes nothing and creates no file.
 		if(buffer != null) {
 			try {
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(buffer);
-				fos.close();
+				try {
+					fos.write(buffer);
+				} finally {
+					fos.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -99,6 +105,9 @@ public class FileOptionUtils {
 			String type) {
 		// ext and type are ignored, so the result is always a .jpg under MyPictures.
 		String path = getSavePath(rule, name, "JPEG", "IMAGE");
+		if (path == null) {
+			return null;
+		}
 		Uri localUri = Uri.fromFile(new File(path));
 		return localUri;
 	}
