@@ -226,6 +226,9 @@ public class FormPreviewBinImage extends RelativeLayout implements View.OnClickL
 	 */
 	public boolean gestureReduce(float x,float y,float distance){
 		float bs=Math.abs(distance)/1000;
+		if(scale-bs<=0f){
+			return false;
+		}
 		scale-=bs;	
 		float wbs=imgDisWidth*bs;
 		float hbs=imgDisHeight*bs;
