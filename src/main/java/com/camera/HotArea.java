@@ -118,7 +118,7 @@ public class HotArea{
 
     public void setArea(int left, int top, int width, int height, int maxWidth, int maxHeight) {
         // Clamp the area to the margins
-        if(this.left < leftMargin)
+        if(left < leftMargin)
         {
             this.left = leftMargin;
         }
@@ -126,7 +126,7 @@ public class HotArea{
         {
             this.left = left;
         }
-        if(this.top < topMargin)
+        if(top < topMargin)
         {
             this.top = topMargin;
         }
@@ -429,7 +429,7 @@ public class HotArea{
         {
             tempBottom = topMargin + bottom - top;
             tempTop = topMargin;
-            hotAreaChangedListener.outTopMarginWhenMove(xShift);
+            hotAreaChangedListener.outTopMarginWhenMove(yShift);
             needReDraw = true;
         }
         if(tempRight > maxWidth - rightMargin)
@@ -443,7 +443,7 @@ public class HotArea{
         {
             tempTop = maxHeight - bottomMargin - (bottom - top);
             tempBottom = maxHeight - bottomMargin;
-            hotAreaChangedListener.outBottomMarginWhenMove(xShift);
+            hotAreaChangedListener.outBottomMarginWhenMove(yShift);
             needReDraw = true;
         }
         left = tempLeft;
@@ -504,7 +504,9 @@ public class HotArea{
         // Determine focal point
         float sumX = 0, sumY = 0;
         final int count = ev.getPointerCount();
+        final int skipIndex = streamComplete ? ev.getActionIndex() : -1;
         for (int i = 0; i < count; i++) {
+            if (i == skipIndex) continue;
             //转换后坐标
             sumX += ev.getX(i);
             sumY += ev.getY(i);
@@ -581,12 +583,12 @@ public class HotArea{
                         bAreaSizeChanged = false;
                     }
                 }
-                // The reference point moves to the current focus, so the next move event applies
-                // only its own increment.
+                // The reference point advances by the applied whole pixels, so any remainder
+                // carries into the next move event.
                 mLastFocusX = focusX;
-                mDownFocusX = focusX;
+                mDownFocusX += deltaX;
                 mLastFocusY = focusY;
-                mDownFocusY = focusY;
+                mDownFocusY += deltaY;
                 break;
 
             case MotionEvent.ACTION_UP:
