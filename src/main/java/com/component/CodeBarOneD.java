@@ -52,6 +52,7 @@ public class CodeBarOneD extends ComponentBase{
 		setHeight(40);
 		setRotation(0);
 		mContent = defaultContent;
+		mCodebarProperty.setInputContent(defaultContent);
 		MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
 		mCodebarProperty.setBarcodeFormat(BarcodeFormat.CODE_128); //默认是CODE_128类型
 		init();
@@ -275,9 +276,9 @@ public class CodeBarOneD extends ComponentBase{
 		
 		//生成编码所需要的bit矩阵
 		MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
-		// bitMatrix and outputContent are assigned only when encode succeeds. On a WriterException
+		// bitMatrix and outputContent are assigned when encode succeeds. On a WriterException
 		// or an IllegalArgumentException (empty contents, as past an Excel sheet's last row) both
-		// keep their previous values, which are null and "" on the first call.
+		// are reset to null and "".
 		try 
 		{
 			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
@@ -289,6 +290,8 @@ public class CodeBarOneD extends ComponentBase{
 		} 
 		catch (final WriterException | IllegalArgumentException e) 
 		{
+			mCodebarProperty.bitMatrix = null;
+			mCodebarProperty.setOutputContent("");
 			e.printStackTrace();
 		}
 	}
@@ -381,6 +384,11 @@ public class CodeBarOneD extends ComponentBase{
 			desiredWidth = 1;
 		if(desiredHeight < 1)
 			desiredHeight = 1;
+		if (codebar.mCodebarProperty.bitMatrix == null) {
+			Bitmap blank = Bitmap.createBitmap(desiredWidth, desiredHeight, Bitmap.Config.RGB_565);
+			blank.eraseColor(Color.WHITE);
+			return blank;
+		}
 		return bitMatrix2Bitmap(codebar.mCodebarProperty.bitMatrix, desiredWidth, desiredHeight);
 	}	
 	
