@@ -381,7 +381,7 @@ public class CodeBarTwoD extends ComponentBase
 				mCodebarProperty.bitMatrix = mQRCodeWriter.encode(inputStr, format, 1, 1);
 
 				mCodebarProperty.setOutputContent(inputText);
-			} catch (WriterException e)
+			} catch (Exception e)
 			{
 				e.printStackTrace();
 			}
