@@ -15,11 +15,13 @@ import com.nornedex.DataSourceManager;
 import com.nornedex.ExSurface;
 import com.global.GlobalVar;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.oned.UPCEReader;
 import com.printer.activex.ExcelObject;
 import com.vellerel.WorkareaView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 基类，抽象了所有组件类，共通功能列为抽象函数，而内部放置了基本的属性，信息，
@@ -143,34 +145,34 @@ public abstract class ComponentBase {
         db.insert(tbName, null, cv);
         // 保存 leftMm
         tagname     = "leftMm";
-        tagvalue    = String.format("%f", getLeft());
+        tagvalue    = String.format(Locale.US, "%f", getLeft());
         cv.put("tagname", tagname);
         cv.put("tagvalue", tagvalue);
         db.insert(tbName, null,cv);
         // 保存 topMm
         tagname     = "topMm";
-        tagvalue    = String.format("%f", getTop());
+        tagvalue    = String.format(Locale.US, "%f", getTop());
         cv.put("tagname", tagname);
         cv.put("tagvalue", tagvalue);
         db.insert(tbName, null, cv);
 
         // 保存 width
         tagname     = "widthMm";
-        tagvalue    = String.format("%f", getWidth());
+        tagvalue    = String.format(Locale.US, "%f", getWidth());
         cv.put("tagname", tagname);
         cv.put("tagvalue", tagvalue);
         db.insert(tbName, null, cv);
 
         // height
         tagname     = "heightMm";
-        tagvalue    = String.format("%f", getHeight());
+        tagvalue    = String.format(Locale.US, "%f", getHeight());
         cv.put("tagname", tagname);
         cv.put("tagvalue", tagvalue);
         db.insert(tbName, null, cv);
 
         // rotation
         tagname     = "rotation";
-        tagvalue    = String.format("%f", getRotation());
+        tagvalue    = String.format(Locale.US, "%f", getRotation());
         cv.put("tagname", tagname);
         cv.put("tagvalue", tagvalue);
         db.insert(tbName, null, cv);
@@ -989,6 +991,8 @@ public abstract class ComponentBase {
         else if (codeFormat == BarcodeFormat.UPC_E) {
             if (str.length() != 7)
                 return "0";
+            if (str.charAt(6) >= '0' && str.charAt(6) <= '4')
+                return getCheckValue(UPCEReader.convertUPCEtoUPCA(str), BarcodeFormat.UPC_A);
             int js,os,tt;
             // UPC-E takes 7 characters and weights indexes 0,2,4,6 by 3 in either branch.
             if (str.charAt(0) == '0') {
