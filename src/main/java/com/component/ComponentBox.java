@@ -195,6 +195,7 @@ public class ComponentBox extends ComponentBase {
 		mDisplayAttrib.width = getWidth() * dpm * sScale;
 		mDisplayAttrib.height = getHeight() * dpm * sScale;
 		sizeChanged();
+		thinknessChanged();
 		positionChanged();
 		updateDisplayVertex();
 		updateVertex();
@@ -479,10 +480,10 @@ public class ComponentBox extends ComponentBase {
 	}
 
 	/**
-	 * Appends the four mm corners, clockwise from top-left. Nothing is cleared first, so the list
-	 * grows by four on every call.
+	 * Replaces the list with the four mm corners, clockwise from top-left.
 	 */
 	private void updateVertex(){
+	    mBoxProperty.getVertexList().clear();
 	    PointF v1 = new PointF(getLeft(),getTop());
 	    PointF v2 = new PointF(getLeft() + getWidth(),getTop());
 	    PointF v3 = new PointF(getLeft() + getWidth(),getTop() + getHeight());
