@@ -839,8 +839,9 @@ public class ComponentLine extends ComponentBase {
                 pre = ptSize - 1;
             }
 
-            double nextAngle = ComponentBase.calcRotation(srcList.get(cur), srcList.get(lst));
-            double preAngle = ComponentBase.calcRotation(srcList.get(pre), srcList.get(cur));
+            double nextAngle = (lst < srcList.size()) ? ComponentBase.calcRotation(srcList.get(cur), srcList.get(lst))
+                    : ComponentBase.calcRotation(srcList.get(pre), srcList.get(cur));
+            double preAngle = (pre >= 0) ? ComponentBase.calcRotation(srcList.get(pre), srcList.get(cur)) : nextAngle;
             double detaAngle = (nextAngle - preAngle)/2f;
             // Dividing by sin(d + π/2), i.e. cos(d), keeps the offset point at distance scale from
             // both adjacent segments; at a 90-degree turn d is 45 degrees and the point moves
