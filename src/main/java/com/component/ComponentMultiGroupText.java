@@ -25,6 +25,7 @@ import com.vellerel.WorkareaView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -766,7 +767,7 @@ public class ComponentMultiGroupText extends ComponentBase
 		dbHandler.insert(sql_create_table, null, values);
 
 		tagname = "fontsize";
-		tagvalue = String.format("%f", getFontSize());
+		tagvalue = String.format(Locale.US, "%f", getFontSize());
 		values.put("tagname", tagname);
 		values.put("tagvalue", tagvalue);
 		dbHandler.insert(sql_create_table, null, values);
@@ -1441,7 +1442,8 @@ public class ComponentMultiGroupText extends ComponentBase
 		Log.e("test", "print222");
 		if (textProperty.getStyle() == EnumTextStyle.SingleCol_Stretch3)
 		{
-			
+			p.setColor(Color.BLACK);
+			p.setStyle(Style.FILL);
 			float orginLeft = mDisplayAttrib.left;
 			float orginTop = mDisplayAttrib.top;
 			float curLeft;
@@ -1449,6 +1451,7 @@ public class ComponentMultiGroupText extends ComponentBase
 			for (int i = 0; i < mTextList.size(); i++)
 			{
 				String strContent = mTextList.get(i).getContent();
+				p.setTypeface(mTextList.get(i).getmTypeface());
 				if (i != 0)
 				{
 					curLeft = orginLeft + (mDisplayAttrib.width / mTextList.size());
@@ -1458,7 +1461,7 @@ public class ComponentMultiGroupText extends ComponentBase
 					curLeft = orginLeft;
 				}
 			
-				drawText(mPaint, c, strContent, curLeft, orginTop, mDisplayAttrib.width, mDisplayAttrib.height,
+				drawText(p, c, strContent, curLeft, orginTop, mDisplayAttrib.width, mDisplayAttrib.height,
 						textProperty.getColSpace() * sScale * dpm,
 						textProperty.getRowSpace() * sScale * dpm, mTextList.size());
 				orginLeft = curLeft;
