@@ -21,6 +21,7 @@ import com.vellerel.WorkareaView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ComponentOneDCode extends ComponentBase {
 
@@ -303,7 +304,7 @@ public class ComponentOneDCode extends ComponentBase {
 		db.insert(dbName, null, cv);
 
 		tagname = "fontsize";
-		tagvalue = String.format("%f", getFontSize());
+		tagvalue = String.format(Locale.US, "%f", getFontSize());
 		cv.put("tagname", tagname);
 		cv.put("tagvalue", tagvalue);
 		db.insert(dbName, null, cv);
@@ -332,12 +333,12 @@ public class ComponentOneDCode extends ComponentBase {
 		cv.put("tagvalue", tagvalue);
 		db.insert(dbName, null, cv);
 
-		tagvalue = String.format("%f", getRowSpace());
+		tagvalue = String.format(Locale.US, "%f", getRowSpace());
 		cv.put("tagname", "rowspace");
 		cv.put("tagvalue", tagvalue);
 		db.insert(dbName, null, cv);
 
-		tagvalue = String.format("%f", getColSpace());
+		tagvalue = String.format(Locale.US, "%f", getColSpace());
 		cv.put("tagname", "colspace");
 		cv.put("tagvalue", tagvalue);
 		db.insert(dbName, null, cv);
