@@ -509,15 +509,18 @@ public class ComponentPage extends ComponentBase {
 			}else if(tagUpperCase.equals("TOPMM")){
 	    		rcfY = Float.parseFloat(tagvalue);
 			}else if(tagUpperCase.equals("WIDTH")){
-	    		rcfWidthMm = Float.parseFloat(tagvalue);
+	    		rcfWidth = Float.parseFloat(tagvalue);
 			}else if(tagUpperCase.equals("HEIGHT")){
-	    		rcfHeightMm = Float.parseFloat(tagvalue);
+	    		rcfHeight = Float.parseFloat(tagvalue);
 			}else if(tagUpperCase.equals("WIDTHMM")){
 	    		rcfWidthMm = Float.parseFloat(tagvalue);
 			}else if(tagUpperCase.equals("HEIGHTMM")){
 	    		rcfHeightMm = Float.parseFloat(tagvalue);
 			}else if (tagUpperCase.equals("LOCK")){
-				setLocked((Integer.parseInt(tagvalue)==1));
+				if (tag.equals("Lock"))
+					setLock(Integer.parseInt(tagvalue));
+				else
+					setLocked((Integer.parseInt(tagvalue)==1));
 			}else if (tagUpperCase.equals("DPM")){
 	    		setDpm((Float.parseFloat(tagvalue)));
 			}else if (tagUpperCase.equals("ROTATION")){
