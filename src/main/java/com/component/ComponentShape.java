@@ -500,7 +500,7 @@ public class ComponentShape extends ComponentBase {
 					.getColumnIndex("image"));
 
 			// Tag names are compared in upper case, so stored names match in any case.
-			tagname = tagname.toUpperCase();
+			tagname = tagname.toUpperCase(Locale.ROOT);
 
 			// 先是所有Component的专用属性
 			boolean bField = fieldIsComponent(tagname);
@@ -686,6 +686,10 @@ public class ComponentShape extends ComponentBase {
 
 		Path drawPath = new Path();
 		updateDrawPath(drawPath, drawVertex);
+		if (mShapeKind == ShapeEnum.Ellipse) {
+			drawPath.reset();
+			drawPath.addOval(new RectF(0, 0, getWidth() * dpm, getHeight() * dpm), Path.Direction.CW);
+		}
 
 		draw(canvas, paint, drawPath, getThinkness() * dpm, drawPoint.x,
 				drawPoint.y);
