@@ -25,6 +25,7 @@ import com.vellerel.WorkareaView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -185,7 +186,7 @@ public class ComponentText extends ComponentBase {
         tagName = "fontsize";
         // %f writes six decimals, e.g. 12.5 becomes "12.500000", which Float.parseFloat reads back
         // in loadSelf.
-        tagValue = String.format("%f", getFontSize());
+        tagValue = String.format(Locale.US, "%f", getFontSize());
         cv.put("tagname", tagName);
         cv.put("tagvalue", tagValue);
         db.insert(saveFile, null, cv);
@@ -214,12 +215,12 @@ public class ComponentText extends ComponentBase {
         cv.put("tagvalue", tagValue);
         db.insert(saveFile, null, cv);
 
-        tagValue = String.format("%f", getRowSpace());
+        tagValue = String.format(Locale.US, "%f", getRowSpace());
         cv.put("tagname", "rowspace");
         cv.put("tagvalue", tagValue);
         db.insert(saveFile, null, cv);
 
-        tagValue = String.format("%f", getColSpace());
+        tagValue = String.format(Locale.US, "%f", getColSpace());
         cv.put("tagname", "colspace");
         cv.put("tagvalue", tagValue);
         db.insert(saveFile, null, cv);
@@ -550,7 +551,7 @@ public class ComponentText extends ComponentBase {
         // bSelected - 1.
         if (bSelected >= 0 && mFocusAreaList.size() > 0) {
             for (FocusArea foucsArea : mFocusAreaList) {
-                boolean bIn = foucsArea.pointInSelf(point.x, point.y);
+                boolean bIn = foucsArea.bShow && foucsArea.pointInSelf(point.x, point.y);
                 if (bIn) {
                     return id + 1;
                 }
@@ -1005,6 +1006,7 @@ public class ComponentText extends ComponentBase {
         paint.setFakeBoldText(getBold() > 0 ? true : false);
         paint.setTextSkewX(getItalic() == 0 ? 0f : -0.25f);
         paint.setUnderlineText(getUnderLine() == 0 ? false : true);
+        paint.setStrikeThruText(getDelLine() == 0 ? false : true);
         float degrees = getRotation();
         double radians = Math.toRadians(degrees);
         float sinTemp = (float) Math.sin(radians);
@@ -1142,7 +1144,7 @@ public class ComponentText extends ComponentBase {
             float allWidth = 0;
             if (content.length() == 1) {
                 float c_width_of_font = paint.measureText(content.substring(0, 1));
-                left = b_left + ((right - b_left) - c_width_of_font) / 2;
+                left = b_left;
                 allWidth = c_width_of_font;
             } else {
                 for (int i = 0; i < content.length(); i++) {
@@ -1284,7 +1286,7 @@ public class ComponentText extends ComponentBase {
                 canvas.translate(-l_, -t);
                 top += font_height + rowSpace;
             }
-            if (textProperty.getStyle() == EnumTextStyle.SingleCol_Normal) {
+            if (textProperty.getStyle() == EnumTextStyle.SingleCol_Normal && paint == mPaint) {
                 // Drawing updates the layout here: the column height actually drawn, minus the
                 // trailing gap, becomes the display height, and the size is re-measured. For
                 // example, 3 characters of 20 px with rowSpace 2 give 64.
