@@ -22,6 +22,7 @@ import com.vellerel.WorkareaView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ComponentTwoDCode extends ComponentBase {
 	
@@ -523,7 +524,7 @@ public class ComponentTwoDCode extends ComponentBase {
 		db.insert(dbName, null, cv);
 
 		tagname = "fontsize";
-		tagvalue = String.format("%f", this.getFontSize());
+		tagvalue = String.format(Locale.US, "%f", this.getFontSize());
 		cv.put("tagname", tagname);
 		cv.put("tagvalue", tagvalue);
 		db.insert(dbName, null, cv);
@@ -552,12 +553,12 @@ public class ComponentTwoDCode extends ComponentBase {
 		cv.put("tagvalue", tagvalue);
 		db.insert(dbName, null, cv);
 
-		tagvalue = String.format("%f", this.getRowSpace());
+		tagvalue = String.format(Locale.US, "%f", this.getRowSpace());
 		cv.put("tagname", "rowspace");
 		cv.put("tagvalue", tagvalue);
 		db.insert(dbName, null, cv);
 		
-		tagvalue = String.format("%f", this.getColSpace());
+		tagvalue = String.format(Locale.US, "%f", this.getColSpace());
 		cv.put("tagname", "colspace");
 		cv.put("tagvalue", tagvalue);
 		db.insert(dbName, null, cv);
