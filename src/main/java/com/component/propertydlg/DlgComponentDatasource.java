@@ -286,6 +286,8 @@ TextWatcher
 			return;
 		}
 		mHorizontalListViewAdapter.notifyDataSetChanged();
+		listViewSelectedComponent(selId);
+		printDesignActivity.getPaperLayout().setDesignIsModified();
 	}
 	
 	/**
@@ -1196,7 +1198,21 @@ TextWatcher
 		}
 		else if(strTag.equals("TextObj"))
 		{
-
+			mObjDataView.setVisibility(View.VISIBLE);
+			if(op == 1)
+			{
+				m_itv_DataSource_Text.setText(mCurExSurface.getObjName());
+			}
+			else if(m_ExtSurfaceList != null && m_ExtSurfaceList.size() > 0)
+			{
+				ExSurface tmp = m_ExtSurfaceList.get(0);
+				m_itv_DataSource_Text.setText(tmp.getObjName());
+				modifyDataToList(mCurExSurface, tmp);
+			}
+			else
+			{
+				modifyDataToList(mCurExSurface, null, ExSurface.OBJDATA);
+			}
 		}
 		else if(strTag.equals("ReserveObj"))
 		{
@@ -1918,7 +1934,7 @@ TextWatcher
 				}
 				mCurExSurface.ObjContent = str;
 				mHorizontalListViewAdapter.notifyDataSetChanged();
-				ActiveXBase.updateWindow(mCurActiveX);
+				printDesignActivity.changeContent(mCurComponent);
 			}
 			else if(strInputTag.equals("ConstData_NewVersion"))
 			{
