@@ -208,7 +208,7 @@ public class LacePropertyDlg  extends Dialog implements View.OnClickListener,
         // Text that is not a number counts as 0, so pressing add on a blank field gives 1.0.
         float val = 0;
         try {
-            val = Float.parseFloat(value);
+            val = Float.parseFloat(value.replace(',', '.'));
         }
         catch (NumberFormatException e) {
             // 非数字输入时按 0 处理
@@ -297,7 +297,7 @@ public class LacePropertyDlg  extends Dialog implements View.OnClickListener,
         String value = view.getEditText();
         float val = 0;
         try {
-            val = Float.parseFloat(value);
+            val = Float.parseFloat(value.replace(',', '.'));
         }
         catch (NumberFormatException e) {
             // 非数字输入时按 0 处理
@@ -470,7 +470,7 @@ public class LacePropertyDlg  extends Dialog implements View.OnClickListener,
         String value = editText.getText().toString();
         float val = 0;
         try {
-            val = Float.parseFloat(value);
+            val = Float.parseFloat(value.replace(',', '.'));
         }
         catch (NumberFormatException e) {
             // 非数字输入时按 0 处理
@@ -585,12 +585,13 @@ public class LacePropertyDlg  extends Dialog implements View.OnClickListener,
     {
         // The tag is the one parseTag gave to LaceSelectDlg, so it is always one of the four image
         // tags. The preview image changes even if no lace for that side exists.
+        List<ComponentPage.Lace> laceList = m_LaceList != null ? m_LaceList : new ArrayList<ComponentPage.Lace>();
         if (tag.equals("itvLeftImage"))
         {
             leftImage.setImageBitmap(bmp);
             // Every lace with this direction gets the bitmap, while findLace stops at the first
             // match. With duplicate directions, the two lookups can disagree.
-            for (ComponentPage.Lace lace: m_LaceList)
+            for (ComponentPage.Lace lace: laceList)
             {
                 if (lace.laceDir== ComponentPage.LaceDir.LEFT)
                 {
@@ -601,7 +602,7 @@ public class LacePropertyDlg  extends Dialog implements View.OnClickListener,
         else if (tag.equals("itvRightImage"))
         {
             rightImage.setImageBitmap(bmp);
-            for (ComponentPage.Lace lace: m_LaceList)
+            for (ComponentPage.Lace lace: laceList)
             {
                 if (lace.laceDir== ComponentPage.LaceDir.RIGHT)
                 {
@@ -612,7 +613,7 @@ public class LacePropertyDlg  extends Dialog implements View.OnClickListener,
         else if (tag.equals("itvTopImage"))
         {
             topImage.setImageBitmap(bmp);
-            for (ComponentPage.Lace lace: m_LaceList)
+            for (ComponentPage.Lace lace: laceList)
             {
                 if (lace.laceDir== ComponentPage.LaceDir.TOP)
                 {
@@ -623,7 +624,7 @@ public class LacePropertyDlg  extends Dialog implements View.OnClickListener,
         else if (tag.equals("itvBottomImage"))
         {
             bottomImage.setImageBitmap(bmp);
-            for (ComponentPage.Lace lace: m_LaceList)
+            for (ComponentPage.Lace lace: laceList)
             {
                 if (lace.laceDir== ComponentPage.LaceDir.BOTTOM)
                 {
@@ -640,6 +641,10 @@ public class LacePropertyDlg  extends Dialog implements View.OnClickListener,
      */
     private ComponentPage.Lace findLace(ComponentPage.LaceDir laceDir)
     {
+        if (m_LaceList == null)
+        {
+            return null;
+        }
         for (ComponentPage.Lace lace: m_LaceList)
         {
             if (lace.laceDir == laceDir)
