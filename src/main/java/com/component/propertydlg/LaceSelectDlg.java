@@ -288,7 +288,7 @@ public class LaceSelectDlg extends Dialog
 					archive.setDstPath(fs.localPath);
 					archive.setDstName(fs.name);
 
-					File file = new File(fs.localPath + fs.name);
+					File file = new File(fs.localPath, fs.name);
 					if (file.exists()) {
 						file.delete();
 					}
@@ -432,6 +432,11 @@ public class LaceSelectDlg extends Dialog
 				}
 				refreshFile();
 			}
+
+			@Override
+			public void failure(IOException e) {
+				mUIHandler.sendEmptyMessage(ALL_DOWNLOAD_FINISH);
+			}
 		});
 	}
 	/**
@@ -502,6 +507,7 @@ public class LaceSelectDlg extends Dialog
 					@Override
 					public void onDownloadFailed(Exception e) {
 						Log.e("lz---", "onDownloadFailed:..........................\ufffd\ufffd\ufffd\ufffd\ufffd\u013c\ufffd\u02a7\ufffd\ufffd..............................." );
+						mUIHandler.sendEmptyMessage(ALL_DOWNLOAD_FINISH);
 
 					}
 				});
