@@ -229,7 +229,7 @@ public class GlobalVar
 		int width           = mContext.getResources().getDisplayMetrics().widthPixels;
 		int height          = mContext.getResources().getDisplayMetrics().heightPixels;
 
-		float ping          = (float) Math.sqrt((width / xdpi) * (width / xdpi) + 	(height / ydpi) * (width / xdpi));
+		float ping          = (float) Math.sqrt((width / xdpi) * (width / xdpi) + 	(height / ydpi) * (height / ydpi));
 		return ping;
 	}
 }
