@@ -297,8 +297,8 @@ public class DataSourceManager {
 		int month=calendar.get(Calendar.MONTH);
 		int day=calendar.get(Calendar.DATE);
 		int weekDayidx=calendar.get(Calendar.DAY_OF_WEEK);
-	    // Calendar.HOUR is the 12-hour field, 0 to 11; no AM/PM marker is printed.
-	    int hour=calendar.get(Calendar.HOUR);
+	    // Calendar.HOUR_OF_DAY is the 24-hour field, 0 to 23.
+	    int hour=calendar.get(Calendar.HOUR_OF_DAY);
 		int min=calendar.get(Calendar.MINUTE);
 		int second=calendar.get(Calendar.SECOND);
 		
