@@ -22,6 +22,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.UPCEReader;
 
 import java.util.Hashtable;
 
@@ -42,6 +43,7 @@ public class ActiveXBarcode extends ActiveXBase
 	static int mSupplementDots = 0;
 	Matrix						matrix		  = new Matrix();
 	boolean						bShowText	  = true;
+	private String				mRawContent	  = null;
 
 	public ActiveXBarcode(Context context, PaperLayout parent, String templatePath)
 	{
@@ -103,7 +105,7 @@ public class ActiveXBarcode extends ActiveXBase
 		else if (barcodeType.equals("UPC_E"))
 			mCodeFormat = BarcodeFormat.UPC_E;
 		else if (barcodeType.equals("UPC_EAN_EXTENSION"))
-			mCodeFormat = BarcodeFormat.UPC_EAN_EXTENSION;
+			mCodeFormat = BarcodeFormat.CODE_128;
 	}
 
 	/**
@@ -127,8 +129,7 @@ public class ActiveXBarcode extends ActiveXBase
 				mContent = mContent + c;
 			}
 		}
-		else if (mode == BarcodeFormat.CODE_39 ||
-				mode == BarcodeFormat.CODABAR ||
+		else if (mode == BarcodeFormat.CODABAR ||
 				mode == BarcodeFormat.ITF||
 				mode == BarcodeFormat.DATA_MATRIX)
 		{
@@ -142,7 +143,7 @@ public class ActiveXBarcode extends ActiveXBase
 				mContent = mContent + c;
 			}
 		}
-		else if (mode == BarcodeFormat.CODE_93)
+		else if (mode == BarcodeFormat.CODE_93 || mode == BarcodeFormat.CODE_39)
 		{
 			for (int i = 0; i < acontent.length(); i++)
 			{
@@ -156,7 +157,7 @@ public class ActiveXBarcode extends ActiveXBase
 				}
 				else if (ActiveXBase.isLetter(c))//letter, upper-cased
 				{
-					// CODE_93 upper-cases letters. Any character outside digits, letters and the
+					// CODE_93 and CODE_39 upper-case letters. Any character outside digits, letters and the
 					// listed punctuation is dropped.
 					mContent = mContent + Character.toUpperCase(c);
 				}
@@ -195,13 +196,16 @@ public class ActiveXBarcode extends ActiveXBase
 		ElementAttribute real_attrib = m_Real_Attribute;
 		String content = getContent();
 		// Listeners are told only when the bound content differs from the last one seen. The
-		// comparison uses the unfiltered text, because checkContent below overwrites mContent.
-		if (!mContent.equals(content.toString()))
+		// comparison uses the last unfiltered text, kept apart because checkContent below
+		// overwrites mContent.
+		String lastContent = (mRawContent != null) ? mRawContent : mContent;
+		if (!lastContent.equals(content.toString()))
 		{
 			mContent = content;
 			activeXContentChanged(this);
 		}
-		checkContent(mContent,mCodeFormat);
+		mRawContent = content;
+		checkContent(content,mCodeFormat);
 
 		if (mContent.equals(""))
 		{
@@ -814,10 +818,12 @@ public class ActiveXBarcode extends ActiveXBase
 		{
 			if (s.length() != 7)
 				return "0";
+			if (s.charAt(6) >= '0' && s.charAt(6) <= '4')
+				return getCheckValue(UPCEReader.convertUPCEtoUPCA(s), BarcodeFormat.UPC_A);
 			if(s.charAt(0)=='0')//0, E1	
 			{
 				ou =  s.charAt(1) + s.charAt(3) + s.charAt(5) - '0' * 3;
-				ji =  s.charAt(0) + s.charAt(2) + s.charAt(4) + s.charAt(5) - '0' * 4;
+				ji =  s.charAt(0) + s.charAt(2) + s.charAt(4) + s.charAt(6) - '0' * 4;
 			}
 			else//E0
 			{
@@ -924,10 +930,12 @@ public class ActiveXBarcode extends ActiveXBase
 			result = writer.encode(contents, format, desiredWidth,
 									desiredHeight, hst);
 		}
-		catch (WriterException e)
+		catch (WriterException | IllegalArgumentException e)
 		{
 			e.printStackTrace();
-			return null;
+			Bitmap blank = Bitmap.createBitmap(desiredWidth, desiredHeight, Bitmap.Config.RGB_565);
+			blank.eraseColor(Color.WHITE);
+			return blank;
 		}
 		return bitMatrix2Bitmap(result);
 	}
