@@ -384,7 +384,7 @@ public abstract class ActiveXBase extends View {
 			if (curDependObj instanceof ActiveXBarcode
 					|| curDependObj instanceof ActiveXQRCode
 					|| curDependObj instanceof ActiveXText) {
-				if (!curDependObj.isSelected())
+				if (!curDependObj.getSelected())
 				{
 					ActiveXBase.updateWindow(curDependObj);
 				}
@@ -715,9 +715,12 @@ public abstract class ActiveXBase extends View {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(f);
-			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -818,6 +821,7 @@ public abstract class ActiveXBase extends View {
 			if (item.type == ExSurface.INPUTDATA)
 			{
 				String str = item.ObjContent;
+				strdata = strdata + str;
 			}
 			if (item.type == ExSurface.EXTDATA){
 				String sheetname = "";
