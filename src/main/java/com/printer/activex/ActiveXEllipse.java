@@ -288,12 +288,12 @@ public class ActiveXEllipse extends ActiveXBase
         //绘图路径, 相对于外框
         ea.drawPath.reset();
         RectF drawRc = new RectF();
-        // Paths are relative to the container's top-left. Right comes from rt.x and bottom from
-        // rb.y; at angle 0 these equal lt.x+width and lt.y+height.
-        drawRc.left = ea.lt.x - container.left;
-        drawRc.top = ea.lt.y - container.top;
-        drawRc.right = ea.rt.x - container.left;
-        drawRc.bottom = ea.rb.y - container.top;
+        // Paths are relative to the container's top-left. The oval spans the opposite corners lt
+        // and rb; at angle 0 these give lt.x+width and lt.y+height.
+        drawRc.left = Math.min(ea.lt.x, ea.rb.x) - container.left;
+        drawRc.top = Math.min(ea.lt.y, ea.rb.y) - container.top;
+        drawRc.right = Math.max(ea.lt.x, ea.rb.x) - container.left;
+        drawRc.bottom = Math.max(ea.lt.y, ea.rb.y) - container.top;
         ea.drawPath.addOval(drawRc, Path.Direction.CW);
 
         //选中区域: 外扩椭圆减去内缩椭圆
