@@ -544,8 +544,11 @@ public class ActiveXImage extends ActiveXBase {
 
 	/* 置图片，此函数用来显示设置画面使用 */
 	public void changeImage(String localPath) {
-		mImage = ActiveXImage.getImageFromSd(localPath);
-		mImage = gray2Binary(mImage);
+		Bitmap img = ActiveXImage.getImageFromSd(localPath);
+		if (img == null) {
+			return;
+		}
+		mImage = gray2Binary(img);
 	}
 
 	/* 根据文件路径，从手机获得图片 */
