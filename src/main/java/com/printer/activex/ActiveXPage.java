@@ -125,13 +125,13 @@ public class ActiveXPage extends ActiveXBase{
 			{
 				try{
 					strTmp = strTmp.trim();
-					// Inch values must be whole numbers and the millimetre result is truncated, so
+					// Inch values may have fractions and the millimetre result is truncated, so
 					// 4 inches gives 101 (101.6). On a parse failure the old size stays, though
 					// the width may already be updated.
-					pageWidthMm = (int)(Integer.parseInt(strTmp)*25.4);
+					pageWidthMm = (int)(Float.parseFloat(strTmp)*25.4);
 					
 					strValue = strValue.trim();
-					pageHeightMm = (int)(Integer.parseInt(strValue)*25.4);
+					pageHeightMm = (int)(Float.parseFloat(strValue)*25.4);
 				}catch(Exception e){}
 			}
 			else
