@@ -90,7 +90,7 @@ public class ActiveXQRCode extends ActiveXBase {
 		// Unknown names leave the format unchanged.
 		if (barcodeType.equals("QR_CODE")) {// 二维码qrcode
 			mCodeFormat = BarcodeFormat.QR_CODE;
-		} else if (barcodeType.equals("DATA_MATRIX")) {
+		} else if (barcodeType.equals("DATA_MATRIX") || barcodeType.equals("DATAMATRIX")) {
 			mCodeFormat = BarcodeFormat.DATA_MATRIX;
 		} else if (barcodeType.equals("PDF_417")) {
 			mCodeFormat = BarcodeFormat.PDF_417;
@@ -98,7 +98,7 @@ public class ActiveXQRCode extends ActiveXBase {
 	}
 
 	public String getQRCodeFormat() {
-		// Returns "DATAMATRIX" without underscore, a name setBarcodeType does not map.
+		// Returns "DATAMATRIX" without underscore, a name setBarcodeType also accepts.
 		if (mCodeFormat == BarcodeFormat.QR_CODE)
 			return "QR_CODE";
 		else if (mCodeFormat == BarcodeFormat.DATA_MATRIX)
@@ -336,7 +336,7 @@ public class ActiveXQRCode extends ActiveXBase {
 			}
 
 			newW = newH;
-			newH = 200;
+			newH = newW;
 		} else {
 			// Other operation types change nothing.
 			return;
@@ -360,6 +360,11 @@ public class ActiveXQRCode extends ActiveXBase {
 
 		canvasBitmap = encodeAsBitmap(mContent, mCodeFormat, (int) attrib.width,
 				(int) attrib.height);
+		if (canvasBitmap == null) {
+			// Content the symbol cannot hold is shown blank.
+			canvasBitmap = Bitmap.createBitmap((int) attrib.width, (int) attrib.height, Bitmap.Config.RGB_565);
+			canvasBitmap.eraseColor(Color.WHITE);
+		}
 
 		// The encoded bitmap is cropped and padded, so its real size replaces the requested one.
 		attrib.width = canvasBitmap.getWidth();
