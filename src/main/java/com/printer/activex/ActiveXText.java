@@ -436,7 +436,7 @@ public class ActiveXText extends ActiveXBase
 			int value;
 			partStr = str.substring(0, pos).trim();
 			str 	= str.substring(pos+1);
-			pos  	= str.indexOf(",");
+			pos  	= (idx == 5) ? str.lastIndexOf(",") : str.indexOf(",");
 			
 			try
 			{
@@ -481,10 +481,10 @@ public class ActiveXText extends ActiveXBase
 				break;	
 			case 6:		
 			{
-				this.m_Real_Attribute.caption = partStr;
 				mContent = partStr;
 				//去掉首尾引号
 				mContent = mContent.substring(1, mContent.length()-1);
+				this.m_Real_Attribute.caption = mContent;
 				break;				
 			}
 				
@@ -686,7 +686,7 @@ public class ActiveXText extends ActiveXBase
             tmpl = left = fw;
             tmpt = top  = fw + attrib.fontSizePx;
         	txtlen = 0;
-        	right  = attrib.rb.x - attrib.lt.x;
+        	right  = Math.abs(attrib.rb.x - attrib.lt.x);
         	bottom = attrib.rb.y - attrib.lt.y;
         }
         else
@@ -694,7 +694,7 @@ public class ActiveXText extends ActiveXBase
         	tmpl = left  = attrib.lt.x;
         	tmpt = top   = attrib.lt.y + attrib.fontSizePx;//实际要写的位置
         	txtlen = 0;		        	
-        	right  = attrib.rb.x - attrib.lt.x;
+        	right  = Math.abs(attrib.rb.x - attrib.lt.x);
         	bottom = attrib.rb.y - attrib.lt.y;
         }
 
@@ -763,6 +763,7 @@ public class ActiveXText extends ActiveXBase
 				//绘画
 				int len;
 				len = mContent.length();
+				int saveCount = canvas.save();
 
 				for(i=0;i<mContent.length();i++)
 				{
@@ -784,12 +785,14 @@ public class ActiveXText extends ActiveXBase
 					}
 					{
 						//左下角为旋转中心
+						canvas.save();
 						canvas.rotate(180,tmpl + fontWidth/2, tmpt+fontHeight);
 						canvas.drawText(mContent.substring(i, i+1),
 								0,1,
 								tmpl,
 								tmpt,
 								paint);
+						canvas.restore();
 					}//若没有超过这一行的宽度，则继续保持
 					tmpl		+= (fontWidth) + colSpace*zoomRate;
 					txtlen		+= (fontWidth + colSpace*zoomRate);
@@ -809,6 +812,7 @@ public class ActiveXText extends ActiveXBase
 					}
 				}
 				canvas.translate(fontWidth,fontHeight);
+				canvas.restoreToCount(saveCount);
 
 			}			  
 		}
