@@ -70,8 +70,8 @@ public class ActiveXVariant extends ActiveXBase{
 		
 		int result = 0;	
 		ElementAttribute attrib = this.m_Disp_Attribute;
-		float right = 0;
-		float bottom = 0;
+		float right = this.m_Real_Attribute.vertexRectF.right;
+		float bottom = this.m_Real_Attribute.vertexRectF.bottom;
 		//重新计算宽度、高度
 		float newWidth = 1;
 		float newHeight = 1;
@@ -99,6 +99,7 @@ public class ActiveXVariant extends ActiveXBase{
 		}
 		else
 		{
+			newWidth = this.m_Real_Attribute.width;
 			attrib.vertexRectF.right = 1 * ((right*1.0f)*canvasWidthPx / (pageWidthPx * (dotsPerMm)));
 		}
 		if(this.m_Real_Attribute.autoHeight == true)
@@ -108,6 +109,7 @@ public class ActiveXVariant extends ActiveXBase{
 		}
 		else
 		{
+			newHeight = this.m_Real_Attribute.height;
 			attrib.vertexRectF.bottom= 1 * ((bottom*1.0f)*canvasHeightPx/(pageHeightPx * (dotsPerMm)));
 		}
 		
@@ -128,7 +130,7 @@ public class ActiveXVariant extends ActiveXBase{
 	    	lt.x += (this.m_Real_Attribute.height/2) * (float)Math.sin(degreeToRadian(this.roatationAngle+270));
 	    	lt.y += (this.m_Real_Attribute.height/2) * (float)Math.cos(degreeToRadian(this.roatationAngle+270));
 	    	
-	    	float diffWidth = offset.x/((float)Math.cos(degreeToRadian(this.roatationAngle + Math.PI)));
+	    	float diffWidth = offset.x/((float)Math.cos(degreeToRadian(this.roatationAngle)));
 	    	newWidth = this.m_Real_Attribute.width - diffWidth;
 	    	newHeight = this.m_Real_Attribute.height;
 	    }
@@ -471,7 +473,7 @@ public class ActiveXVariant extends ActiveXBase{
 	    	canvas.drawBitmap(mFocusBmp,(rectF.width() - this.mFocusBmpWidth)/2,0,mPaint);	    //顶焦点 
 	    	canvas.drawBitmap(mFocusBmp,(rectF.width() - this.mFocusBmpWidth)/2,rectF.height()-this.mFocusBmpHeight,mPaint);	    //底焦点 
 	    	canvas.drawBitmap(mFocusBmp,0,(rectF.height() - this.mFocusBmpHeight)/2,mPaint);	 //左焦点 
-	    	canvas.drawBitmap(mFocusBmp,rectF.width()-this.mFocusBmpHeight,(rectF.height() - this.mFocusBmpHeight)/2,mPaint);	 //右焦点 
+	    	canvas.drawBitmap(mFocusBmp,rectF.width()-this.mFocusBmpWidth,(rectF.height() - this.mFocusBmpHeight)/2,mPaint);	 //右焦点 
 	    	
 	    	canvas.drawPath(mPath_FocusRight, mPaint); //右边焦点
 	    }	    
@@ -599,7 +601,7 @@ public class ActiveXVariant extends ActiveXBase{
 	    
 	    mPathSelect.addRect(selectDst, Path.Direction.CW);
 	    //画顶点	     
-	    r.left = txtWidthSum/2;
+	    r.left = (txtWidthSum-extWidth)/2;
 	    r.top = 0;
 	    r.right = r.left+this.extWidth;
 	    r.bottom = r.top + this.extWidth;
