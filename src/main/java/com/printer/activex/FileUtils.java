@@ -36,11 +36,13 @@ public class FileUtils {
 				cursor.close();
 		}
 
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			String name = uri.getLastPathSegment() == null ? "content" : new File(uri.getLastPathSegment()).getName();
 			File dst = new File(context.getCacheDir(), name);
-			InputStream in = context.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(dst);
+			in = context.getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(dst);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0)
@@ -50,6 +52,17 @@ public class FileUtils {
 			return dst.getAbsolutePath();
 		} catch (Exception e) {
 			return "";
+		} finally {
+			try {
+				if (out != null)
+					out.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (in != null)
+					in.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 }
