@@ -886,12 +886,11 @@ public class FormBasicProterty extends RelativeLayout
         if (result.equals("ok")) {   //点击ok
             if (tag.equals("FontSize")) {
                 String fontSizeStr = ((EditText) inputView).getText().toString();
-                m_itv_FontSize.setEditText(fontSizeStr);
                 try {
-                    // If the text does not parse as an integer, for example "12.5", the field
-                    // still shows the typed text but no command is sent, so the field and the
-                    // design can differ.
+                    // If the text does not parse as an integer, for example "12.5", no command is
+                    // sent and the field keeps its previous value.
                     int iFontSize = Integer.parseInt(fontSizeStr);
+                    m_itv_FontSize.setEditText(fontSizeStr);
                     cmd = new CmdUint(CmdType.FONTSIZE, iFontSize);
                 } catch (Exception e) {
                 }
@@ -1167,7 +1166,7 @@ public class FormBasicProterty extends RelativeLayout
             // shown in the field. For example, "12.30" becomes "13.30".
             float fLeft = (float) 0;
             try {
-                fLeft = Float.parseFloat(editText);
+                fLeft = Float.parseFloat(editText.replace(',', '.'));
             } catch (Exception e) {
             }
             fLeft = fLeft + (float) 1.0;
@@ -1179,7 +1178,7 @@ public class FormBasicProterty extends RelativeLayout
             String editText = view.getEditText();
             float fTop = (float) 0;
             try {
-                fTop = Float.parseFloat(editText);
+                fTop = Float.parseFloat(editText.replace(',', '.'));
             } catch (Exception e) {
             }
             fTop = fTop + (float) 1.0;
@@ -1191,7 +1190,7 @@ public class FormBasicProterty extends RelativeLayout
             String editText = view.getEditText();
             float fWidth = (float) 0;
             try {
-                fWidth = Float.parseFloat(editText);
+                fWidth = Float.parseFloat(editText.replace(',', '.'));
             } catch (Exception e) {
             }
             fWidth = fWidth + (float) 1.0;
@@ -1203,7 +1202,7 @@ public class FormBasicProterty extends RelativeLayout
             String editText = view.getEditText();
             float fHeight = (float) 0;
             try {
-                fHeight = Float.parseFloat(editText);
+                fHeight = Float.parseFloat(editText.replace(',', '.'));
             } catch (Exception e) {
             }
             fHeight = fHeight + (float) 1.0;
@@ -1215,7 +1214,7 @@ public class FormBasicProterty extends RelativeLayout
             String editText = view.getEditText();
             float fHeight = (float) 0;
             try {
-                fHeight = Float.parseFloat(editText);
+                fHeight = Float.parseFloat(editText.replace(',', '.'));
             } catch (Exception e) {
             }
             fHeight = fHeight + (float) 1.0;
@@ -1227,7 +1226,7 @@ public class FormBasicProterty extends RelativeLayout
             String editText = view.getEditText();
             float fHeight = (float) 0;
             try {
-                fHeight = Float.parseFloat(editText);
+                fHeight = Float.parseFloat(editText.replace(',', '.'));
             } catch (Exception e) {
             }
             fHeight = fHeight + (float) 1.0;
@@ -1240,7 +1239,7 @@ public class FormBasicProterty extends RelativeLayout
             // with two decimals even though showShapeObjInfo and showLineObjInfo display one.
             float thickness = (float) 1.0;
             try {
-                thickness = Float.parseFloat(editText);
+                thickness = Float.parseFloat(editText.replace(',', '.'));
             } catch (Exception e) {
             }
             thickness += 0.1F;
@@ -1296,7 +1295,7 @@ public class FormBasicProterty extends RelativeLayout
             String editText = view.getEditText();
             float fLeft = (float) 0;
             try {
-                fLeft = Float.parseFloat(editText);
+                fLeft = Float.parseFloat(editText.replace(',', '.'));
             } catch (Exception e) {
             }
             // Left and Top are not clamped and can become negative. An unparsable field counts as
@@ -1309,7 +1308,7 @@ public class FormBasicProterty extends RelativeLayout
             String editText = view.getEditText();
             float fTop = (float) 0;
             try {
-                fTop = Float.parseFloat(editText);
+                fTop = Float.parseFloat(editText.replace(',', '.'));
             } catch (Exception e) {
             }
             fTop = fTop - (float) 1.0;
@@ -1320,7 +1319,7 @@ public class FormBasicProterty extends RelativeLayout
             String editText = view.getEditText();
             float fWidth = (float) 0;
             try {
-                fWidth = Float.parseFloat(editText);
+                fWidth = Float.parseFloat(editText.replace(',', '.'));
             } catch (Exception e) {
             }
             fWidth = fWidth - (float) 1.0;
@@ -1335,7 +1334,7 @@ public class FormBasicProterty extends RelativeLayout
             String editText = view.getEditText();
             float fHeight = (float) 0;
             try {
-                fHeight = Float.parseFloat(editText);
+                fHeight = Float.parseFloat(editText.replace(',', '.'));
             } catch (Exception e) {
             }
             fHeight = fHeight - (float) 1.0;
@@ -1348,7 +1347,7 @@ public class FormBasicProterty extends RelativeLayout
             String editText = view.getEditText();
             float fHeight = (float) 0;
             try {
-                fHeight = Float.parseFloat(editText);
+                fHeight = Float.parseFloat(editText.replace(',', '.'));
             } catch (Exception e) {
             }
             fHeight = fHeight - (float) 1.0;
@@ -1362,7 +1361,7 @@ public class FormBasicProterty extends RelativeLayout
             String editText = view.getEditText();
             float fHeight = (float) 0;
             try {
-                fHeight = Float.parseFloat(editText);
+                fHeight = Float.parseFloat(editText.replace(',', '.'));
             } catch (Exception e) {
             }
             fHeight = fHeight - (float) 1.0;
@@ -1374,7 +1373,7 @@ public class FormBasicProterty extends RelativeLayout
             String editText = view.getEditText();
             float thickness = (float) 1.0;
             try {
-                thickness = Float.parseFloat(editText);
+                thickness = Float.parseFloat(editText.replace(',', '.'));
             } catch (Exception e) {
             }
             thickness -= 0.1;
