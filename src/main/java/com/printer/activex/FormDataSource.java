@@ -48,7 +48,7 @@ public class FormDataSource extends RelativeLayout implements ImageCheckView.IMy
 	/**
 	 * Copies the ExcelObject attached to mCurExSurface into the ext-db fields. With no attached
 	 * object only the field name is shown. When the change type is neither ADD nor SUB, the
-	 * change-type field keeps the text last held in the string.
+	 * change-type field is left blank.
 	 */
 	public class displayValueThread implements Runnable
 	{
@@ -65,6 +65,7 @@ public class FormDataSource extends RelativeLayout implements ImageCheckView.IMy
 			// becomes "12".
 			String string = String.format("%d", extDbObject.getCurRecordId());
 			m_itv_ExtDbCurentRecordId.setText(string);
+			string = "";
 			if (extDbObject.getChangeType() == ExcelObject.ADD) {
 				string = context.getResources().getString(R.string.increase_word);
 			} else if (extDbObject.getChangeType() == ExcelObject.SUB) {
@@ -884,6 +885,7 @@ public class FormDataSource extends RelativeLayout implements ImageCheckView.IMy
 		}
 
 		// 第二个参数是默认选项，此处设置为0
+		mDataSourceChoice = 0;
 		singleChoiceDialog.setSingleChoiceItems(dsStr, 0, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -2428,6 +2430,13 @@ public class FormDataSource extends RelativeLayout implements ImageCheckView.IMy
 				return;
 			}
 			m_LV_Adapter.notifyDataSetChanged();
+			if (sel < mDependList.size()) {
+				listViewSelected(sel);
+			} else {
+				mCurExSurface = null;
+			}
+			printDesignActivity.getPaperLayout().setDesignIsModified();
+			printDesignActivity.changeContent(mCurComponent);
 		}
 	}
 
