@@ -24,6 +24,7 @@ import com.printer.mainframe.PrintDesignActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -230,7 +231,7 @@ public class FormPageSetting extends RelativeLayout implements
 					float ph = Float.parseFloat(edHeight.getText().toString());
 					// With pw 50 and ph 30, the command parameter is "50.000000,30.000000" and the row
 					// shows "50.0*30.0".
-					String cmdParaster = String.format("%f,%f", pw, ph);
+					String cmdParaster = String.format(Locale.US, "%f,%f", pw, ph);
 					cmd = new CmdUint(CmdType.LABELSIZE, cmdParaster);
 					String info = String.format("%.1f*%.1f", pw, ph);
 					m_itv_PageSize.setText(info);
@@ -480,12 +481,12 @@ public class FormPageSetting extends RelativeLayout implements
 		EditText edWidth = (EditText) inputView
 				.findViewById(R.id.ed_pagewidth);
 		// Fields are prefilled with one decimal, for example 50.0 and 30.0.
-		String v = String.format("%.1f",
+		String v = String.format(Locale.US, "%.1f",
 				printDesignActivity.getPageWidth());
 		edWidth.setText(v);
 		EditText edHeight = (EditText) inputView
 				.findViewById(R.id.ed_pageheight);
-		v = String.format("%.1f", printDesignActivity.getPageHeight());
+		v = String.format(Locale.US, "%.1f", printDesignActivity.getPageHeight());
 		edHeight.setText(v);
 		InputDlg inputDlg = new InputDlg(context, inputView, context
 				.getResources().getString(R.string.pagesetdlg_title),
