@@ -73,7 +73,7 @@ public class FormSysSetting extends RelativeLayout {
 	
 	private int[] icon = new int[] { 
 			R.drawable.p_new, R.drawable.p_save,R.drawable.p_send, R.drawable.p_print2, R.drawable.p_delete,
-			R.drawable.p_extdb, R.drawable.p_lock, R.drawable.p_saoma, R.drawable.abcdefg, R.drawable.p_multiple,R.drawable.p_update_print,R.drawable.all_arrow,R.drawable.p_printinterface,
+			R.drawable.p_extdb, R.drawable.p_unlock, R.drawable.p_saoma, R.drawable.abcdefg, R.drawable.p_multiple,R.drawable.p_update_print,R.drawable.all_arrow,R.drawable.p_printinterface,
 			R.drawable.p_send
 			};
 	
