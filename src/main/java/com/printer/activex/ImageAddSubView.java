@@ -119,6 +119,7 @@ public class ImageAddSubView extends LinearLayout {
 		this.textLabel = a.getString(2);
 		this.textEdit = a.getString(0);
 		this.image_id = a.getResourceId(1, 0);
+		a.recycle();
 		
 		init(context);
 	}
