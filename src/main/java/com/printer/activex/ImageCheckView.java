@@ -109,6 +109,7 @@ public class ImageCheckView extends LinearLayout {
 		this.image_id = a.getResourceId(0, 0);
 		// getDimension gives pixels; rounding turns 12.6 into 13.
 		this.label_width = Math.round(a.getDimension(3, 0));
+		a.recycle();
 		
 		init(context);
 	}
