@@ -19,6 +19,7 @@ import android.view.SurfaceView;
 
 import com.lvrenyang.printescheme.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -75,6 +76,8 @@ public class RulerView extends SurfaceView implements SurfaceHolder.Callback, Ru
             int defStyleRes)
     {
         super(context, attrs, defStyle);
+        actx = context;
+        initView();
     }
 
     private void initView()
@@ -82,6 +85,13 @@ public class RulerView extends SurfaceView implements SurfaceHolder.Callback, Ru
         InputStream is = getContext().getResources().openRawResource(R.drawable.ruler);
         BitmapDrawable bmpDraw = new BitmapDrawable(is);
         mBkImg = bmpDraw.getBitmap();
+        try
+        {
+            is.close();
+        }
+        catch (IOException e)
+        {
+        }
         
         holder = getHolder();
         holder.addCallback(this);
@@ -145,7 +155,8 @@ public class RulerView extends SurfaceView implements SurfaceHolder.Callback, Ru
     public void surfaceCreated(SurfaceHolder holder)
     {
         bSurfaceExists = true;
-        new Thread(this).start();
+        drawThread = new Thread(this);
+        drawThread.start();
         isDraw = true;
     }
 
@@ -155,6 +166,14 @@ public class RulerView extends SurfaceView implements SurfaceHolder.Callback, Ru
         // below.
         isDraw = false;
         bSurfaceExists = false;
+        try
+        {
+            drawThread.join();
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
         Log.i("tag", "surfaceDestroyed: ");
     }
 
@@ -164,6 +183,7 @@ public class RulerView extends SurfaceView implements SurfaceHolder.Callback, Ru
      * The drawing thread runs while the surface exists.
      */
     private volatile boolean bSurfaceExists = false;
+    private Thread drawThread;
 
     public void run()
     {
