@@ -140,6 +140,7 @@ public void save(TFactoryTable tusers) {
 		if (cursor.moveToFirst()) {
 			tusers = new TFactoryTable();
 		}
+		cursor.close();
 		db.close();		
 		return tusers;
 	}
@@ -207,6 +208,7 @@ public void save(TFactoryTable tusers) {
 			tusers.setTag10Head(cursor.getString(cursor.getColumnIndex("tag10Head")));
 			tusers.setTag10Tail(cursor.getString(cursor.getColumnIndex("tag10Tail")));
 		}
+		cursor.close();
 		db.close();		
 		return tusers;
 	}
@@ -275,6 +277,7 @@ public void save(TFactoryTable tusers) {
 			tusers.setTag10Tail(cursor.getString(cursor.getColumnIndex("tag10Tail")));
             lists.add(tusers);
 		}
+		cursor.close();
 		db.close();		
 		return lists;
 	}
@@ -290,8 +293,10 @@ public void save(TFactoryTable tusers) {
 		// 0.
 		Cursor cursor = db.rawQuery("select count(*) from t_users ", null);
 		cursor.moveToFirst();
+		long count = cursor.getLong(0);
+		cursor.close();
 		db.close();		
-		return cursor.getLong(0);
+		return count;
 	}
 	
 	/**
@@ -390,6 +395,7 @@ public void save(TFactoryTable tusers) {
 		if (cursor.moveToFirst()) {
 			tabName = cursor.getString( cursor.getColumnIndex("dbname"));
 		}
+		cursor.close();
 		// A NULL dbname column gives null here, and the method answers false without the second
 		// query.
 		if(tabName==null){
@@ -407,6 +413,7 @@ public void save(TFactoryTable tusers) {
 					result = true;
 				}
 			}                 
+			cursor.close();
 		}catch(Exception e){
 		}
 		return result;
