@@ -42,7 +42,9 @@ public class TExtDbTable {
 		Cursor cursor = db.rawQuery(sql, new String[] { dbdescription });
 		// An existing description only shows a toast and leaves every table untouched. The method
 		// returns 0 in both branches.
-		if (cursor.getCount() > 0) {
+		int count = cursor.getCount();
+		cursor.close();
+		if (count > 0) {
 			String str = String.format(
 					"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0474\ufffd\ufffd\u06a3\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 			Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
@@ -70,6 +72,8 @@ public class TExtDbTable {
 			dbname = cursor.getString(cursor.getColumnIndex("dbname"));
 		}
 
+		cursor.close();
+
 		// Returns 1 when no catalog row exists. A row holding an empty dbname counts the same.
 		if (dbname.equals("")) {
 			return 1;
@@ -90,6 +94,8 @@ public class TExtDbTable {
 		if (cursor.moveToFirst()) {
 			dbname = cursor.getString(cursor.getColumnIndex("dbname"));
 		}
+
+		cursor.close();
 
 		if (dbname.equals("")) {
 			return 1;
@@ -177,6 +183,7 @@ public class TExtDbTable {
 					dsList.add(str);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		} catch (Exception e) {
 
 		}
@@ -195,6 +202,8 @@ public class TExtDbTable {
 		if (cursor.moveToFirst()) {
 			dbname = cursor.getString(cursor.getColumnIndex("dbname"));
 		}
+
+		cursor.close();
 
 		if (dbname.equals("")) {
 			return 1;
@@ -222,6 +231,7 @@ public class TExtDbTable {
 			} catch (Exception e) {
 
 			}
+			cursor1.close();
 		}
 
 		return ret;
@@ -237,6 +247,7 @@ public class TExtDbTable {
 				type = cursor.getString(cursor.getColumnIndex("dbtype"));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return type;
 	}
@@ -250,6 +261,8 @@ public class TExtDbTable {
 		if (cursor.moveToFirst()) {
 			tbname = cursor.getString(cursor.getColumnIndex("dbname"));
 		}
+
+		cursor.close();
 
 		if (tbname.equals("")) {
 			return 1;
@@ -271,6 +284,7 @@ public class TExtDbTable {
 					data.prtRecord = cursor1.getInt(cursor1.getColumnIndex("prtrecord"));
 				} while (cursor1.moveToNext());
 			}
+			cursor1.close();
 		}
 		return ret;
 	}
