@@ -36,6 +36,7 @@ import com.vellerel.WorkareaView;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Stores print designs in SQLite. The table printdesign maps a description to a per-design table
@@ -80,9 +81,10 @@ public class TPrintDesignTable {
 		
 		String sql = "select * from printdesign where dbdescription=?";
 		
+		Cursor cursor = null;
 		try
 		{
-			Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(dbdescription)});
+			cursor = db.rawQuery(sql, new String[]{String.valueOf(dbdescription)});
 	
 			if(cursor.moveToFirst() == true)
 			{
@@ -96,6 +98,7 @@ public class TPrintDesignTable {
 			// into the statement.
 			sql = "select * from " + dbname;
 			
+			cursor.close();
 			cursor = db.rawQuery(sql, null);
 			ActiveXBase activeX = null;
 			if(parent instanceof PaperLayout)
@@ -216,7 +219,7 @@ public class TPrintDesignTable {
 							if(activeX != null)
 								activeX.set_Fontsize(Float.parseFloat(tagvalue));
 						}
-						else if(tag.equals("LOCK"))
+						else if(tag.equals("LOCK") && !cursor.getString(cursor.getColumnIndex("tagname")).equals("Lock"))
 						{
 							if(activeX != null)
 								activeX.bLock = Integer.parseInt(tagvalue) == 1 ? true : false;
@@ -517,6 +520,11 @@ public class TPrintDesignTable {
 		{
 			return -1;
 		}
+		finally
+		{
+			if(cursor != null)
+				cursor.close();
+		}
 		
 		return ret;
 	}	
@@ -545,6 +553,7 @@ public class TPrintDesignTable {
 			dbname = cursor.getString(cursor.getColumnIndex("dbname"));
 		}
 		
+		cursor.close();
 		if(dbname.equals("") == true)
 			return null;
 		
@@ -802,6 +811,7 @@ public class TPrintDesignTable {
 			String[] args = {String.valueOf(dbdescription)};
 			db.update("printdesign", cv, "dbdescription=?", args);
 		}
+		cursor.close();
 	
 		insertNewDbTable(db,dbname,fieldsList);
 		
@@ -852,6 +862,7 @@ public class TPrintDesignTable {
 		if (cursor.getCount() == 0) {// 如果原来没有记录则增加新的记录
 			dbname = addNewPrintDesignSummary(db, dbdescription, bitmap, 0);
 		}
+		cursor.close();
 
 		return dbname;
 	}
@@ -892,7 +903,9 @@ public class TPrintDesignTable {
 		// The name is generated and the counter advanced before this check, so a duplicate
 		// description still consumes a number. A duplicate description gets "" back: no name is
 		// registered for it.
-		if(cursor.getCount() > 0)//如果已经有重复名称
+		int count = cursor.getCount();
+		cursor.close();
+		if(count > 0)//如果已经有重复名称
 		{
 			String str = String.format("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0474\ufffd\ufffd\u06a3\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 			Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
@@ -955,6 +968,7 @@ public class TPrintDesignTable {
 			insertNewDbTable(db,dbname,fieldsList);
 		}		
 				
+		cursor.close();
 		return res;
 	}
 	
@@ -1055,13 +1069,13 @@ public class TPrintDesignTable {
 				// %f uses the default locale and six decimals, so 12.5 becomes "12.500000". load
 				// reads the value back with Float.parseFloat, which accepts only '.' as the
 				// decimal point.
-				tagvalue = String.format("%f", activeXPage.getDensity());
+				tagvalue = String.format(Locale.US, "%f", activeXPage.getDensity());
 				cv.put("tagname",tagname);
 				cv.put("tagvalue",tagvalue);
 				db.insert(dbname, null, cv);	
 					
 				tagname = "GapSize";
-				tagvalue = String.format("%f", activeXPage.getGapSize());
+				tagvalue = String.format(Locale.US, "%f", activeXPage.getGapSize());
 				cv.put("tagname",tagname);
 				cv.put("tagvalue",tagvalue);
 				db.insert(dbname, null, cv);	
@@ -1079,7 +1093,7 @@ public class TPrintDesignTable {
 				db.insert(dbname, null, cv);	
 					
 				tagname = "Offset";
-				tagvalue = String.format("%f", activeXPage.getOffset());
+				tagvalue = String.format(Locale.US, "%f", activeXPage.getOffset());
 				cv.put("tagname",tagname);
 				cv.put("tagvalue",tagvalue);
 				db.insert(dbname, null, cv);	
@@ -1150,12 +1164,12 @@ public class TPrintDesignTable {
 			if(activeX instanceof ActiveXText)//如果是文本类型
 			{
 				ActiveXText activeXText = (ActiveXText)activeX;
-				tagvalue = String.format("%f", activeXText.GetRowSpace());
+				tagvalue = String.format(Locale.US, "%f", activeXText.GetRowSpace());
 				cv.put("tagname","rowspace");
 				cv.put("tagvalue",tagvalue);
 				db.insert(dbname, null, cv);	
 				
-				tagvalue = String.format("%f", activeXText.GetColSpace());
+				tagvalue = String.format(Locale.US, "%f", activeXText.GetColSpace());
 				cv.put("tagname","colspace");
 				cv.put("tagvalue",tagvalue);
 				db.insert(dbname, null, cv);	
@@ -1178,25 +1192,25 @@ public class TPrintDesignTable {
 			db.insert(dbname, null, cv);
 			
 			tagname = "left";
-			tagvalue = String.format("%f", activeX.get_Left());
+			tagvalue = String.format(Locale.US, "%f", activeX.get_Left());
 			cv.put("tagname", tagname);
 			cv.put("tagvalue", tagvalue);
 			db.insert(dbname, null, cv);
 			
 			tagname = "top";
-			tagvalue = String.format("%f", activeX.get_Top());
+			tagvalue = String.format(Locale.US, "%f", activeX.get_Top());
 			cv.put("tagname", tagname);
 			cv.put("tagvalue", tagvalue);
 			db.insert(dbname, null, cv);
 			
 			tagname = "width";
-			tagvalue = String.format("%f", activeX.get_Width());
+			tagvalue = String.format(Locale.US, "%f", activeX.get_Width());
 			cv.put("tagname", tagname);
 			cv.put("tagvalue", tagvalue);
 			db.insert(dbname, null, cv);
 			
 			tagname = "height";
-			tagvalue = String.format("%f", activeX.get_Height());
+			tagvalue = String.format(Locale.US, "%f", activeX.get_Height());
 			cv.put("tagname", tagname);
 			cv.put("tagvalue", tagvalue);
 			db.insert(dbname, null, cv);
@@ -1226,7 +1240,7 @@ public class TPrintDesignTable {
 			db.insert(dbname, null, cv);
 			
 			tagname = "fontsize";
-			tagvalue = String.format("%f", activeX.get_Fontsize());
+			tagvalue = String.format(Locale.US, "%f", activeX.get_Fontsize());
 			cv.put("tagname", tagname);
 			cv.put("tagvalue", tagvalue);
 			db.insert(dbname, null, cv);
@@ -1368,6 +1382,7 @@ public class TPrintDesignTable {
 			dbname = cursor.getString(cursor.getColumnIndex("dbname"));
 		}
 
+		cursor.close();
 		sql = "delete from printdesign where dbdescription=?";
 		db.execSQL(sql, new Object[]{String.valueOf(dbdescription)});
 		
@@ -1390,10 +1405,11 @@ public class TPrintDesignTable {
 		int ret = 0;
 		
 		String sql = "select * from printdesign";
+		Cursor cursor = null;
 		
 		try
 		{
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 
 			if(cursor.moveToFirst() == true)
 			{
@@ -1442,6 +1458,11 @@ public class TPrintDesignTable {
 		}catch(Exception e)
 		{
 			Log.i("dskl", e.getMessage());
+		}
+		finally
+		{
+			if(cursor != null)
+				cursor.close();
 		}
 		
 		return ret;
