@@ -37,7 +37,7 @@ public class AppStart extends Activity {
 
 	private Thread mThread;
 	private String m_CurLanguage = "zh_CN";
-	private boolean bQuitThread = false;
+	private volatile boolean bQuitThread = false;
 	Context context = null;
 	
 	Handler mHandler = new Handler() {
@@ -198,7 +198,7 @@ public class AppStart extends Activity {
 				
 				if (!GlobalVar.g_TagPrinterType.equals("")) {
 					// 直接进入主界面
-					start("");
+					if (quitThread()) start("");
 				}
 				else
 				{
@@ -224,7 +224,7 @@ public class AppStart extends Activity {
 						// 计算剩余时间
 						remain = delay - (int) (System.currentTimeMillis() - begTm);
 					}
-					if (!bQuitThread) {
+					if (quitThread()) {
 						bShowCourse = false;
 						start("");
 					}
@@ -236,18 +236,31 @@ public class AppStart extends Activity {
 
 	private void skip()
 	{
-		bQuitThread = true;
+		if (!quitThread()) return;
 		bShowCourse = false;
 		start("");
 	}
 	
 	private void showCourse()
 	{
-		bQuitThread = true;
+		if (!quitThread()) return;
 		bShowCourse = true;
 		start("course");
 	}
 	
+	private synchronized boolean quitThread()
+	{
+		if (bQuitThread) return false;
+		bQuitThread = true;
+		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		quitThread();
+		super.onDestroy();
+	}
+
 	public void start(String mode)
 	{
 		if(GlobalVar.g_TagPrinterType.equals(""))
