@@ -113,7 +113,7 @@ public class PrintDesignActivity extends Activity {
 	/** FormDataSource and DlgComponentDatasource take the component path only when true. */
 	public boolean bNewVersion = true;
 	public int mBlueToothConnected = 0;
-	public int mEndWaitPrint = 0;
+	public volatile int mEndWaitPrint = 0;
 	public RulerView mHoriRulerView;
 	public RulerView mVertRulerView;
 
@@ -193,6 +193,11 @@ public class PrintDesignActivity extends Activity {
 	protected void onDestroy() {
 		mEndWaitPrint = 1;
 		unregisterReceiver(mConnectReceiver);
+		try {
+			unregisterReceiver(mSendFileReceiver);
+		} catch (IllegalArgumentException e) {
+			// not registered: no file send was pending
+		}
 		if (mPrintThread != null)
 			mPrintThread.quitSafely();
 		super.onDestroy();
