@@ -195,14 +195,14 @@ public class PrintProcessInfoDlg extends Dialog	{
 		
 	DisplayThread mDisplayThread = new DisplayThread();
 	private class DisplayThread extends Thread implements Runnable {
-		private String showString = "";
+		private volatile String showString = "";
 		
 		public void setShowString(String sText)
 		{
 			showString = sText;
 		}
 		
-		private boolean bStop = true;
+		private volatile boolean bStop = true;
 		public void stopCount()
 		{
 			bStop = true;
@@ -212,7 +212,7 @@ public class PrintProcessInfoDlg extends Dialog	{
 			bStop = false;
 		}
 		
-		private boolean bQuit = false;
+		private volatile boolean bQuit = false;
 		@Override
 		public void run() {
 			int index = 0;
@@ -430,8 +430,18 @@ public class PrintProcessInfoDlg extends Dialog	{
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		if (mDisplayThread.bQuit) {
+			mDisplayThread = new DisplayThread();
+			mDisplayThread.start();
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
+		mDisplayThread.bQuit = true;
 		context.unregisterReceiver(mReceiver);
 	}
 }
