@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import com.lvrenyang.printescheme.R;
 import com.syvevel.blueth.PrinteProtocal;
 import com.syvevel.blueth.ResultPack;
@@ -137,6 +139,14 @@ public class PrinterSettingActivity extends Activity {
 	};
 	
 	void saveSensor(){
+		int[] thresholdIds = {R.id.ed_reflex_end_th, R.id.ed_reflex_black_th,
+				R.id.ed_through_end_th, R.id.ed_through_black_th, R.id.ed_ribbon_end_th};
+		for (int id : thresholdIds) {
+			if (normalizeThreshold(((EditText) findViewById(id)).getText().toString()) == null) {
+				Toast.makeText(mContext, "Invalid threshold (0.00 - 9.99)", Toast.LENGTH_LONG).show();
+				return;
+			}
+		}
 		saveResult = 3;
 		SendImpl.sendSyveVel("blueth_interface", mBtHandler,
 				PrinteProtocal.NMK_INTERFACE_BLUETH, ""); 
@@ -150,12 +160,10 @@ public class PrinterSettingActivity extends Activity {
 		ed = (EditText) findViewById(R.id.ed_reflex_end_th);
 		str1 = ed.getText().toString();
 		
-		if(str1.length() < 4)
-			str1 = "0.00";
+		str1 = normalizeThreshold(str1);
 		ed = (EditText) findViewById(R.id.ed_reflex_black_th);
 		str2 = ed.getText().toString();		
-		if(str2.length() < 4)
-			str2 = "0.00";
+		str2 = normalizeThreshold(str2);
 		StringBuilder sb = new StringBuilder();
 		sb.append(str1);
 		sb.deleteCharAt(1);
@@ -173,14 +181,12 @@ public class PrinterSettingActivity extends Activity {
 		//save through
 		ed = (EditText) findViewById(R.id.ed_through_end_th);
 		str1 = ed.getText().toString();		
-		if(str1.length() < 4)
-			str1 = "0.00";
+		str1 = normalizeThreshold(str1);
 
 		ed = (EditText) findViewById(R.id.ed_through_black_th);
 		str2 = ed.getText().toString();
 		
-		if(str2.length() < 4)
-			str2 = "0.00";
+		str2 = normalizeThreshold(str2);
 		
 		sb.append(str1);
 		sb.deleteCharAt(1);
@@ -198,8 +204,7 @@ public class PrinterSettingActivity extends Activity {
 		//save ribbon
 		ed = (EditText) findViewById(R.id.ed_ribbon_end_th);
 		str1 = ed.getText().toString();		
-		if(str1.length() < 4)
-			str1 = "0.00";
+		str1 = normalizeThreshold(str1);
 		
 		sb.append(str1);
 		sb.deleteCharAt(1);
@@ -209,6 +214,21 @@ public class PrinterSettingActivity extends Activity {
 		string = str1;
 		SendImpl.sendSyveVel("blueth_interface", mBtHandler,
 				PrinteProtocal.NMK_WRITE_RIBBONEND, string);	
+	}
+	
+	private String normalizeThreshold(String s) {
+		s = s.trim();
+		if (s.length() == 0)
+			return "0.00";
+		try {
+			double d = Double.parseDouble(s);
+			long v = Math.round(d * 100);
+			if (!(d >= 0) || v > 999)
+				return null;
+			return String.format(Locale.US, "%d.%02d", v / 100, v % 100);
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 	
 	void parseReflexValue(byte[] bytes, int size){
