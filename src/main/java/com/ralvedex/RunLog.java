@@ -75,9 +75,10 @@ public class RunLog {
 	{
 		boolean flag = false;  
 		RandomAccessFile mm = null;  
+		FileOutputStream o = null;
 			try  
 			{  
-				FileOutputStream o = new FileOutputStream(file,true);  
+				o = new FileOutputStream(file,true);  
 				o.write(str.getBytes("GBK"));  
 				o.close();  
 				flag = true;  
@@ -86,6 +87,10 @@ public class RunLog {
 				e.printStackTrace();  
 			}finally
 			{  
+				if(o!=null)
+				{
+					try { o.close(); } catch(Exception e) {}
+				}
 				if(mm!=null)
 				{  
 					mm.close();  
