@@ -128,6 +128,10 @@ public class FileOperate
 		{
 		    e.printStackTrace();
 		}
+		if (output != null)
+		{
+			output.close();
+		}
 		output = new FileOutputStream(file, true);
 	    return true;
 	}
@@ -469,7 +473,9 @@ public class FileOperate
         bb.put(bytes);
         ((Buffer) bb).flip();
         CharBuffer cb = cs.decode(bb);
-        return cb.array();
+        char[] chars = new char[cb.remaining()];
+        cb.get(chars);
+        return chars;
     }
 
 	public void saveComponentPage(ComponentPage cp)
