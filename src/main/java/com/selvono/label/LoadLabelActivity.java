@@ -329,6 +329,7 @@ public class LoadLabelActivity extends Activity
                 mTemplateLabelList.clear();
                 mAdapterTemplate.notifyDataSetChanged();
                 type = 0;
+                mTemplateLabelSelPosition = -1;
                 mProgressBar.setVisibility(View.VISIBLE);
                 getTempleLocalFile(type);
                 mAdapterTemplate.notifyDataSetChanged();
@@ -340,6 +341,7 @@ public class LoadLabelActivity extends Activity
                 mTemplateLabelList.clear();
                 mAdapterTemplate.notifyDataSetChanged();
                 type = 1;
+                mTemplateLabelSelPosition = -1;
                 mProgressBar.setVisibility(View.VISIBLE);
                 getTempleLocalFile(type);
                 mAdapterTemplate.notifyDataSetChanged();
@@ -1080,6 +1082,9 @@ public class LoadLabelActivity extends Activity
                 return;
             }
 
+            if (mLastLocalFileSelPosition >= mLocalLabelList.size()) {
+                return;
+            }
             PrintDesignData data = (PrintDesignData)(mLocalLabelList.get(mLastLocalFileSelPosition));
             Intent intent = new Intent();
 
@@ -1315,6 +1320,12 @@ public class LoadLabelActivity extends Activity
                 //下載失敗
                 Log.e("lz---","onDownloadFailed:...............下载文件失败"+saveName);
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        mAdapterTemplate.notifyDataSetChanged();
+                        mProgressBar.setVisibility(View.GONE);
+                    }
+                });
             }
 
         });
@@ -1408,6 +1419,11 @@ public class LoadLabelActivity extends Activity
                         listener.onDownloadFailed(new IOException("Invalid file name: " + fileName));
                         return;
                     }
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        listener.onDownloadFailed(new IOException("Unexpected response code: " + response.code()));
+                        return;
+                    }
                     try {
                         is = response.body().byteStream();
                         // The 2048 byte buffer is copied until read returns -1.
@@ -1429,6 +1445,7 @@ public class LoadLabelActivity extends Activity
                         // streams. Listeners here start the next download from inside this call.
                         listener.onDownloadSuccess(file);
                     } catch (Exception e) {
+                        file.delete();
                         listener.onDownloadFailed(e);
                     } finally {
                         try {
