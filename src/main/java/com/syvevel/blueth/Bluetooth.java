@@ -72,7 +72,7 @@ public class Bluetooth {
 		lock.lock();
 		byte[] tempBuf = bytes.clone();
 		PrintCmdStruct cmdStruct = new PrintCmdStruct(tempBuf, outtime);
-		cmdStructTempList.add(cmdStruct);
+		cmdStructList.add(cmdStruct);
 		lock.unlock();
 		return;
 	}
@@ -311,8 +311,9 @@ public class Bluetooth {
 	public static int connectBluetooth(final Context context, String macName) {
 		int retVal = 1;
 		mContext=context;
-		// A new connection starts by hunting for '{', while rcvBuf keeps whatever it held.
+		// A new connection starts by hunting for '{' with an empty rcvBuf.
 		bFindHead = true;
+		rcvBuf.clear();
 		MedBluetooth.openBluetooth(mContext, "");
 
 		RunLog.write("bluetooth: connect bluetooth");
