@@ -56,6 +56,7 @@ public class NetSendImpl
 			{
 				try
 				{
+					if(m_socket!=null) try { m_socket.close(); } catch(IOException e) {}
 					m_socket = new Socket();
 					InetSocketAddress socketAddress = new InetSocketAddress(ipAddr, ipPort);
 					m_socket.connect(socketAddress,10000);
@@ -197,11 +198,12 @@ public class NetSendImpl
             				rcvPack = null;
             			}
             		}  
+            		return;
             	} catch (IOException e) 
             	{  
-            		// An IOException drops any partial packet, and the outer loop starts reading
-            		// again.
+            		// An IOException drops any partial packet and ends the reader.
             		e.printStackTrace();  
+            		return;
             	}  
             }
         }
