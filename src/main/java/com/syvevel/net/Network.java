@@ -141,7 +141,7 @@ public class Network
     	// Cloned so that later changes the caller makes to cmd do not alter the queued bytes.
     	byte[] sndcmd = cmd.clone();
     	PrintCmdStruct printCmdStruct = new PrintCmdStruct(sndcmd,outtime);
-    	cmdStructTempList.add(printCmdStruct);
+    	cmdStructList.add(printCmdStruct);
     	lock.unlock();
 	}
 	
