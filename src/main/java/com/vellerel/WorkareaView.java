@@ -88,7 +88,7 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 	private boolean bInvalidate = false;
 	private boolean bLock = false;
 	private Thread thread = null;
-	private boolean mSurfaceCreated = false;
+	private volatile boolean mSurfaceCreated = false;
 	private boolean mDesignIsModify = false;
 	private boolean bMultiSelect = false;
 	private Context mContext;
@@ -161,6 +161,10 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		InputStream is = getContext().getResources().openRawResource(R.drawable.fengjng);
 		BitmapDrawable bmpDraw = new BitmapDrawable(is);
 		mBkImg = bmpDraw.getBitmap();
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		mPageView = new ComponentPage(this);
 		mComponentList.add(mPageView);
 		mHolder = getHolder();
@@ -183,6 +187,7 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 				mGestureAction = GestureHelper.Action.ACTION_MOVE;
 				float x = focuesX;
 				float y = focuesY;
+				lock.lock();
 				
 				ComponentBase  component = mComponentList.get(0);
 				if (component instanceof ComponentPage) {
@@ -194,6 +199,7 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 					UpdateWindow();
 				}
+				lock.unlock();
 			}
 
 			@Override
@@ -201,6 +207,7 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 				mGestureAction = GestureHelper.Action.ACTION_MOVE;
 				float x = focuesX;
 				float y = focuesY;
+				lock.lock();
 				
 				ComponentBase  component = mComponentList.get(0);
 				if (component instanceof ComponentPage) {
@@ -212,6 +219,7 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 					UpdateWindow();
 				}
+				lock.unlock();
 
 			}
 
@@ -308,6 +316,13 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		mSurfaceCreated = false;
+		if (thread != null) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+			}
+			thread = null;
+		}
 		Log.i("tag", "surfaceDestroyed: ");
 	}
 
@@ -565,7 +580,7 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 
 	/**
 	 * Builds BarLabel/Label/Local/<designName>/ under external storage. Directory errors are
-	 * ignored, and designName is returned whatever saveDetail reports. An empty list returns null.
+	 * ignored here; null is returned when saveDetail cannot create the file, or for an empty list.
 	 */
 	public static String saveLabelDetail_New(Handler handlerf, List<WorkareaView> workareaViewList, String designName, int numPivot) {
 		if (workareaViewList.size() == 0) {
@@ -587,10 +602,10 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 
 		}
 		String designPath = filePath + designName + "/";
-		saveDetail(fileOperate, designPath, designName, workareaViewList);
+		boolean bSaved = saveDetail(fileOperate, designPath, designName, workareaViewList);
 		new Vector<Object>();
 		fileOperate.close();
-		return designName;
+		return bSaved ? designName : null;
 	}
 
 	public static boolean saveDetail(FileOperate fileOperate, String filePath, String fileName,
@@ -1773,6 +1788,9 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	public void zoomPage(int flag) {
+		if (mComponentList.size() == 0) {
+			return;
+		}
 		ComponentBase component = mComponentList.get(0);
 		if (!(component instanceof ComponentPage)) {
 			return;
@@ -2624,9 +2642,9 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 					k++;
 				}
-				for (int j = binHeight / 8 * 8; j < binHeight / 8 * 8 + binHeight % 8; j++) {
+				for (int j = binHeight / 8 * 8; j < binHeight / 8 * 8 + binHeight % 8; j += 8) {
 					prtDibBits[k + unitOffset] = 0;
-					for (int z = 0; z < binWidth % 8; z++) {
+					for (int z = 0; z < binHeight % 8; z++) {
 						prtDibBits[k + unitOffset] += binDibBits[(j + z) * binWidth + i] << (7 - z);
 					}
 					k++;
