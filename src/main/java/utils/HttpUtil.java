@@ -71,7 +71,14 @@ public class HttpUtil {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				final String body = response.body().string();
+				final String body;
+				try {
+					body = response.body().string();
+				} catch (final IOException e) {
+					response.close();
+					onFailure(call, e);
+					return;
+				}
 				final boolean ok = response.isSuccessful();
 				response.close();
 				mHandler.post(new Runnable() {
