@@ -104,6 +104,7 @@ public class ImageRadioView extends LinearLayout {
 		image_id = array.getResourceId(0, 0);
 		// 标签lable的宽度
 		label_width = Math.round(array.getDimension(3, 0));
+		array.recycle();
 
 		init(context);
 	}

@@ -116,6 +116,7 @@ public ImageTextView(Context context, AttributeSet attrs) {
 	// 显示的图片背景
 	image_id = array
 			.getResourceId(2, 0);
+	array.recycle();
 	if (txtReadOnly != null && txtReadOnly.equals("true")) {
 		isReadOnly = false;
 	}
