@@ -344,7 +344,7 @@ public class PrintDesignActivity extends Activity {
 		case CHANGETHICKNESS:
 			float mm;
 			try {
-				mm = Float.parseFloat(cmd.getString());
+				mm = Float.parseFloat(cmd.getString().replace(',', '.'));
 			} catch (Exception e) {
 				return;
 			}
