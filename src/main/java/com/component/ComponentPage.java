@@ -24,6 +24,7 @@ import com.vellerel.WorkareaView;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ComponentPage extends ComponentBase {
 	protected PointF mOrgCoordinate = new PointF(0,0);
@@ -351,13 +352,13 @@ public class ComponentPage extends ComponentBase {
 		db.insert(dbName, null, cv);
 		
 		tagname = "Density";
-		tagvalue = String.format("%f", getDensity());
+		tagvalue = String.format(Locale.US, "%f", getDensity());
 		cv.put("tagname", tagname);
 		cv.put("tagvalue", tagvalue);
 		db.insert(dbName, null, cv);
 		
 		tagname = "GapSize";
-		tagvalue = String.format("%f", getGapSize());
+		tagvalue = String.format(Locale.US, "%f", getGapSize());
 		cv.put("tagname", tagname);
 		cv.put("tagvalue", tagvalue);
 		db.insert(dbName, null, cv);
@@ -383,7 +384,7 @@ public class ComponentPage extends ComponentBase {
 		db.insert(dbName, null, cv);
 		
 		tagname = "Offset";
-		tagvalue = String.format("%f", this.getOffset());
+		tagvalue = String.format(Locale.US, "%f", this.getOffset());
 		cv.put("tagname", tagname);
 		cv.put("tagvalue", tagvalue);
 		db.insert(dbName, null, cv);
@@ -396,7 +397,7 @@ public class ComponentPage extends ComponentBase {
 		
 		tagname = "Dpm";
 		// Dpm is rounded to two decimals on save, so 7.999 is stored as "8.00".
-		tagvalue = String.format("%.2f", this.getDpm());
+		tagvalue = String.format(Locale.US, "%.2f", this.getDpm());
 		cv.put("tagname", tagname);
 		cv.put("tagvalue", tagvalue);
 		db.insert(dbName, null, cv);
@@ -434,7 +435,7 @@ public class ComponentPage extends ComponentBase {
 			db.insert(dbName, null, cv);
 
 			tagname = "Lace_EdgeDistance";
-			tagvalue = String.format("%f", lace.edgeDistance);
+			tagvalue = String.format(Locale.US, "%f", lace.edgeDistance);
 			cv.put("tagname", tagname);
 			cv.put("tagvalue", tagvalue);
 			db.insert(dbName, null, cv);
@@ -443,9 +444,9 @@ public class ComponentPage extends ComponentBase {
 			// TOP/BOTTOM.
 			tagname = "Lace_Width";
 			if(lace.laceDir == LaceDir.LEFT || lace.laceDir == LaceDir.RIGHT) {
-			    tagvalue = String.format("%f", lace.width);
+			    tagvalue = String.format(Locale.US, "%f", lace.width);
 			}else {
-			    tagvalue = String.format("%f", lace.height);
+			    tagvalue = String.format(Locale.US, "%f", lace.height);
 			}
 			cv.put("tagname", tagname);
 			cv.put("tagvalue", tagvalue);
