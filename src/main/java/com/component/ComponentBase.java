@@ -112,7 +112,7 @@ public abstract class ComponentBase {
      * NullPointerException.
      */
     protected boolean fieldIsComponent(String filed) {
-        filed = filed.toUpperCase();
+        filed = filed.toUpperCase(Locale.ROOT);
         if (filed.equals("TEXT") ||
                 filed.equals("BARCODE") ||
                 filed.equals("TWODCODE") ||

@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ComponentImage extends ComponentBase {
 
@@ -326,7 +327,7 @@ public class ComponentImage extends ComponentBase {
             byte[] blob = cursor.getBlob(cursor.getColumnIndex("image"));
 
             //新元素标签开始
-            String tag1 = tag.toUpperCase();
+            String tag1 = tag.toUpperCase(Locale.ROOT);
             if( this.fieldIsComponent(tag1) )
             {
             	break;

@@ -424,7 +424,7 @@ public class ComponentLine extends ComponentBase {
             id = cursor.getInt(cursor.getColumnIndex("_id"));
             image = cursor.getBlob(cursor.getColumnIndex("image"));
 
-            tag = tag.toUpperCase();
+            tag = tag.toUpperCase(Locale.ROOT);
             // Rows belong to this line only until the next component marker tag, so parsing stops
             // there.
             if (fieldIsComponent(tag)) {

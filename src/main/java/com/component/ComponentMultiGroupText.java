@@ -922,7 +922,7 @@ public class ComponentMultiGroupText extends ComponentBase
 			cursor.getInt(cursor.getColumnIndex("_id"));
 			cursor.getBlob(cursor.getColumnIndex("image"));
 
-			strTagName = strTagName.toUpperCase();
+			strTagName = strTagName.toUpperCase(Locale.ROOT);
 
 			if (fieldIsComponent(strTagName) == true)
 			{

@@ -363,7 +363,7 @@ public class ComponentOneDCode extends ComponentBase {
 			int tagId = cursor.getInt(cursor.getColumnIndex("_id"));
 			byte[] blob = cursor.getBlob(cursor.getColumnIndex("image"));
 
-			tag = tag.toUpperCase();
+			tag = tag.toUpperCase(Locale.ROOT);
 
 			if (fieldIsComponent(tag)) {
 				break;

@@ -494,7 +494,7 @@ public class ComponentPage extends ComponentBase {
 			id = cursor.getInt(cursor.getColumnIndex("_id"));
 			byte[] blob = cursor.getBlob(cursor.getColumnIndex("image"));
 			
-			String tagUpperCase = tag.toUpperCase(); 
+			String tagUpperCase = tag.toUpperCase(Locale.ROOT); 
 			
 			if(fieldIsComponent(tagUpperCase)) {
 				break;

@@ -246,7 +246,7 @@ public class ComponentText extends ComponentBase {
             String tagValue = cursor.getString(cursor.getColumnIndex("tagvalue"));
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
             cursor.getBlob(cursor.getColumnIndex("image"));
-            tagName = tagName.toUpperCase();
+            tagName = tagName.toUpperCase(Locale.ROOT);
             // Tag names are upper-cased first, so "TextStyle" written by saveSelf matches
             // "TEXTSTYLE" here.
             if (fieldIsComponent(tagName))

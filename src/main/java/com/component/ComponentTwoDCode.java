@@ -582,7 +582,7 @@ public class ComponentTwoDCode extends ComponentBase {
 					.getColumnIndex("tagvalue"));
 			int tagId = cursor.getInt(cursor.getColumnIndex("_id"));
 			cursor.getBlob(cursor.getColumnIndex("image"));
-			tag = tag.toUpperCase();
+			tag = tag.toUpperCase(Locale.ROOT);
 			if (fieldIsComponent(tag)) {
 				break;
 			}

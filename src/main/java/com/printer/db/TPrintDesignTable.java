@@ -123,7 +123,7 @@ public class TPrintDesignTable {
 						// insertNewDbTable writes tag names in mixed case ("Page", "left",
 						// "lineThinkness"), so the name is upper-cased before being compared with
 						// these constants.
-						tag = tag.toUpperCase();
+						tag = tag.toUpperCase(Locale.ROOT);
 	
 						if (tag.equals("PAGE"))
 						{

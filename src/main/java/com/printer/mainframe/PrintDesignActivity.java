@@ -98,6 +98,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.InflaterInputStream;
 
 /**
@@ -905,7 +906,7 @@ public class PrintDesignActivity extends Activity {
 			return;
 		mWorkareaView.newLabel();
 		while (cursor.moveToNext())
-			mWorkareaView.addComponentXXX(cursor.getString(cursor.getColumnIndex("tagname")).toUpperCase(), cursor);
+			mWorkareaView.addComponentXXX(cursor.getString(cursor.getColumnIndex("tagname")).toUpperCase(Locale.ROOT), cursor);
 		cursor.close();
 		mLabelFile = null;
 		labelLoaded(name);
