@@ -690,9 +690,7 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		if (f.exists()) {
 			f.delete();
 		}
-		try {
-			
-			FileOutputStream out = new FileOutputStream(f);
+		try (FileOutputStream out = new FileOutputStream(f)) {
 			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			
 			int dstWidth=bm.getWidth(),dstHeight=bm.getHeight();
@@ -708,7 +706,6 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			Bitmap.createScaledBitmap(bm, dstWidth, dstHeight,false);
 			out.flush();
-			out.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
