@@ -53,7 +53,7 @@ public class PrintCmdStruct implements Cloneable {
 
     boolean bManyTimesReceive = false;
 
-    public Operate flag = Operate.OP_WAIT_SEND;
+    public volatile Operate flag = Operate.OP_WAIT_SEND;
 
     /**
      * Only bytes is copied, and it must not be null. handler and receiveDataBuffer stay shared,
