@@ -129,8 +129,7 @@ public class FileOperate {
             throws Exception {
         RandomAccessFile raf = null;
         boolean result = false;
-        try {
-            FileOutputStream fos = new FileOutputStream(fileName, true);
+        try (FileOutputStream fos = new FileOutputStream(fileName, true)) {
             time.setToNow();
             String strTime = String.format("", time.hour, time.minute,
                     time.second);
@@ -138,7 +137,6 @@ public class FileOperate {
             fos.write(strTime.getBytes());
 
             fos.write(content.getBytes(""));
-            fos.close();
             result = true;
 
         } catch (Exception e) {
@@ -156,13 +154,11 @@ public class FileOperate {
             throws Exception {
         RandomAccessFile raf = null;
         boolean result = false;
-        try {
-            FileOutputStream fos = new FileOutputStream(fileName, true);
+        try (FileOutputStream fos = new FileOutputStream(fileName, true)) {
             time.setToNow();
             String strTime = String.format("", time.hour, time.minute,
                     time.second);
             fos.write(content);
-            fos.close();
             result = true;
 
         } catch (Exception e) {
@@ -180,11 +176,9 @@ public class FileOperate {
                                        File fileName) throws Exception {
         RandomAccessFile raf = null;
         boolean result = false;
-        try {
-            FileOutputStream fos = new FileOutputStream(fileName, true);
+        try (FileOutputStream fos = new FileOutputStream(fileName, true)) {
             time.setToNow();
             fos.write(content, offset, size);
-            fos.close();
             result = true;
 
         } catch (Exception e) {
