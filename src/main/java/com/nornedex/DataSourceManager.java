@@ -157,6 +157,7 @@ public class DataSourceManager {
 			if(exSurface.type==ExSurface.INPUTDATA)
 			{
 				String tmpStr=exSurface.ObjContent;				
+				content+=tmpStr;
 			}
 			
 			if(exSurface.type==ExSurface.EXTDATA)

@@ -423,6 +423,7 @@ public class ActiveXVariant extends ActiveXBase{
 			if(exSurface.type == ExSurface.INPUTDATA) //输入内容
 			{
 				String strTemp = exSurface.ObjContent;
+				content += strTemp;
 			}
 		}
 		return content;
