@@ -1554,6 +1554,7 @@ TextWatcher
 				items[i] = ds.getName();
 			}
 		}
+		mDataSourceChoice = 0;
 		singleChoiceDialog.setSingleChoiceItems(items, 0,
 		new DialogInterface.OnClickListener() 
 		{ 
@@ -2647,7 +2648,7 @@ TextWatcher
 			}
 			String str = String.format("%d", extData.getCurRecordId());
 			m_itv_ExtDbCurentRecordId.setText(str);
-			
+			str = "";
 			if(extData.getChangeType() == ExcelObject.ADD)
 			{
 				str = context.getResources().getString(R.string.increase_word);
