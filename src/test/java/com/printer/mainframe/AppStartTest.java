@@ -1,6 +1,7 @@
 package com.printer.mainframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -71,5 +75,19 @@ public class AppStartTest {
 
         shadowOf(start).receiveResult(next.intent, Activity.RESULT_CANCELED, new Intent());
         assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheCountdownStartsNothing() throws Exception {
+        // Back before the window's first layout, which alone can take seconds of the countdown here
+        ActivityController<AppStart> c = Robolectric.buildActivity(AppStart.class).create().start().resume();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        // the countdown's thread ends (at once, or after its 5 s)
+        Field worker = AppStart.class.getDeclaredField("mThread");
+        worker.setAccessible(true);
+        ((Thread) worker.get(c.get())).join(10000);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(c.get()).getNextStartedActivityForResult());
     }
 }

@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.bravinia.scan.CodeScanActivity;
+import com.camera.FormPreviewOrgImage;
+import com.camera.HotArea;
 import com.camera.TakeCameraActivity;
 import com.component.ComponentBase;
 import com.component.ComponentImage;
@@ -179,6 +181,54 @@ public class CameraTest {
         int printed = blacks(label, l, t, r, b);
         assertEquals(printed, blacks(label, 0, 0, label.getWidth(), label.getHeight()));
         assertEquals((float) black / (w * h), (float) printed / ((r - l) * (b - t)), 0.01f);
+    }
+
+    /** One touch event on the view, with each finger's x, y. */
+    private static void touch(View v, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void cropBoxFollowsASlowDragAndNotALiftedSecondFinger() throws Exception {
+        ShadowHostCamera.setPicture(picture(640, 480));
+        pda.paraseCmd(new CmdUint(CmdType.CREATEIMAGE, "Image"));
+        page(FormBasicProterty.class).findViewById(R.id.itv_imagefromcamera).performClick();
+        TakeCameraActivity camera = open(TakeCameraActivity.class, 9);
+        assertTrue(ShadowHostCamera.awaitPreview(5000));
+        camera.findViewById(R.id.takephoto).performClick();
+        run(100);
+        View crop = camera.findViewById(R.id.orgimage_container);
+        Field f = FormPreviewOrgImage.class.getDeclaredField("mHotArea");
+        f.setAccessible(true);
+        HotArea box = (HotArea) f.get(crop.getParent().getParent());
+
+        // the top-left corner dragged in half a pixel at a time
+        touch(crop, MotionEvent.ACTION_DOWN, 10, 10);
+        for (int i = 1; i <= 40; i++)
+            touch(crop, MotionEvent.ACTION_MOVE, 10 + i / 2f, 10 + i / 2f);
+        touch(crop, MotionEvent.ACTION_UP, 30, 30);
+        assertEquals(20, box.getLeft());
+        assertEquals(20, box.getTop());
+        // a second finger down and lifted while the first one stays: the corner stays
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(crop, MotionEvent.ACTION_DOWN, 30, 30);
+        touch(crop, MotionEvent.ACTION_POINTER_DOWN | second, 30, 30, 30, 70);
+        touch(crop, MotionEvent.ACTION_POINTER_UP | second, 30, 30, 30, 70);
+        touch(crop, MotionEvent.ACTION_MOVE, 30, 30);
+        touch(crop, MotionEvent.ACTION_UP, 30, 30);
+        assertEquals(20, box.getLeft());
+        assertEquals(20, box.getTop());
     }
 
     @Test

@@ -72,9 +72,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /** The content tab's sources over a print run, and the external data-source screens (printer.db). */
@@ -290,6 +293,35 @@ public class DataSourceTest {
         panel(R.id.rl_datedata, R.id.itv_dateformat).performClick();
         pickRow(R.id.lv_extdata, 4); // yyyy-MM-dd
         assertEquals(LocalDate.now().toString(), printed(text));
+    }
+
+    @Test
+    public void timeShowsTheHourOfTheDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // a zone where it is now 15 o'clock
+            int utc = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + Math.floorMod(15 - utc, 24)));
+            ComponentText text = newText();
+            source(0, 2);
+            panel(R.id.rl_timedata, R.id.itv_timeformat).performClick();
+            pickRow(R.id.lv_extdata, 2); // hh
+            assertEquals(15, Integer.parseInt(printed(text)), 1); // 16 if the hour turns meanwhile
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void deletedRowLeavesThePrintAndItsPanel() throws Exception {
+        ComponentText text = newText();
+        source(1, 5); // "ABC", a serial
+        tapRow(0);
+        page(FormDataSource.class).findViewById(R.id.btn_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("001", printed(text));
+        // the serial, now the selected row, shows its own panel
+        assertEquals(View.VISIBLE, page(FormDataSource.class).findViewById(R.id.rl_serialdata).getVisibility());
     }
 
     @Test

@@ -63,6 +63,7 @@ import java.io.File;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import http.DownloadServer;
 import utils.HttpUtil;
@@ -266,6 +267,62 @@ public class LabelStorageTest {
         assertEquals(45, line.getRotation(), 0.01);
         assertEquals(1.5, line.getThinkness(), 0.01);
         assertEquals("Shelf", pda.getPaperLayout().getSaveName());
+    }
+
+    @Test
+    public void openOnAnEmptyLocalListStaysOnTheScreen() throws Exception {
+        openScreen();
+        assertEquals(0, ((AdapterView<?>) screen.get().findViewById(R.id.gridview_local_file)).getAdapter().getCount());
+        menu(R.id.menu_open);
+        assertFalse(screen.get().isFinishing());
+    }
+
+    @Test
+    public void aLabelSavedUnderADecimalCommaLocaleReopens() throws Exception {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            pda.paraseCmd(new CmdUint(CmdType.PRTDENSITY, 12));
+            pda.paraseCmd(new CmdUint(CmdType.CREATETEXT, "ABC"));
+            pda.paraseCmd(new CmdUint(CmdType.CHANGELEFT, "21.5"));
+            save(1, "Shelf");
+            newLabel();
+            openLabel(R.id.btn_local_file, R.id.gridview_local_file, "Shelf");
+            assertEquals(12, pda.getDensity(), 0.01);
+            assertEquals(21.5, components().get(1).getLeft(), 0.01);
+
+            writeBlx(new File(GlobalVar.g_LocalFilePath + "d.blx"));
+            ComponentBase.setDpm(8);
+            newLabel();
+            openLabel(R.id.btn_local_file, R.id.gridview_local_file, "d.blx");
+            assertBlxLoaded(12);
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    @Test
+    public void aLabelSavedUnderATurkishLocaleReopensWithAllItsElements() throws Exception {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            pda.paraseCmd(new CmdUint(CmdType.CREATETEXT, "ABC"));
+            pda.paraseCmd(new CmdUint(CmdType.CREATEBARCODE, "12345678"));
+            pda.paraseCmd(new CmdUint(CmdType.CREATEQRCODE, "QR"));
+            pda.paraseCmd(new CmdUint(CmdType.CREATEELLIPSE, 0));
+            pda.addComponentGraph(ComponentShape.ShapeEnum.Line.getValue());
+            pda.paraseCmd(new CmdUint(CmdType.CREATEIMAGE, "Image"));
+            for (ComponentBase c : components())
+                c.setRotation(90);
+            save(1, "Raf");
+            newLabel();
+            openLabel(R.id.btn_local_file, R.id.gridview_local_file, "Raf");
+            assertEquals(7, components().size());
+            for (ComponentBase c : components())
+                assertEquals(c.getClass().getSimpleName(), 90, c.getRotation(), 0.01);
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     @Test

@@ -41,9 +41,17 @@ import com.component.ComponentShape;
 import com.component.ComponentText;
 import com.component.ComponentTwoDCode;
 import com.component.style.EnumTextStyle;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.multi.GenericMultipleBarcodeReader;
 import com.lvrenyang.printescheme.R;
 import com.printer.activex.CmdType;
 import com.printer.activex.CmdUint;
+import com.printer.activex.EnumDirectory;
 import com.printer.activex.FormActiveXSelect;
 import com.printer.activex.FormBasicProterty;
 import com.printer.activex.FormSysSetting;
@@ -70,7 +78,10 @@ import java.time.Duration;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -391,7 +402,8 @@ public class PrintDesignActivityTest {
         attrib(R.id.itv_pagesize).performClick();
         Dialog dlg = ShadowDialog.getLatestDialog();
         ((EditText) dlg.findViewById(R.id.ed_pagewidth)).setText(w);
-        ((EditText) dlg.findViewById(R.id.ed_pageheight)).setText(h);
+        if (h != null)
+            ((EditText) dlg.findViewById(R.id.ed_pageheight)).setText(h);
         dlg.findViewById(R.id.tv_ok).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -432,6 +444,40 @@ public class PrintDesignActivityTest {
         pick(1);
         assertEquals(12, pda.getPrinterDpi(), 0.01);
         assertEquals(12, ComponentBase.getDpm(), 0.01);
+    }
+
+    @Test
+    public void pageSizeTypedUnderADecimalCommaLocaleApplies() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            pageSize("60", "40");
+            assertEquals(60, pda.getPageWidth(), 0.01);
+            assertEquals(40, pda.getPageHeight(), 0.01);
+            // the height stays as the dialog shows it
+            pageSize("70", null);
+            assertEquals(70, pda.getPageWidth(), 0.01);
+            assertEquals(40, pda.getPageHeight(), 0.01);
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    @Test
+    public void plusMovesTheTextByOneMmUnderADecimalCommaLocale() throws Exception {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            pda.paraseCmd(new CmdUint(CmdType.CREATETEXT, "ABC"));
+            ComponentText text = (ComponentText) components().get(1);
+            attrib(R.id.itv_left).findViewById(R.id.tv_edit).performClick();
+            answer("20,5");
+            assertEquals(20.5, text.getLeft(), 0.01);
+            attrib(R.id.itv_left).findViewById(R.id.tv_add).performClick();
+            assertEquals(21.5, text.getLeft(), 0.01);
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     @Test
@@ -620,6 +666,47 @@ public class PrintDesignActivityTest {
         editor.findViewById(R.id.btn_ok).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("XYZ", text.getContent());
+    }
+
+    /** The codes a scanner reads off the label as it prints. */
+    private Set<String> codesOnTheLabel() throws Exception {
+        Bitmap bmp = pda.getPaperLayout().createBitmap(EnumDirectory.DIR_LANDSCAPE_0);
+        int w = bmp.getWidth(), h = bmp.getHeight();
+        int[] px = new int[w * h];
+        bmp.getPixels(px, 0, w, 0, 0, w, h);
+        Set<String> codes = new HashSet<>();
+        try {
+            for (Result r : new GenericMultipleBarcodeReader(new MultiFormatReader())
+                    .decodeMultiple(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))))
+                codes.add(r.getText());
+        } catch (NotFoundException e) {
+            // no code on the label
+        }
+        return codes;
+    }
+
+    @Test
+    public void clearingACodesContentKeepsItAndLeavesNoStaleBarcode() throws Exception {
+        pda.paraseCmd(new CmdUint(CmdType.CREATEQRCODE, "Q"));
+        pda.changeContent(components().get(1), "\r\r\r");
+        assertTrue(components().get(1) instanceof ComponentTwoDCode);
+
+        pda.paraseCmd(new CmdUint(CmdType.CREATEBARCODE, "12345678"));
+        ComponentBase bar = components().get(2);
+        assertTrue(codesOnTheLabel().contains("12345678"));
+        pda.changeContent(bar, "\r\r\r");
+        Set<String> codes = codesOnTheLabel();
+        assertFalse(codes.toString(), codes.contains("12345678"));
+    }
+
+    @Test
+    public void upcEWithLastDigitBelow5GetsTheRightCheckDigit() throws Exception {
+        pda.paraseCmd(new CmdUint(CmdType.CREATEBARCODE, "0123452"));
+        attrib(R.id.itv_barcodetype).performClick();
+        pick(7);
+        assertEquals("UPC_E", ((ComponentOneDCode) components().get(1)).getBarcodeFormat());
+        Set<String> codes = codesOnTheLabel();
+        assertTrue(codes.toString(), codes.contains("01234523"));
     }
 
     @Test

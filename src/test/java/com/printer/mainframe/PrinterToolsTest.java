@@ -152,8 +152,8 @@ public class PrinterToolsTest {
         waitFor(() -> received().contains("DIAGNOSTIC SET 294 PRTSELF\r\n"));
     }
 
-    @Test
-    public void sensorThresholdsAreReadAndSaved() throws Exception {
+    /** The sensor screen, with the printer's thresholds read into it. */
+    private PrinterSettingActivity sensorScreen() throws InterruptedException {
         printDialog().findViewById(R.id.tv_calcel).performClick();
         ViewPager pager = (ViewPager) pda.findViewById(R.id.id_viewpage);
         for (int i = 0; i < pager.getChildCount(); i++)
@@ -162,6 +162,12 @@ public class PrinterToolsTest {
         PrinterSettingActivity screen = started(PrinterSettingActivity.class);
         screen.findViewById(R.id.readBtn).performClick();
         waitFor(() -> text(screen, R.id.ed_ribbon_real_value).length() > 0);
+        return screen;
+    }
+
+    @Test
+    public void sensorThresholdsAreReadAndSaved() throws Exception {
+        PrinterSettingActivity screen = sensorScreen();
         int[] ids = { R.id.ed_reflex_end_th, R.id.ed_reflex_black_th, R.id.ed_reflex_real_value, R.id.ed_through_end_th,
                 R.id.ed_through_black_th, R.id.ed_through_real_value, R.id.ed_ribbon_end_th, R.id.ed_ribbon_real_value };
         String[] values = { "0.80", "1.20", "0.56", "0.75", "1.10", "0.43", "0.90", "0.62" };
@@ -176,6 +182,15 @@ public class PrinterToolsTest {
         assertTrue(received().contains("DIAGNOSTIC SET 258 REFLEX 085 120\r\n"));
         assertTrue(received().contains("DIAGNOSTIC SET 259 THROUGH 075 110\r\n"));
         assertTrue(received().contains("DIAGNOSTIC SET 260 RIBBONEND 090\r\n"));
+    }
+
+    @Test
+    public void aThresholdWithOneDecimalIsWrittenInFull() throws Exception {
+        PrinterSettingActivity screen = sensorScreen();
+        ((EditText) screen.findViewById(R.id.ed_reflex_end_th)).setText("0.9");
+        screen.findViewById(R.id.saveBtn).performClick();
+        waitFor(() -> received().contains("DIAGNOSTIC SET 260 RIBBONEND"));
+        assertTrue(received(), received().contains("DIAGNOSTIC SET 258 REFLEX 090 120\r\n"));
     }
 
     @Test
