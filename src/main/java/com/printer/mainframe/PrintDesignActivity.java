@@ -98,6 +98,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.InflaterInputStream;
 
 /**
@@ -113,7 +114,7 @@ public class PrintDesignActivity extends Activity {
 	/** FormDataSource and DlgComponentDatasource take the component path only when true. */
 	public boolean bNewVersion = true;
 	public int mBlueToothConnected = 0;
-	public int mEndWaitPrint = 0;
+	public volatile int mEndWaitPrint = 0;
 	public RulerView mHoriRulerView;
 	public RulerView mVertRulerView;
 
@@ -193,6 +194,11 @@ public class PrintDesignActivity extends Activity {
 	protected void onDestroy() {
 		mEndWaitPrint = 1;
 		unregisterReceiver(mConnectReceiver);
+		try {
+			unregisterReceiver(mSendFileReceiver);
+		} catch (IllegalArgumentException e) {
+			// not registered: no file send was pending
+		}
 		if (mPrintThread != null)
 			mPrintThread.quitSafely();
 		super.onDestroy();
@@ -339,7 +345,7 @@ public class PrintDesignActivity extends Activity {
 		case CHANGETHICKNESS:
 			float mm;
 			try {
-				mm = Float.parseFloat(cmd.getString());
+				mm = Float.parseFloat(cmd.getString().replace(',', '.'));
 			} catch (Exception e) {
 				return;
 			}
@@ -900,7 +906,7 @@ public class PrintDesignActivity extends Activity {
 			return;
 		mWorkareaView.newLabel();
 		while (cursor.moveToNext())
-			mWorkareaView.addComponentXXX(cursor.getString(cursor.getColumnIndex("tagname")).toUpperCase(), cursor);
+			mWorkareaView.addComponentXXX(cursor.getString(cursor.getColumnIndex("tagname")).toUpperCase(Locale.ROOT), cursor);
 		cursor.close();
 		mLabelFile = null;
 		labelLoaded(name);
