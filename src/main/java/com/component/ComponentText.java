@@ -464,17 +464,17 @@ public class ComponentText extends ComponentBase {
     }
 
     @Override
-    public void setTextContent(String scalexAndscaley) {
+    public void setTextContent(String content) {
         List<String> mSource = new ArrayList<>();
         int fgfCharPos = 0;
         // Text is split on "\r\r\r", and only pieces followed by a separator are kept.
         // "abc\r\r\rdef\r\r\r" gives ["abc", "def"], and "abc\r\r\rdef" gives ["abc"]. With a
         // screen-data-only source, the input needs at least one separator for get(0) to succeed.
-        fgfCharPos = scalexAndscaley.indexOf("\r\r\r");
+        fgfCharPos = content.indexOf("\r\r\r");
         while (fgfCharPos >= 0) {
-            mSource.add(scalexAndscaley.substring(0, fgfCharPos));
-            scalexAndscaley = scalexAndscaley.substring(fgfCharPos + 3, scalexAndscaley.length());
-            fgfCharPos = scalexAndscaley.indexOf("\r\r\r");
+            mSource.add(content.substring(0, fgfCharPos));
+            content = content.substring(fgfCharPos + 3, content.length());
+            fgfCharPos = content.indexOf("\r\r\r");
         }
         if (isOnlyHaveScreenDataSoruce()) {
             mDataSourceManager.modifyScreenData(0, mSource.get(0));
@@ -597,10 +597,10 @@ public class ComponentText extends ComponentBase {
             mPaint.setStyle(Paint.Style.STROKE);
             // Stroke width is max(6, 6 * sScale) and the dash is 6 : 2 of it. At sScale 2 that is
             // width 12 and dashes of 72 on, 24 off.
-            float juEect = 6 * sScale < 6 ? 6 : 6 * sScale;
-            mPaint.setPathEffect(new DashPathEffect(new float[]{6 * juEect, 2 * juEect}, 0));
+            float thick = 6 * sScale < 6 ? 6 : 6 * sScale;
+            mPaint.setPathEffect(new DashPathEffect(new float[]{6 * thick, 2 * thick}, 0));
             mPaint.setStyle(Paint.Style.STROKE);
-            mPaint.setStrokeWidth(juEect);
+            mPaint.setStrokeWidth(thick);
             canvas.drawPath(mDisplayAttrib.selectPath, mPaint);
         }
     }

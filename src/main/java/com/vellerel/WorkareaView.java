@@ -526,13 +526,13 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 	public static String saveLabelSummary(WorkareaView workareaView, Bitmap bmp, String saveName, int createOrModify) {
 		SQLiteImpl mDB = null;
 		mDB = new SQLiteImpl(workareaView.mContext, "printer.db");
-		String strTemvl = "";
+		String detail = "";
 		if (createOrModify == 0) {
-			strTemvl = mDB.createPrintDesignSummary(saveName, bmp, createOrModify);
+			detail = mDB.createPrintDesignSummary(saveName, bmp, createOrModify);
 		} else if (createOrModify == 1) {
-			strTemvl = mDB.modifyPrintDesignSummary(saveName, bmp);
+			detail = mDB.modifyPrintDesignSummary(saveName, bmp);
 		}
-		return strTemvl;
+		return detail;
 	}
 	/**
 	 * Works like saveLabelSummary, after reshaping the name the way generateSaveName does.
@@ -565,13 +565,13 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		SQLiteImpl mDB = null;
 		mDB = new SQLiteImpl(workareaView.mContext, "printer.db");
 		 
-		String strTemvl = "";
+		String detail = "";
 		if (createOrModify == 0) {
-			strTemvl = mDB.createPrintDesignSummary(label_name2, bmp, createOrModify);
+			detail = mDB.createPrintDesignSummary(label_name2, bmp, createOrModify);
 		} else if (createOrModify == 1) {
-			strTemvl = mDB.modifyPrintDesignSummary(label_name2, bmp);
+			detail = mDB.modifyPrintDesignSummary(label_name2, bmp);
 		}
-		return strTemvl;
+		return detail;
 	}
 
 	public void setSaveName(String saveName) {
@@ -1304,7 +1304,7 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		}
 	}
 
-	public void changeBarcodeType(String zwei) {
+	public void changeBarcodeType(String type) {
 		// Selection edits that take lock cannot interleave with a frame, because the render thread
 		// draws under the same lock.
 		lock.lock();
@@ -1312,20 +1312,20 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 			for (int i = 0; i < mComponentSelectList.size(); i++) {
 				ComponentBase activeX = mComponentSelectList.get(i);
 				if (activeX instanceof ComponentOneDCode) {
-					((ComponentOneDCode) activeX).setBarcodeFormat(zwei);
+					((ComponentOneDCode) activeX).setBarcodeFormat(type);
 				}
 			}
 			UpdateWindow();
 		}
 		lock.unlock();
 	}
-	public void changeQRCodeType(String zwei) {
+	public void changeQRCodeType(String type) {
 		lock.lock();
 		if (mComponentSelectList.size() > 0) {
 			for (int i = 0; i < mComponentSelectList.size(); i++) {
 				ComponentBase activeX = mComponentSelectList.get(i);
 				if (activeX instanceof ComponentTwoDCode) {
-					((ComponentTwoDCode) activeX).setBarcodeFormat(zwei);
+					((ComponentTwoDCode) activeX).setBarcodeFormat(type);
 				}
 			}
 			UpdateWindow();

@@ -39,7 +39,7 @@ public class PrintDesignToolbar extends RelativeLayout {
 	private ImageView mImgDotScale;
 	
 	private ImageView mImgDel;
-	private ImageView mImgBuy;
+	private ImageView mImgSystem;
 	
 	
 	private Context context;
@@ -176,12 +176,12 @@ public class PrintDesignToolbar extends RelativeLayout {
 		mLineShowSplitFocus = (ImageView) mView.findViewById(R.id.toolbar_up_line_showsplitfocus);
 		mImgDotScale = (ImageView) mView.findViewById(R.id.toolbar_dot_scale);
 		mImgDel = (ImageView) mView.findViewById(R.id.toolbar_up_del);
-		mImgBuy = (ImageView) mView.findViewById(R.id.toolbar_system);
+		mImgSystem = (ImageView) mView.findViewById(R.id.toolbar_system);
 		
 		// The same flag also hides the course button below.
 		if(AppStart.bWithoutLogo)
 		{
-			mImgBuy.setVisibility(View.GONE);
+			mImgSystem.setVisibility(View.GONE);
 		}
 		
 		// Hidden from the start; nothing in this class makes it visible again.
@@ -277,7 +277,7 @@ public class PrintDesignToolbar extends RelativeLayout {
 		
 		
 		
-		mImgBuy.setOnClickListener(new OnClickListener() {
+		mImgSystem.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -490,7 +490,7 @@ public void save(TFactoryTable tusers) {
 	 * Returns null when the database cannot be opened, so callers must check before using the
 	 * cursor; a returned cursor is the caller's to close.
 	 */
-	public Cursor loadPrintDesign1(WorkareaView richwin, String detailDbName) {
+	public Cursor loadPrintDesign1(WorkareaView workareaView, String detailDbName) {
 		TPrintDesignTable tPrintDesign = new TPrintDesignTable(context, parent);
 		SQLiteDatabase db;
 		try{
@@ -500,7 +500,7 @@ public void save(TFactoryTable tusers) {
 	    {
 	    	return null;
 	    }
-		Cursor cursor = tPrintDesign.load1(richwin, db,detailDbName);
+		Cursor cursor = tPrintDesign.load1(workareaView, db,detailDbName);
 		return cursor;
 	}
 	
