@@ -131,9 +131,6 @@ public class FormPreviewBinImage extends RelativeLayout implements View.OnClickL
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		int a = 3;
-		int b = 5;
-		int c = a*3 + b;
 		
 	}
 
@@ -185,8 +182,6 @@ public class FormPreviewBinImage extends RelativeLayout implements View.OnClickL
 			// methods change scale. Example: a 1080x1920 canvas and a 540x1200 bitmap give 2.0 and
 			// 1.6, so the scale is 1.6 and the display size is 864x1920.
 			if(scale==0f){
-				int cwidth=canvas.getWidth();
-				int cheight=canvas.getHeight();
 				float scale_width = (float) canvas.getWidth() / mBinImg.getWidth();
 				float scale_height = (float) canvas.getHeight() / mBinImg.getHeight();
 				scale=Math.min(scale_width, scale_height);

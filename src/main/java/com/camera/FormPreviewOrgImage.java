@@ -198,7 +198,6 @@ implements View.OnClickListener, SurfaceHolder.Callback, HotArea.HotAreaChanged{
 
 	@Override
 	public void surfaceCreated(SurfaceHolder arg0) {
-		int jy = 3*3+5;
 	}
 
 	@Override

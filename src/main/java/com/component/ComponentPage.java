@@ -1086,7 +1086,6 @@ public class ComponentPage extends ComponentBase {
     	mPaint.setStrokeWidth(2);
     	float rcfHeight =  (getHeight()*dpm);
     	float rcfY =  (mOrgCoordinate.y + sScale * rcfHeight);
-        float mFYRect =  mDisplayAttrib.height;
         canvas.drawLine(mOrgCoordinate.x,  
             		rcfY,  
             		mOrgCoordinate.x +  getWidth()*sScale*dpm, 
@@ -1099,7 +1098,6 @@ public class ComponentPage extends ComponentBase {
 		Paint paint = new Paint();
 		paint.setColor(Color.RED);
 		paint.setStrokeWidth(2);
-		float mFYRect =  mDisplayAttrib.height;
 		Shader shader=new LinearGradient(150,50,150,300,
 	            new int[] {Color.rgb(255, 189 ,22),Color.rgb(221, 43, 6),Color.rgb(0, 25,233),Color.rgb(0, 232,210)},
 	            new float[]{0,0.3f,0.6f,0.9f},Shader.TileMode.CLAMP); 

@@ -566,9 +566,6 @@ public class ActiveXBox extends ActiveXBase
 			// 底部, 移动窗口
 			canvas.drawPath(mPath_FocusBottom, paint);
 			
-			PointF rt0 = attr.rt;
-			PointF rb0 = attr.rb;
-			PointF lb0 = attr.lb;
 		}
 
 	}

@@ -478,7 +478,6 @@ public class ActiveXImage extends ActiveXBase {
 		
 		/*填充模式*/
 		paint.setStyle(Paint.Style.FILL);
-		int rotateAngle = roatationAngle;
 		paint.setColor(Color.BLUE);
 		paint.setColor(Color.BLACK);
 

@@ -525,8 +525,6 @@ public class ActiveXQRCode extends ActiveXBase {
 		PointF lb = new PointF();
 		tp.x = attrib.lt.x;
 		tp.y = attrib.lt.y;
-		float px = tp.x;
-		float py = tp.y;
 		tp.x = attrib.lt.x;
 		tp.y = attrib.lt.y;
 		lb.x = tp.x;

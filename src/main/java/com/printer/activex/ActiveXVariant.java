@@ -437,7 +437,6 @@ public class ActiveXVariant extends ActiveXBase{
 	protected void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
-		int radius = this.roatationAngle;		
 		mPaint.setColor(Color.BLUE);
 		Paint tPaint = new Paint();
 		tPaint.setColor(Color.BLACK);

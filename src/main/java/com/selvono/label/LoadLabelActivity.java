@@ -510,9 +510,7 @@ public class LoadLabelActivity extends Activity
                         break;
                     case 1005:
                         bContinue = true;
-                        String s = mCurDbPath;
                         mProgressBar.setVisibility(View.GONE);
-                        LabelKindLayout layout = mCurKindLayout;
                         break;
                     case 1006:
                         mGridViewTemplate.reflashComplete();
