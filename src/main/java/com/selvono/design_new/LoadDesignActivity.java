@@ -258,13 +258,13 @@ public class LoadDesignActivity extends Activity implements AdapterView.OnItemCl
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 5:
+				case FtpThread.TYPE_DOWNLOAD:
 					displayFtpThreadMsg(msg);
 					break;
-				case 101:
+				case FtpThread.TYPE_GETDOWNLIST:
 					displayFtpThreadMsg(msg);
 					break;
-				case 104:
+				case FtpThread.TYPE_GETFOLDER_FINISH:
 					mRemoteFolderList = (List<FtpFileInfo>) msg.obj;
 					bContinue = true;
 					rlProcess.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class LoadDesignActivity extends Activity implements AdapterView.OnItemCl
 					displayLabelKind();
 
 					break;
-				case 1005:
+				case FtpThread.TYPE_DOWNLOAD_FINISH:
 					bContinue = true;
 					String fullpath = mCurDbPath;
 					readLabelFromDb(fullpath, "template");
@@ -287,7 +287,7 @@ public class LoadDesignActivity extends Activity implements AdapterView.OnItemCl
 					}
 
 					break;
-				case 1006:
+				case FtpThread.TYPE_DOWNLOAD_ALL_FINISH:
 					displayFtpThreadMsg(msg);
 					rlProcess.setVisibility(View.GONE);
 					rlOperate.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class LoadDesignActivity extends Activity implements AdapterView.OnItemCl
 
 			}
 
-			mUIHandler.sendEmptyMessage(1006);
+			mUIHandler.sendEmptyMessage(FtpThread.TYPE_DOWNLOAD_ALL_FINISH);
 
 		}
 	}
@@ -685,7 +685,7 @@ public class LoadDesignActivity extends Activity implements AdapterView.OnItemCl
 
 	private void displayFtpThreadMsg(Message msg) {
 		String displayString = null;
-		if (msg.what == 101) {
+		if (msg.what == FtpThread.TYPE_GETDOWNLIST) {
 			if (msg.arg1 == 0) {
 				displayString = String
 						.format(getResources().getString(
@@ -703,14 +703,14 @@ public class LoadDesignActivity extends Activity implements AdapterView.OnItemCl
 						.format(getResources().getString(
 								R.string.geting_download_list4));
 			}
-		} else if (msg.what == 5) {
+		} else if (msg.what == FtpThread.TYPE_DOWNLOAD) {
 			progressBar.setVisibility(View.VISIBLE);
 			progressBar.setMax(msg.arg2);
 			progressBar.setProgress(msg.arg1);
 			displayString = String.format("",
 					getResources().getString(R.string.downloading), msg.arg1,
 					msg.arg2);
-		} else if (msg.what == 1006) {
+		} else if (msg.what == FtpThread.TYPE_DOWNLOAD_ALL_FINISH) {
 			displayString = getResources()
 					.getString(R.string.downlaod_all_finisl);
 			progressBar.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ public class FontSelectActivity extends Activity implements FontSelectAdapter.In
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// FTP文件列表
-				case 137:
+				case FtpThread.TYPE_FILE_FINISH:
 					@SuppressWarnings("unchecked")
 					List<FtpFileInfo> list=(List<FtpFileInfo>)msg.obj;
 					m_LvList.clear();
@@ -71,11 +71,11 @@ public class FontSelectActivity extends Activity implements FontSelectAdapter.In
 					}
 					m_LvAdapter.notifyDataSetChanged();
 					break;
-				case 5:
+				case FtpThread.TYPE_DOWNLOAD:
 					displayFtpThreadMsg(msg);
 					break;
                     // 文件下载完成
-				case 1005: 
+				case FtpThread.TYPE_DOWNLOAD_FINISH: 
 					m_LvList.get(mCurDownload).flag=3;
 					bContinue=true;
 					break;
@@ -90,7 +90,7 @@ public class FontSelectActivity extends Activity implements FontSelectAdapter.In
 	private void displayFtpThreadMsg(Message msg)
 	{
 		String strInfo = "";
-		if (msg.what == 101)
+		if (msg.what == FtpThread.TYPE_GETDOWNLIST)
 		{
 			switch (msg.arg1)
 			{
@@ -110,7 +110,7 @@ public class FontSelectActivity extends Activity implements FontSelectAdapter.In
 				break;
 			}
 		}
-		else if (msg.what == 5)
+		else if (msg.what == FtpThread.TYPE_DOWNLOAD)
 		{
 
 			final int position=mCurDownload;
@@ -119,7 +119,7 @@ public class FontSelectActivity extends Activity implements FontSelectAdapter.In
 			strInfo = String.format("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0623\ufffd%d/%d", msg.arg1, msg.arg2);
 			m_LvAdapter.notifyDataSetChanged();
 		}
-		else if (msg.what == 1006)
+		else if (msg.what == FtpThread.TYPE_DOWNLOAD_ALL_FINISH)
 		{
 		}
 
