@@ -352,8 +352,8 @@ public class XmlLabelReader {
 		
 		float w = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.PAGE_LABELSIZEWIDTH_WIDTH);
 		float h = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.PAGE_LABELSIZEWIDTH_HEIGHT);
-		page.setWidth((float) w);
-		page.setHeight((float) h);
+		page.setWidth(w);
+		page.setHeight(h);
 
 
 		// Dots per millimetre from dots per inch, rounded: 203/25.4 ≈ 8, 300/25.4 ≈ 11.8 → 12,
@@ -389,7 +389,7 @@ public class XmlLabelReader {
 		float gapSize = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.PAGE_GAP_SIZE);
 		page.setGapSize((int) gapSize);
 		float offset = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.PAGE_OFFSET);
-		page.setOffset((float)offset);
+		page.setOffset(offset);
 
 		// A missing node reads as 0 and so selects CONTINUE. Only values other than 0, 1 and 2
 		// keep the global sensor default.
@@ -482,13 +482,13 @@ public class XmlLabelReader {
 		float w = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.CODEBAR_STANDARD_BAR_WIDTH);
 		float h = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.CODEBAR_STANDARD_BAR_HEIGHT);
 
-		code.setWidth((float) w);
-		code.setHeight((float) h);
+		code.setWidth(w);
+		code.setHeight(h);
 
 		float l = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.CODEBAR_COMMON_LEFT);
 		float t = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.CODEBAR_COMMON_TOP);
-		code.setLeft((float) l);
-		code.setTop((float) t);
+		code.setLeft(l);
+		code.setTop(t);
 		
 		// Unlisted symbology values fall back to CODE_128, including the 0 that a missing node
 		// reads as.
@@ -508,17 +508,17 @@ public class XmlLabelReader {
 		code.setBarcodeFormat(codeName);
 		
 		int showHrt = readXmlInt(ele, XmlDefine.EnumTailNodeElement.CODEBAR_ZINT_SHOW_HRT);
-		code.setEnableShowHrt((int) showHrt);
+		code.setEnableShowHrt(showHrt);
 		
 		// The file stores the angle in radians, so 1.5708 becomes 90 degrees.
 		float rotation = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.CODEBAR_COMMON_ANGLE);
 		//转换成角度值
-		code.setRotation((float)Math.toDegrees((float) rotation));
+		code.setRotation((float)Math.toDegrees(rotation));
 		
 		float fontSize = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.CODEBAR_LOGFONT_HEIGHT);
-		code.setFontSize((float) fontSize);
+		code.setFontSize(fontSize);
 		String fontName = readXmlBase64String(ele, XmlDefine.EnumTailNodeElement.CODEBAR_LOGFONT_FACE_NAME);
-		code.setFontName((String)fontName);
+		code.setFontName(fontName);
 	}
 
 	/**
@@ -537,15 +537,15 @@ public class XmlLabelReader {
 		
 		w = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.CODEBAR_STANDARD_BAR_WIDTH);
 		h = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.CODEBAR_STANDARD_BAR_HEIGHT);
-		code.setWidth((float) w);
-		code.setHeight((float) h);
+		code.setWidth(w);
+		code.setHeight(h);
 		
 
 
 		l = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.CODEBAR_COMMON_LEFT);
 		t = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.CODEBAR_COMMON_TOP);
-		code.setLeft((float) l);
-		code.setTop((float) t);
+		code.setLeft(l);
+		code.setTop(t);
 		
 		// Unlisted values fall back to QR_CODE, including 0 for a missing node.
 		int symbology = readXmlInt(ele, XmlDefine.EnumTailNodeElement.CODEBAR_ZINT_SYMBOLOGY);
@@ -562,14 +562,14 @@ public class XmlLabelReader {
 		code.setBarcodeFormat(codeName);
 		
 		int showHrt = readXmlInt(ele, XmlDefine.EnumTailNodeElement.CODEBAR_ZINT_SHOW_HRT);
-		code.setEnableShowHrt((int) showHrt);
+		code.setEnableShowHrt(showHrt);
 		
 		rotation = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.CODEBAR_COMMON_ANGLE);
 		//转换成角度值
-		code.setRotation(        (float)Math.toDegrees((float) rotation));
+		code.setRotation(        (float)Math.toDegrees(rotation));
 		
 		fontSize = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.CODEBAR_LOGFONT_HEIGHT);
-		code.setFontSize((float) fontSize);
+		code.setFontSize(fontSize);
 		fontName = readXmlBase64String(ele, XmlDefine.EnumTailNodeElement.CODEBAR_LOGFONT_FACE_NAME);
 		code.setFontName(fontName);
 	}
@@ -587,23 +587,23 @@ public class XmlLabelReader {
 		
 		float w = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.SHAPE_COMMON_WIDTH);
 		float h = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.SHAPE_COMMON_HEIGHT);
-		line.setWidth((float) w);
-		line.setHeight((float) h);
+		line.setWidth(w);
+		line.setHeight(h);
 
 		float l = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.SHAPE_COMMON_LEFT);
 		float t = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.SHAPE_COMMON_TOP);
 		PointF ptf = new PointF(l, t);
-		line.setFirstPoint((PointF) ptf);
+		line.setFirstPoint(ptf);
 
 		float r = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.SHAPE_STANDARD_RIGHT);
 		float b = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.SHAPE_STANDARD_BOTTOM);
 		ptf.x = r;
 		ptf.y = b;
-		line.setEndPoint((PointF) ptf);
+		line.setEndPoint(ptf);
 		
 		float rotation = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.SHAPE_COMMON_ANGLE);
 		//转换成角度值
-		line.setRotation((float)Math.toDegrees((float) rotation));
+		line.setRotation((float)Math.toDegrees(rotation));
 		
 		float thickness = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.SHAPE_THICKNESS);
 		line.setThinkness(thickness);
@@ -626,17 +626,17 @@ public class XmlLabelReader {
 		
 		float w = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.SHAPE_COMMON_WIDTH);
 		float h = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.SHAPE_COMMON_HEIGHT);
-		shape.setWidth((float) w);
-		shape.setHeight((float) h);
+		shape.setWidth(w);
+		shape.setHeight(h);
 
 		float l = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.SHAPE_COMMON_LEFT);
 		float t = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.SHAPE_COMMON_TOP);
-		shape.setLeft((float) l);
-		shape.setTop((float) t);
+		shape.setLeft(l);
+		shape.setTop(t);
 		
 		float rotation = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.SHAPE_COMMON_ANGLE);
 		//转换成角度值
-		shape.setRotation((float)Math.toDegrees((float) rotation));
+		shape.setRotation((float)Math.toDegrees(rotation));
 		
 		float thickness = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.SHAPE_THICKNESS);
 		shape.setThinkness(thickness);
@@ -664,17 +664,17 @@ public class XmlLabelReader {
 		
 		float w = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.PICTURE_COMMON_WIDTH);
 		float h = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.PICTURE_COMMON_HEIGHT);
-		image.setWidth((float) w);
-		image.setHeight((float) h);
+		image.setWidth(w);
+		image.setHeight(h);
 
 		float l = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.PICTURE_COMMON_LEFT);
 		float t = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.PICTURE_COMMON_TOP);
-		image.setLeft((float) l);
-		image.setTop((float) t);
+		image.setLeft(l);
+		image.setTop(t);
 		
 		float rotation = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.PICTURE_COMMON_ANGLE);
 		//转换成角度值
-		image.setRotation((float)Math.toDegrees((float) rotation));
+		image.setRotation((float)Math.toDegrees(rotation));
 		
 		byte[] blob = readXmlBuf(ele, XmlDefine.EnumTailNodeElement.PICTURE_DATASOURCE_PICBUF_DATA);
 		
@@ -698,38 +698,38 @@ public class XmlLabelReader {
 		
 		w = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.TEXT_COMMON_WIDTH);
 		h = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.TEXT_COMMON_HEIGHT);
-		text.setWidth((float) w);
-		text.setHeight((float) h);
+		text.setWidth(w);
+		text.setHeight(h);
 
 		float l = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.TEXT_COMMON_LEFT);
 		float t = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.TEXT_COMMON_TOP);
-		text.setLeft((float) l);
-		text.setTop((float) t);
+		text.setLeft(l);
+		text.setTop(t);
 		
 		fontSize = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.TEXT_LOGFONT_HEIGHT);
-		text.setFontSize((float) fontSize);
+		text.setFontSize(fontSize);
 		
 		bold = readXmlInt(ele, XmlDefine.EnumTailNodeElement.TEXT_LOGFONT_WEIGHT);
-		text.setBold((int) bold);
+		text.setBold(bold);
 		
 		rotation = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.TEXT_COMMON_ANGLE);
 		//转换成角度值
-		text.setRotation((float) Math.toDegrees((float) rotation));
+		text.setRotation((float) Math.toDegrees(rotation));
 		
 		fontName = readXmlBase64String(ele, XmlDefine.EnumTailNodeElement.TEXT_LOGFONT_FACE_NAME);
-		text.setFontName((String)fontName);
+		text.setFontName(fontName);
 		
 		italic = readXmlInt(ele, XmlDefine.EnumTailNodeElement.TEXT_LOGFONT_ITALIC);
-		text.setItalic((int)italic);
+		text.setItalic(italic);
 		
 		underLine = readXmlInt(ele, XmlDefine.EnumTailNodeElement.TEXT_LOGFONT_UNDERLINE);
-		text.setUnderLine((int)underLine);
+		text.setUnderLine(underLine);
 		
 		rowSpace = readXmlInt(ele, XmlDefine.EnumTailNodeElement.TEXT_ROW_SPACE);
-		text.setRowSpace((int)rowSpace);
+		text.setRowSpace(rowSpace);
 		
 		colSpace = readXmlInt(ele, XmlDefine.EnumTailNodeElement.TEXT_WORD_SPACE);
-		text.setColSpace((int)colSpace);
+		text.setColSpace(colSpace);
 		
 		iStyle = readXmlInt(ele, XmlDefine.EnumTailNodeElement.TEXT_STYLE_STYLE);
 		// A missing node (read as 0) and any unlisted code give MultipleLine. Codes 4, 5 and 6 all
@@ -757,7 +757,7 @@ public class XmlLabelReader {
 			style = EnumTextStyle.SingleCol_Stretch2;
 		}
 		
-		text.setStyle((EnumTextStyle)style);
+		text.setStyle(style);
 	}
 
 	/**
@@ -775,32 +775,32 @@ public class XmlLabelReader {
 		String str = null;
 		w = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.MULTI_GROUP_TEXT_COMMON_WIDTH);
 		h = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.MULTI_GROUP_TEXT_COMMON_HEIGHT);
-		text.setWidth((float) w);
-		text.setHeight((float) h);
+		text.setWidth(w);
+		text.setHeight(h);
 
 		float l = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.MULTI_GROUP_TEXT_COMMON_LEFT);
 		float t = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.MULTI_GROUP_TEXT_COMMON_TOP);
-		text.setLeft((float) l);
-		text.setTop((float) t);
+		text.setLeft(l);
+		text.setTop(t);
 		
 		fontSize = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.MULTI_GROUP_TEXT_LOGFONT_HEIGHT);
-		text.setFontSize((float) fontSize);
+		text.setFontSize(fontSize);
 		
 		bold = readXmlInt(ele, XmlDefine.EnumTailNodeElement.MULTI_GROUP_TEXT_LOGFONT_WEIGHT);
-		text.setBold((int) bold);
+		text.setBold(bold);
 		
 		rotation = readXmlFloat(ele, XmlDefine.EnumTailNodeElement.MULTI_GROUP_TEXT_COMMON_ANGLE);
 		//转换成角度值
-		text.setRotation((float) Math.toDegrees((float) rotation));
+		text.setRotation((float) Math.toDegrees(rotation));
 		
 		fontName = readXmlBase64String(ele, XmlDefine.EnumTailNodeElement.MULTI_GROUP_TEXT_LOGFONT_FACE_NAME);
-		text.setFontName((String)fontName);
+		text.setFontName(fontName);
 		
 		italic = readXmlInt(ele, XmlDefine.EnumTailNodeElement.MULTI_GROUP_TEXT_LOGFONT_ITALIC);
-		text.setItalic((int)italic);
+		text.setItalic(italic);
 		
 		iDir = readXmlInt(ele, XmlDefine.EnumTailNodeElement.MULTI_GROUP_TEXT_STANDARD_DIRECTORY);
-		text.setDirectory((int)iDir);
+		text.setDirectory(iDir);
 		
 		List<String> textList = new ArrayList<String>();
 		// Sub-texts are numbered from 1 and read up to the first index that can't be found, so

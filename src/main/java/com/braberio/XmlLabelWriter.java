@@ -656,7 +656,7 @@ public class XmlLabelWriter {
                 dstStr = XmlDefine.replaceString(subTextNode, idx+1);
                 Element subsubele = addElement(subele, dstStr);
 
-                ComponentText subText = (ComponentText) text.getTextList().get(idx);
+                ComponentText subText = text.getTextList().get(idx);
                 String subContent = subText.getContent();
                 writeXmlBase64String(subsubele, XmlDefine.EnumTailNodeElement.MULTI_GROUP_TEXT_SUBTEXT_CONTENT, subContent);
             }

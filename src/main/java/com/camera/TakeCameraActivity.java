@@ -195,7 +195,7 @@ public class TakeCameraActivity extends Activity implements OnPictureRawCapture,
 	 */
 	private int byteArrayToInt(byte[] byteArray) {
 	    if (byteArray.length != 4) return 0;
-	    else return (int) ((byteArray[0] & 0xFF) | (byteArray[1] & 0xFF)<<8 | (byteArray[2] & 0xff) << 16 | (byteArray[3] &0xff)<<24);  
+	    else return ((byteArray[0] & 0xFF) | (byteArray[1] & 0xFF)<<8 | (byteArray[2] & 0xff) << 16 | (byteArray[3] &0xff)<<24);  
 	}
 
 	/**

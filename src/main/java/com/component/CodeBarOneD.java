@@ -137,7 +137,7 @@ public class CodeBarOneD extends ComponentBase{
 		cosA = (float) Math.cos(Math.toRadians(getRotation()) - Math.PI / 2);
 		// Subtracting 90° sends v4 down the box's own height axis. At 90° with height 40, v4 is
 		// (40, 0), which closes the rectangle v1-v2-v3-v4.
-		PointF v4 = new PointF(mDisplayAttrib.left + (float)mDisplayAttrib.height * cosA, mDisplayAttrib.top - (float)mDisplayAttrib.height * sinA);
+		PointF v4 = new PointF(mDisplayAttrib.left + mDisplayAttrib.height * cosA, mDisplayAttrib.top - mDisplayAttrib.height * sinA);
 		
 		mDisplayAttrib.vertexList.clear();
 		mDisplayAttrib.vertexList.add(v1);
@@ -342,7 +342,7 @@ public class CodeBarOneD extends ComponentBase{
 				if (isDigit(c)) 
 					mContent = mContent + c;
 				else if (isLetter(c)) 
-					mContent = mContent + (char) (Character.toUpperCase(c));
+					mContent = mContent + (Character.toUpperCase(c));
 				else if ((c == '-') || (c == '.') || (c == '%')
 						|| (c == '/') || (c == '$') || (c == '+')
 						|| (c == ' ')) 
@@ -418,7 +418,7 @@ public class CodeBarOneD extends ComponentBase{
 		BitMatrix matrix1 = updateBit(matrix, 0);
 		int w = matrix1.getWidth(); // 得到图像的宽，高
 		int h = matrix1.getHeight();
-		int[] rawData = new int[(int)(bmpW * bmpH)];
+		int[] rawData = new int[(bmpW * bmpH)];
 
 		float scale_x = (float)bmpW / (float)w;
 		float scale_y = (float)bmpH / (float)h;

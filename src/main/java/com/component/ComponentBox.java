@@ -444,12 +444,12 @@ public class ComponentBox extends ComponentBase {
 			left = tmpLeft - tmpDistance * cosA;
 			top = tmpTop - tmpDistance * sinA;
 			width = xDir*(Math.abs((float)tmpWidth)+tmpShiftDistance*2);
-			height = yDir*(Math.abs((float)tmpHeight)+tmpShiftDistance*2);
+			height = yDir*(Math.abs(tmpHeight)+tmpShiftDistance*2);
 		}else{//向内缩小
 			left = tmpLeft + xDir * tmpDistance * cosA;
 			top = tmpTop + yDir * tmpDistance * sinA;
 			width = xDir*(Math.abs((float)tmpWidth)-tmpShiftDistance*2);
-			height = yDir*(Math.abs((float)tmpHeight)-tmpShiftDistance*2);
+			height = yDir*(Math.abs(tmpHeight)-tmpShiftDistance*2);
 		}
         
 		sinA = Math.sin(getRotation());

@@ -195,7 +195,7 @@ public class ComponentLine extends ComponentBase {
             if (mFocusAreaList.size() > 0) {
                 for (FocusArea focusArea : mFocusAreaList) {
                     boolean bIn = false;
-                    bIn = focusArea.pointInSelf((float)pt.x, (float)pt.y);
+                    bIn = focusArea.pointInSelf(pt.x, pt.y);
                     if (bIn) {
                         return foucusAreaId+1;
                     }
@@ -216,8 +216,8 @@ public class ComponentLine extends ComponentBase {
     @Override
     public void onMoving(float x, float y) {
         // x and y are pixel deltas; vertices are shifted in model units and mutated in place.
-        float xShift = (float)x / (sScale*dpm);
-        float yShift = (float)y / (sScale*dpm);
+        float xShift = x / (sScale*dpm);
+        float yShift = y / (sScale*dpm);
 
         for (PointF pt : (List<PointF>) mPropertyBar.getVertexList()) {
             pt.x += xShift;
@@ -253,20 +253,20 @@ public class ComponentLine extends ComponentBase {
 
     private void changeVertex(int foucusAreaId, float x, float y, float dx, float dy) {
         if (!ComponentBase.isOrthogonality()) {
-            float xShift = (float)dx / (sScale*dpm);
-            float yShift = (float)dy / (sScale*dpm);
+            float xShift = dx / (sScale*dpm);
+            float yShift = dy / (sScale*dpm);
 
             PointF pt = mPropertyBar.getVertex(foucusAreaId);
             pt.x += xShift;
             pt.y += yShift;
         } else {
-            float x1 = (float)(x - mContainer.getOrginCoordinate().x) / (sScale*dpm);
-            float y1 = (float)(y - mContainer.getOrginCoordinate().y) / (sScale*dpm);
+            float x1 = (x - mContainer.getOrginCoordinate().x) / (sScale*dpm);
+            float y1 = (y - mContainer.getOrginCoordinate().y) / (sScale*dpm);
 
             PointF pt = mPropertyBar.getVertex(foucusAreaId);
 
-            float xShift = (float)dx / (sScale*dpm);
-            float yShift = (float)dy / (sScale*dpm);
+            float xShift = dx / (sScale*dpm);
+            float yShift = dy / (sScale*dpm);
             pt.x += xShift;
             pt.y += yShift;
 
@@ -313,22 +313,22 @@ public class ComponentLine extends ComponentBase {
     }
 
     private void changeLeft(float dx, float dy){
-        float xShift = (float)dx / (sScale*dpm);
-        float yShift = (float)dy / (sScale*dpm);
+        float xShift = dx / (sScale*dpm);
+        float yShift = dy / (sScale*dpm);
         float cx = (getWidth()+xShift)*dpm*sScale;
 
     }
 
     private void changeTop(float dx, float dy){
-        float xShift = (float)dx / (sScale*dpm);
-        float yShift = (float)dy / (sScale*dpm);
+        float xShift = dx / (sScale*dpm);
+        float yShift = dy / (sScale*dpm);
         float cx = (getWidth()+xShift)*dpm*sScale;
 
     }
 
     private void changeBottom(float dx, float dy){
-        float xShift = (float)dx / (sScale*dpm);
-        float yShift = (float)dy / (sScale*dpm);
+        float xShift = dx / (sScale*dpm);
+        float yShift = dy / (sScale*dpm);
         float cy = calcHeight( xShift, yShift, (float)Math.toRadians(getRotation()) );
         float newHeight = (getThinkness()+cy);
         // Thickness is never allowed below 0.1.
@@ -358,7 +358,7 @@ public class ComponentLine extends ComponentBase {
         // value from the previous row leaks in.
         tagname = "VirtualLine";
         cv.put("tagname",tagname);
-        String tagvalue = String.format("%d", (int)mPropertyBar.virtualLine);
+        String tagvalue = String.format("%d", mPropertyBar.virtualLine);
         cv.put("tagvalue", tagvalue);
         db.insert(tableName, null, cv);
 

@@ -284,23 +284,23 @@ public class ComponentMultiGroupText extends ComponentBase
 
 		PointF vertexLeftTop = new PointF(mDisplayAttrib.left, mDisplayAttrib.top);
 
-		float sinX = (float) Math.sin((double) Math.toRadians(getRotation()));
-		float cosX = (float) Math.cos((double) Math.toRadians(getRotation()));
+		float sinX = (float) Math.sin(Math.toRadians(getRotation()));
+		float cosX = (float) Math.cos(Math.toRadians(getRotation()));
 		PointF vertexRightTop = new PointF(mDisplayAttrib.left + (mDisplayAttrib.width * cosX), mDisplayAttrib.top
-				- (float) (mDisplayAttrib.width * sinX));
+				- (mDisplayAttrib.width * sinX));
 		// The bottom-right corner lies along the diagonal at angle rotation - atan2(h, w) and
 		// distance sqrt(w² + h²). Example: at rotation 0 with w 30 and h 40, the distance is 50
 		// and the corner lands at (left + 30, top + 40).
-		sinX = (float) Math.sin((double) (Math.toRadians(getRotation()) - Math.atan2(mDisplayAttrib.height, mDisplayAttrib.width)));
-		cosX = (float) Math.cos((double) (Math.toRadians(getRotation()) - Math.atan2(mDisplayAttrib.height, mDisplayAttrib.width)));
+		sinX = (float) Math.sin((Math.toRadians(getRotation()) - Math.atan2(mDisplayAttrib.height, mDisplayAttrib.width)));
+		cosX = (float) Math.cos((Math.toRadians(getRotation()) - Math.atan2(mDisplayAttrib.height, mDisplayAttrib.width)));
 		float width = (float) Math.sqrt(Math.pow(mDisplayAttrib.width, 2) + Math.pow(mDisplayAttrib.height, 2));
-		PointF vertexRightBottom = new PointF(mDisplayAttrib.left + (width * cosX), mDisplayAttrib.top - (float) (width * sinX));
+		PointF vertexRightBottom = new PointF(mDisplayAttrib.left + (width * cosX), mDisplayAttrib.top - (width * sinX));
 
 		// The bottom-left corner is the height turned by rotation - 90 degrees.
-		sinX = (float) Math.sin((double) (Math.toRadians(getRotation()) - Math.PI / 2));
-		cosX = (float) Math.cos((double) (Math.toRadians(getRotation()) - Math.PI / 2));
+		sinX = (float) Math.sin((Math.toRadians(getRotation()) - Math.PI / 2));
+		cosX = (float) Math.cos((Math.toRadians(getRotation()) - Math.PI / 2));
 		PointF vertexLeftBottom = new PointF(mDisplayAttrib.left + (mDisplayAttrib.height * cosX), mDisplayAttrib.top
-				- (float) (mDisplayAttrib.height * sinX));
+				- (mDisplayAttrib.height * sinX));
 
 		mDisplayAttrib.vertexList.clear();
 		mDisplayAttrib.vertexList.add(vertexLeftTop);
@@ -575,8 +575,8 @@ public class ComponentMultiGroupText extends ComponentBase
 	 */
 	private void changeRight(float xShift, float yShift)
 	{
-		float xShiftMm = (float) (xShift / (sScale * dpm));
-		float yShiftMm = (float) (yShift / (sScale * dpm));
+		float xShiftMm = (xShift / (sScale * dpm));
+		float yShiftMm = (yShift / (sScale * dpm));
 
 		float shift = calcWidth(xShiftMm, yShiftMm, (float) Math.toRadians(getRotation()));
 
@@ -595,8 +595,8 @@ public class ComponentMultiGroupText extends ComponentBase
 
 	private void changeBottom(float xShift, float yShift)
 	{
-		float xShiftMm = (float) (xShift / (sScale * dpm));
-		float yShiftMm = (float) (yShift / (sScale * dpm));
+		float xShiftMm = (xShift / (sScale * dpm));
+		float yShiftMm = (yShift / (sScale * dpm));
 
 		float shift = calcHeight(xShiftMm, yShiftMm, (float) Math.toRadians(getRotation()));
 
@@ -1210,10 +1210,10 @@ public class ComponentMultiGroupText extends ComponentBase
 				{
 					// Moving down along the rotated axis adds sin(rotation) to left and
 					// cos(rotation) to top.
-					float newLefMm = getLeft() + ((float) Math.sin((double) Math.toRadians((getRotation()))) * shiftHeight);
+					float newLefMm = getLeft() + ((float) Math.sin(Math.toRadians((getRotation()))) * shiftHeight);
 					text.setLeft(newLefMm);
 
-					float newleftMm = getTop() + ((float) Math.cos((double) Math.toRadians((getRotation()))) * shiftHeight);
+					float newleftMm = getTop() + ((float) Math.cos(Math.toRadians((getRotation()))) * shiftHeight);
 					text.setTop(newleftMm);
 
 					text.setWidth(getWidth());
@@ -1260,10 +1260,10 @@ public class ComponentMultiGroupText extends ComponentBase
 				{
 					// Moving right along the rotated axis adds cos to left and subtracts sin from
 					// top, because screen y grows downward.
-					float newLefMm = getLeft() + ((float) Math.cos((double) Math.toRadians((getRotation()))) * shiftWidth);
+					float newLefMm = getLeft() + ((float) Math.cos(Math.toRadians((getRotation()))) * shiftWidth);
 					text.setLeft(newLefMm);
 
-					float newleftMm = getTop() - ((float) Math.sin((double) Math.toRadians((getRotation()))) * shiftWidth);
+					float newleftMm = getTop() - ((float) Math.sin(Math.toRadians((getRotation()))) * shiftWidth);
 					text.setTop(newleftMm);
 					Log.e("tag", "layoutComponentText11="+text.getLeft());
 					Log.e("tag", "layoutComponentText11="+space);
@@ -1344,7 +1344,7 @@ public class ComponentMultiGroupText extends ComponentBase
 
 			float winFontWidth = 0;
 
-			winFontWidth = (float) (maxHeight / mContent.length());
+			winFontWidth = (maxHeight / mContent.length());
 			paint.setTextSize(winFontWidth);
 
 			float windFontWidth = 0.0f;
@@ -1531,7 +1531,7 @@ public class ComponentMultiGroupText extends ComponentBase
 			double textwidth = 0;
 			
 			// one character per row, font size chosen so the column fills the height
-			float tempTW = (float) ((float) (height - (str.length() - 1) * rowSpace) / str.length());
+			float tempTW = ((height - (str.length() - 1) * rowSpace) / str.length());
 			// If the row spacing alone exceeds the height, the glyph size falls back to 2 px.
 			if(tempTW < 0){
 				tempTW = 2;
@@ -1572,19 +1572,19 @@ public class ComponentMultiGroupText extends ComponentBase
 
 				// Polar form of the offset, turned by theda - curTheda. Example: offset (0, 10) at
 				// rotation 0 gives vX = left and vY = top + 10.
-				double presetLen = (double) Math.sqrt(Math.pow((float) (lineCurrentLeft - left), 2)
-						+ Math.pow((float) (lineCurrentTop - top), 2));
+				double presetLen = Math.sqrt(Math.pow((lineCurrentLeft - left), 2)
+						+ Math.pow((lineCurrentTop - top), 2));
 				
-				double curTheda = (double) Math.atan2((float) (lineCurrentTop - top), (float) (lineCurrentLeft - left));
+				double curTheda = Math.atan2((lineCurrentTop - top), (lineCurrentLeft - left));
 
-				float sineData2 = (float) Math.sin((double) (theda - curTheda));
-				float cosineData2 = (float) Math.cos((double) (theda - curTheda));
+				float sineData2 = (float) Math.sin((theda - curTheda));
+				float cosineData2 = (float) Math.cos((theda - curTheda));
 				vX = left + (float) ((presetLen) * cosineData2);
 				vY = top - (float) ((presetLen) * sineData2);
 
 
-				canvas.translate((float) vX, (float) vY);
-				canvas.rotate((float) (-rotation));
+				canvas.translate(vX, vY);
+				canvas.rotate((-rotation));
 
 				
 				// The baseline is the glyph size minus descent, so the glyph bottom meets the row
@@ -1593,8 +1593,8 @@ public class ComponentMultiGroupText extends ComponentBase
 				canvas.drawText(str, i, i + 1, 0, (float) textwidth - paint.getFontMetrics().descent - 1, paint);
 				canvas.drawText(str, i, i + 1, 1, (float) textwidth - paint.getFontMetrics().descent, paint);
 
-				canvas.rotate((float) rotation);
-				canvas.translate(-(float) vX, -(float) vY);
+				canvas.rotate(rotation);
+				canvas.translate(-vX, -vY);
 
 				lineCurrentTop = (float) (lineCurrentTop + textwidth + rowSpace);
 			}
@@ -1630,23 +1630,23 @@ public class ComponentMultiGroupText extends ComponentBase
 					}
 				}
 				
-				double presetLen = (double) Math.sqrt(Math.pow((float) (lineCurrentLeft - left), 2)
-						+ Math.pow((float) (lineCurrentTop - top), 2));
-				double curTheda = (double) Math.atan2((float) (lineCurrentTop - top), (float) (lineCurrentLeft - left));
+				double presetLen = Math.sqrt(Math.pow((lineCurrentLeft - left), 2)
+						+ Math.pow((lineCurrentTop - top), 2));
+				double curTheda = Math.atan2((lineCurrentTop - top), (lineCurrentLeft - left));
 
-				float sineData2 = (float) Math.sin((double) (theda - curTheda));
-				float cosineData2 = (float) Math.cos((double) (theda - curTheda));
+				float sineData2 = (float) Math.sin((theda - curTheda));
+				float cosineData2 = (float) Math.cos((theda - curTheda));
 				vX = left + (float) ((presetLen) * cosineData2);
 				vY = top - (float) ((presetLen) * sineData2);
 
 
-				canvas.translate((float) vX, (float) vY);
-				canvas.rotate((float) (-rotation));
+				canvas.translate(vX, vY);
+				canvas.rotate((-rotation));
 				canvas.drawText(str, i, i + 1, 0, (float) (Math.ceil(dd + (0f) / 2) - paint.getFontMetrics().descent), paint);
 				canvas.drawText(str, i, i + 1, 0, (float) (Math.ceil(dd + (0f) / 2) - paint.getFontMetrics().descent - 1), paint);
 				canvas.drawText(str, i, i + 1, 1, (float) (Math.ceil(dd + (0f) / 2) - paint.getFontMetrics().descent), paint);
-				canvas.rotate((float) rotation);
-				canvas.translate(-(float) vX, -(float) vY);
+				canvas.rotate(rotation);
+				canvas.translate(-vX, -vY);
 
 				lineCurrentLeft += cc + colSpace;
 

@@ -760,7 +760,7 @@ public class ComponentShape extends ComponentBase {
 		ptList.clear();
 		Iterator<PointF> iter = mShapePropertyReal.vertexList.iterator();
 		while (iter.hasNext()) {
-			PointF pt = (PointF) iter.next();
+			PointF pt = iter.next();
 			newPt = new PointF(pt.x * scale, pt.y * scale);
 			ptList.add(newPt);
 		}

@@ -968,7 +968,7 @@ public class ComponentText extends ComponentBase {
             size.x = 0;
             // Only the width follows the reduced size height / n. size.y still adds font_height
             // taken from the original text size above.
-            float tempHeight = (float) height / content.length();
+            float tempHeight = height / content.length();
             paint.setTextSize(tempHeight);
             for (int i = 0; i < content.length(); i++) {
                 float c_width_of_font = paint.measureText(content.substring(i, i + 1));
@@ -982,7 +982,7 @@ public class ComponentText extends ComponentBase {
         }else if (ComponentText.textProperty.getStyle() == EnumTextStyle.SingleCol_Stretch) {
             size.y = 0;
             size.x = 0;
-            float temHeight = (float) height / content.length();
+            float temHeight = height / content.length();
             paint.setTextSize(temHeight);
             for (int i = 0; i < content.length(); i++) {
                 float c_width_of_font = paint.measureText(content.substring(i, i + 1));
@@ -1115,8 +1115,8 @@ public class ComponentText extends ComponentBase {
             // Text size becomes the frame height and the horizontal scale is width / height / n.
             // For example, width 200, height 40 and 4 characters give 200 / 40 / 4 = 1.25.
             float temHeight = height;
-            float temWidth = (float) width / temHeight;
-            temWidth = (float) temWidth / content.length();
+            float temWidth = width / temHeight;
+            temWidth = temWidth / content.length();
             Log.e("tag","textScaleX="+temWidth);
             Log.e("tag", "content.length()=" + content.length());
             paint.setTextSize(temHeight);
@@ -1154,7 +1154,7 @@ public class ComponentText extends ComponentBase {
             }
             // Scale = frame width / natural text width, e.g. 200 / 160 = 1.25, so the characters
             // fill the frame exactly with no extra gaps.
-            float scaleX = (float) width / allWidth;
+            float scaleX = width / allWidth;
             paint.setTextScaleX(scaleX);
             for (int i = 0; i < content.length(); i++) {
                 float c_width_of_font = paint.measureText(content.substring(i, i + 1));
@@ -1181,7 +1181,7 @@ public class ComponentText extends ComponentBase {
                 allHeight = content.length() * font_height;
                 rowSpace = 0;
             }
-            float temHeight = (float) height / content.length();
+            float temHeight = height / content.length();
             paint.setTextSize(temHeight);
             for (int i = 0; i < content.length(); i++) {
                 float l = b_left;
@@ -1192,7 +1192,7 @@ public class ComponentText extends ComponentBase {
                     if (content.substring(i, i + 1).equals(" ")) {
                         c_width_of_font = paint.measureText(mContext.getString(R.string.sample_word));
                     }
-                    l += (float) c_width_of_font / 2;
+                    l += c_width_of_font / 2;
                 }
                 float distance = (float) Math.sqrt(Math.pow(l - b_left, 2) + Math.pow(b_top - top, 2));
                 double sigma = Math.atan2(top - b_top, l - b_left);
@@ -1232,7 +1232,7 @@ public class ComponentText extends ComponentBase {
                     if (content.substring(i, i + 1).equals(" ")) {
                         c_width_of_font = paint.measureText(mContext.getString(R.string.sample_word));
                     }
-                    l += (float) c_width_of_font / 2;
+                    l += c_width_of_font / 2;
                 }
                 float distance = (float) Math.sqrt(Math.pow(l - b_left, 2) + Math.pow(b_top - top, 2));
                 double sigma = Math.atan2(top - b_top, l - b_left);
@@ -1269,7 +1269,7 @@ public class ComponentText extends ComponentBase {
                     if (content.substring(i, i + 1).equals(" ")) {
                         c_width_of_font = paint.measureText(mContext.getString(R.string.sample_word));
                     }
-                    l += (float) c_width_of_font / 2;
+                    l += c_width_of_font / 2;
                 }
                 float distance = (float) Math.sqrt(Math.pow(l - b_left, 2) + Math.pow(b_top - top, 2));
                 double sigma = Math.atan2(top - b_top, l - b_left);

@@ -63,7 +63,7 @@ public class DataSourceManager {
 		// is not checked.
 		if(mDependList.size()!=2)
 			return false;
-		ExSurface exSurface=(ExSurface)mDependList.get(0);
+		ExSurface exSurface=mDependList.get(0);
 		if(exSurface.type==ExSurface.CONSTDATA)
 			return true;
 		return false;
@@ -77,7 +77,7 @@ public class DataSourceManager {
 	 */
 	public void modifyScreenData(int idx,String content)
 	{
-		ExSurface exSurface=(ExSurface)mDependList.get(idx);
+		ExSurface exSurface=mDependList.get(idx);
 		if(exSurface.type==ExSurface.CONSTDATA)
 			exSurface.ObjContent=content;		
 	}
@@ -87,7 +87,7 @@ public class DataSourceManager {
 		List<Object> objList=new ArrayList<Object>();
 		for(int i=0;i<mDependList.size();i++)
 		{
-			ExSurface exSurface=(ExSurface)mDependList.get(i);
+			ExSurface exSurface=mDependList.get(i);
 			if(exSurface.type==ExSurface.CONSTDATA)
 			{				
 				objList.add(exSurface.getExtObj());
@@ -102,7 +102,7 @@ public class DataSourceManager {
 	{
 		for(int i=0;i<mDependList.size();i++)
 		{
-			ExSurface exSurface=(ExSurface)mDependList.get(i);
+			ExSurface exSurface=mDependList.get(i);
 			if(exSurface.type==ExSurface.CONSTDATA)
 			{
 				// Each constant entry gets a new ConstantObject built from the same list argument.
@@ -122,7 +122,7 @@ public class DataSourceManager {
 		String content="";
 		for(int i=0;i<mDependList.size();i++)
 		{
-			ExSurface exSurface=(ExSurface)mDependList.get(i);
+			ExSurface exSurface=mDependList.get(i);
 			if(exSurface.type==ExSurface.CONSTDATA)
 			{
 				content+=exSurface.ObjContent;

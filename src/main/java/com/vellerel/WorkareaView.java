@@ -924,7 +924,7 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 			AttribOfSelectComponent selectActiveX = listSelect.get(iMinIndex);
 			fMinArea = selectActiveX.component.getWidth() * selectActiveX.component.getHeight();
 			for (int i = 1; i < listSelect.size(); i++) {
-				ComponentBase activeXA = (ComponentBase) listSelect.get(i).component;
+				ComponentBase activeXA = listSelect.get(i).component;
 				float fArea = activeXA.getWidth() * activeXA.getHeight();
 				if (fArea < fMinArea) {
 					iMinIndex = i;
@@ -1065,7 +1065,7 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 			cmg.dotScale(x, y);
 			printDesignActivity.resetScrollRange((int) mPageView.getOrgCoordinate().x, (int) mPageView.getOrgCoordinate().y,
 					(int) ComponentBase.getPageCanvasSize().x, (int) ComponentBase.getPageCanvasSize().y, myWidthPx, myHeightPx,
-					(float) pageWidthMm, (float) pageHeightMm);
+					pageWidthMm, pageHeightMm);
 			printDesignActivity.mHoriRulerView.DrawRuler();
 			printDesignActivity.mVertRulerView.DrawRuler();
 			for (ComponentBase componentX : mComponentList) {
@@ -1142,7 +1142,7 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		// 10 = 20.
 		double angle1 = Math.atan2(component.getHeight(), component.getWidth());
 		float hypo = (float) Math.sqrt(Math.pow(component.getWidth(), 2) + Math.pow(component.getHeight(), 2)) / 2;
-		float newleft = (float) ((float) pageWidthMm / 2.0f);
+		float newleft = (pageWidthMm / 2.0f);
 		double angle = Math.toRadians(component.getRotation()) - angle1 + Math.PI;
 		float xSin = (float) Math.sin(angle);
 		float xCos = (float) Math.cos(angle);
@@ -1155,7 +1155,7 @@ public class WorkareaView extends SurfaceView implements SurfaceHolder.Callback,
 		// top = 20 - 5 = 15.
 		double angle1 = Math.atan2(component.getHeight(), component.getWidth());
 		float hypo = (float) Math.sqrt(Math.pow(component.getWidth(), 2) + Math.pow(component.getHeight(), 2)) / 2;
-		float newtop = (float) ((float) pageHeightMm / 2.0f);
+		float newtop = (pageHeightMm / 2.0f);
 		double angle = Math.toRadians(component.getRotation()) - angle1 + Math.PI;
 		float xSin = (float) Math.sin(angle);
 		float xCos = (float) Math.cos(angle);

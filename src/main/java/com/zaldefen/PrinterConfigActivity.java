@@ -165,8 +165,8 @@ public class PrinterConfigActivity extends Activity implements
 					{
 						((ParaKindLayout)lyParaKind.getChildAt(i)).setSelected(false);
 					}
-					((ParaKindLayout)view).setSelected(true);
-					changeSelectParaKind(((ParaKindLayout)view).getParaKindTag());
+					(view).setSelected(true);
+					changeSelectParaKind((view).getParaKindTag());
 				}
 			});
 		}

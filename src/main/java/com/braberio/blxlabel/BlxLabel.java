@@ -127,7 +127,7 @@ public class BlxLabel {
 				
 					byte cJpgSize[] = new byte[4];
 					buffstream.read(cJpgSize, 0, 4);
-					int n = (int) TypeConvert.getInt(cJpgSize, true, 4);
+					int n = TypeConvert.getInt(cJpgSize, true, 4);
 					
 					while (n-- > 0) {
 						if (buffstream.read() < 0) break;
@@ -204,7 +204,7 @@ public class BlxLabel {
 				
 				byte cJpgSize[] = new byte[4];
 				buffstream.read(cJpgSize, 0, 4);
-				int nSize = (int) TypeConvert.getInt(cJpgSize, true, 4);
+				int nSize = TypeConvert.getInt(cJpgSize, true, 4);
 				
 				// Bounds the preview length by the file size before allocating.
 				if (nSize < 0 || nSize > fileSize) {

@@ -1437,7 +1437,7 @@ TextWatcher
 			return;
 		}
 		
-		ExSurface exSurface = (ExSurface)m_ExtSurfaceList.get(op);
+		ExSurface exSurface = m_ExtSurfaceList.get(op);
 		m_itv_DataSource_Text.setText(exSurface.ObjName);
 		if(mCurExSurface == null)
 			return;
@@ -1523,7 +1523,7 @@ TextWatcher
 	 */
 	private void getSelectDataSource(int op)
 	{
-		DataSourceStruct ds = (DataSourceStruct)m_DataSourceList.get(op);
+		DataSourceStruct ds = m_DataSourceList.get(op);
 		if(printDesignActivity.bNewVersion)
 		{
 			changeComponentDataSource(ds, 0);

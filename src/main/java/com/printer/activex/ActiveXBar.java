@@ -317,22 +317,22 @@ public class ActiveXBar extends ActiveXBase{
 		// Converts page pixels to canvas pixels. X values use canvasWidthPx/pageWidthPx and Y
 		// values use canvasHeightPx/pageHeightPx. For example, a page 800 wide on a canvas 400
 		// wide halves every x.
-		disp_attrib.fontSizePx = (float)(m_Real_Attribute.fontSizePx*1.0f*canvasWidthPx/(1*pageWidthPx));
+		disp_attrib.fontSizePx = (m_Real_Attribute.fontSizePx*1.0f*canvasWidthPx/(1*pageWidthPx));
 		
-		disp_attrib.lt.x = (float)(m_Real_Attribute.lt.x*1.0f*canvasWidthPx/(1*pageWidthPx));
-		disp_attrib.lt.y = (float)(m_Real_Attribute.lt.y*1.0f*canvasHeightPx/(1*pageHeightPx));
+		disp_attrib.lt.x = (m_Real_Attribute.lt.x*1.0f*canvasWidthPx/(1*pageWidthPx));
+		disp_attrib.lt.y = (m_Real_Attribute.lt.y*1.0f*canvasHeightPx/(1*pageHeightPx));
 	    
-		disp_attrib.rt.x = (float)(m_Real_Attribute.rt.x*1.0f*canvasWidthPx/(1*pageWidthPx));
-		disp_attrib.rt.y = (float)(m_Real_Attribute.rt.y*1.0f*canvasHeightPx/(1*pageHeightPx));
+		disp_attrib.rt.x = (m_Real_Attribute.rt.x*1.0f*canvasWidthPx/(1*pageWidthPx));
+		disp_attrib.rt.y = (m_Real_Attribute.rt.y*1.0f*canvasHeightPx/(1*pageHeightPx));
 		
-		disp_attrib.rb.x = (float)(m_Real_Attribute.rb.x*1.0f*canvasWidthPx/(1*pageWidthPx));		
-		disp_attrib.rb.y = (float)(m_Real_Attribute.rb.y*1.0f*canvasHeightPx/(1*pageHeightPx));
+		disp_attrib.rb.x = (m_Real_Attribute.rb.x*1.0f*canvasWidthPx/(1*pageWidthPx));		
+		disp_attrib.rb.y = (m_Real_Attribute.rb.y*1.0f*canvasHeightPx/(1*pageHeightPx));
 		
-		disp_attrib.lb.x = (float)(m_Real_Attribute.lb.x*1.0f*canvasWidthPx/(1*pageWidthPx));
-		disp_attrib.lb.y = (float)(m_Real_Attribute.lb.y*1.0f*canvasHeightPx/(1*pageHeightPx));
+		disp_attrib.lb.x = (m_Real_Attribute.lb.x*1.0f*canvasWidthPx/(1*pageWidthPx));
+		disp_attrib.lb.y = (m_Real_Attribute.lb.y*1.0f*canvasHeightPx/(1*pageHeightPx));
 		
-		disp_attrib.width = (float)(m_Real_Attribute.width*1.0f*canvasWidthPx/(1*pageWidthPx));
-		disp_attrib.height = (float)(m_Real_Attribute.height*1.0f*canvasHeightPx/(1*pageHeightPx));
+		disp_attrib.width = (m_Real_Attribute.width*1.0f*canvasWidthPx/(1*pageWidthPx));
+		disp_attrib.height = (m_Real_Attribute.height*1.0f*canvasHeightPx/(1*pageHeightPx));
 		
 		RectF Rt;
 		Rt = calcMinRectangle(disp_attrib.lt,disp_attrib.rt,disp_attrib.rb,disp_attrib.lb);

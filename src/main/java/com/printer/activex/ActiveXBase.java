@@ -504,7 +504,7 @@ public abstract class ActiveXBase extends View {
 					(int) rectf.right, (int) rectf.bottom));
 		}
 		// 检查点是否在区域内
-		return reg.contains((int) pt.x, (int) pt.y);
+		return reg.contains(pt.x, pt.y);
 	}
 
 	/**

@@ -525,8 +525,8 @@ public class ActiveXImage extends ActiveXBase {
 		addY = (int) (addY + printHeight/2);
 		if (addX + 40 > paperWidthMm*dotsPerMm
 				|| addY+printHeight/2 > paperHeightMm*dotsPerMm) {
-			addX = (int) (20 );
-			addY = (int) (20 );
+			addX = (20 );
+			addY = (20 );
 		}
 
 		m_Real_Attribute.width = printWidth;

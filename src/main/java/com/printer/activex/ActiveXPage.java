@@ -99,7 +99,7 @@ public class ActiveXPage extends ActiveXBase{
 				(int)m_Real_Attribute.vertexRectF.left,
 				(int)m_Real_Attribute.vertexRectF.top,
 				"simhei.ttf",
-				(int)roatationAngle,
+				roatationAngle,
 				(int)fontSize,
 				(int)fontSize,
 				m_Real_Attribute.caption);

@@ -654,7 +654,7 @@ public class ActiveXQRCode extends ActiveXBase {
 				|| format == BarcodeFormat.PDF_417) {
 			// Rounds the width up to whole bytes of dots, e.g. 29 columns become 32; the extra
 			// columns are filled white below.
-			newWidth = (int) ((width + 7) / 8) * 8;
+			newWidth = ((width + 7) / 8) * 8;
 		}
 		int[] pixels = new int[newWidth * height]; // pixels[0]位于左上顶点处
 		// 下面这里按照二维码的算法，逐个生成二维码的图片，

@@ -217,7 +217,7 @@ public class ExtDSMainActivity extends Activity {
 			}
 
 			
-			String str = (String) mData.get(position);
+			String str = mData.get(position);
 			holder.tvDsName.setText(str);
 			return convertView;	
 		}

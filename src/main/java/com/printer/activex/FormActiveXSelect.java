@@ -344,7 +344,7 @@ public class FormActiveXSelect extends RelativeLayout {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.subitem_image_text_ver, null);
 				viewHolder = new ViewHolder();
-				viewHolder.vRoot = (View) convertView.findViewById(R.id.ll_root);
+				viewHolder.vRoot = convertView.findViewById(R.id.ll_root);
 				viewHolder.title = (TextView) convertView.findViewById(R.id.title);
 
 				viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
@@ -500,7 +500,7 @@ public class FormActiveXSelect extends RelativeLayout {
 			DisplayMetrics d = context.getResources().getDisplayMetrics();
 
 			// 调整图层选项在下方的位置和宽度
-			dialogParams.width = (int) (d.widthPixels * 1);
+			dialogParams.width = (d.widthPixels * 1);
 			// This is raw pixels, not dp, so the bar is shorter on denser screens.
 			dialogParams.height = 130;
 

@@ -447,7 +447,7 @@ public class FormBasicProterty extends RelativeLayout
     private void showShapeObjInfo(ComponentBase activX) {
         ComponentShape shape = (ComponentShape) activX;
 
-        float nThick = (float) shape.getThinkness();
+        float nThick = shape.getThinkness();
         String strThick = String.format("%.1f", nThick);
         m_itv_Thickness.setEditText(strThick);
     }
@@ -455,7 +455,7 @@ public class FormBasicProterty extends RelativeLayout
     private void showLineObjInfo(ComponentBase activX) {
         ComponentLine line = (ComponentLine) activX;
 
-        float nThick = (float) line.getThinkness();
+        float nThick = line.getThinkness();
         String strThick = String.format("%.1f", nThick);
         m_itv_Thickness.setEditText(strThick);
     }
@@ -776,7 +776,7 @@ public class FormBasicProterty extends RelativeLayout
         inputView = inflater.inflate(R.layout.list_extdata, null);
 
         ListView listview;
-        listview = (ListView) ((View) inputView).findViewById(R.id.lv_extdata);
+        listview = (ListView) (inputView).findViewById(R.id.lv_extdata);
         listview.setAdapter(mBarcodeTypeListAdapter);  //给 list列表 添加选项
         //设置 单一 ListView 项的选择侦听器。
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -805,7 +805,7 @@ public class FormBasicProterty extends RelativeLayout
         inputView = inflater.inflate(R.layout.list_extdata, null);
 
         ListView listview;
-        listview = (ListView) ((View) inputView).findViewById(R.id.lv_extdata);
+        listview = (ListView) (inputView).findViewById(R.id.lv_extdata);
         listview.setAdapter(mQRCodeTypeListAdapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -1075,7 +1075,7 @@ public class FormBasicProterty extends RelativeLayout
         inputView = inflater.inflate(R.layout.list_extdata, null);
 
         ListView listview;
-        listview = (ListView) ((View) inputView).findViewById(R.id.lv_extdata);
+        listview = (ListView) (inputView).findViewById(R.id.lv_extdata);
         listview.setAdapter(mImageArrayModeListAdapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

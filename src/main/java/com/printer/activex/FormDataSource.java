@@ -773,7 +773,7 @@ public class FormDataSource extends RelativeLayout implements ImageCheckView.IMy
 			return;
 		}
 		if (mCurExSurface.type == ExSurface.TIMEDATA) {
-			mCurExSurface.ObjContent = (String) m_itv_TimeFormat.getText();
+			mCurExSurface.ObjContent = m_itv_TimeFormat.getText();
 			m_LV_Adapter.notifyDataSetInvalidated();
 		}
 	}
@@ -788,7 +788,7 @@ public class FormDataSource extends RelativeLayout implements ImageCheckView.IMy
 			return;
 		}
 		if (mCurExSurface.type == ExSurface.DATEDATA) {
-			mCurExSurface.ObjContent = (String) m_itv_DateFormat.getText();
+			mCurExSurface.ObjContent = m_itv_DateFormat.getText();
 			m_LV_Adapter.notifyDataSetInvalidated();
 		}
 	}

@@ -143,10 +143,10 @@ public class FormFrequentlyUsed extends RelativeLayout implements InputDlg.IMyCl
         // 180, 90, 270 degrees, so position and ordinal can differ. Both arrays must keep the same
         // length and order.
         Integer[] ti ={
-                (int)EnumDirectory.DIR_LANDSCAPE_0.ordinal(),
-                (int)EnumDirectory.DIR_LANDSCAPE_180.ordinal(),
-                (int)EnumDirectory.DIR_PORTRAIT_90.ordinal(),
-                (int)EnumDirectory.DIR_PORTRAIT_270.ordinal()
+                EnumDirectory.DIR_LANDSCAPE_0.ordinal(),
+                EnumDirectory.DIR_LANDSCAPE_180.ordinal(),
+                EnumDirectory.DIR_PORTRAIT_90.ordinal(),
+                EnumDirectory.DIR_PORTRAIT_270.ordinal()
         };
 
         for (int i = 0; i < s.length; i++) {

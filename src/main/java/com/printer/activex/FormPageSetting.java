@@ -544,7 +544,7 @@ public class FormPageSetting extends RelativeLayout implements
 		int nSel = GlobalList.findListIndexByObj(GlobalList.g_SensorList,
 				m_Sensor);
 		String title = GlobalList.getItemTitle(context,
-				GlobalList.g_SensorList, (int)nSel);
+				GlobalList.g_SensorList, nSel);
 		m_itv_Sensor.setText(title);
 	}
 
@@ -553,7 +553,7 @@ public class FormPageSetting extends RelativeLayout implements
 		int nSel = GlobalList.findListIndexByObj(
 				GlobalList.g_PrintMode1List, m_PrintMode1);
 		String title = GlobalList.getItemTitle(context,
-				GlobalList.g_PrintMode1List, (int)nSel);
+				GlobalList.g_PrintMode1List, nSel);
 		m_itv_printMode.setText(title);
 	}
 	
@@ -562,7 +562,7 @@ public class FormPageSetting extends RelativeLayout implements
 		int nSel = GlobalList.findListIndexByObj(GlobalList.g_CutterModeList,
 				m_CutterMode);
 		String title = GlobalList.getItemTitle(context,
-				GlobalList.g_CutterModeList, (int)nSel);
+				GlobalList.g_CutterModeList, nSel);
 		m_itv_cutterMode.setText(title);
 	}
 

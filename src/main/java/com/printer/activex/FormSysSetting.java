@@ -165,7 +165,7 @@ public class FormSysSetting extends RelativeLayout {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, so the root layout params in the XML are ignored and addView
 		// applies default ones.
-		mView = (View) inflater.inflate(R.layout.mainframe_syssetting, null);
+		mView = inflater.inflate(R.layout.mainframe_syssetting, null);
 		addView(mView);
 		
 		adapter = new PictureAdapter(context,itemList);

@@ -165,7 +165,7 @@ public class PrintDesignToolbar extends RelativeLayout {
 		// The constructor casts its context, so this view can only be created with a
 		// PrintDesignActivity; any other context throws ClassCastException here.
 		mPrintDesignActivity = (PrintDesignActivity)context;
-		View mView = (View) (((LayoutInflater) context
+		View mView = (((LayoutInflater) context
         		  .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mainframe_toolbar, null));
 		this.addView(mView);
 		

@@ -209,7 +209,7 @@ public class FontSelectActivity extends Activity implements FontSelectAdapter.In
 				String strfilename=subFile[it].getName();
 				fileInfo.name=strfilename;
 				fileInfo.localPath=path;
-				fileInfo.size=(long)subFile[it].length();
+				fileInfo.size=subFile[it].length();
 				m_LvList.add(fileInfo);
 			}
 		}

@@ -3,7 +3,7 @@ package com.valvolia.ftp;
 /**
  * Holds a name, path and size; unset fields read as null, and size as 0.
  */
-public class FtpFontInfo123 {
+public class FtpFontInfo {
     String name;
     String path;
     long size;
