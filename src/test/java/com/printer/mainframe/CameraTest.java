@@ -30,6 +30,7 @@ import com.printer.activex.CmdUint;
 import com.printer.activex.EnumDirectory;
 import com.printer.activex.FormBasicProterty;
 import com.printer.activex.FormSysSetting;
+import com.printer.activex.IntentKind;
 import com.vellerel.WorkareaView;
 
 import camera.ShadowHostCamera;
@@ -146,7 +147,7 @@ public class CameraTest {
         pda.paraseCmd(new CmdUint(CmdType.CREATEIMAGE, "Image"));
         ComponentImage image = (ComponentImage) component(1);
         page(FormBasicProterty.class).findViewById(R.id.itv_imagefromcamera).performClick();
-        TakeCameraActivity camera = open(TakeCameraActivity.class, 9);
+        TakeCameraActivity camera = open(TakeCameraActivity.class, IntentKind.REQUEST_GET_PICTURE_DATA_FROM_CAMERA);
         // the preview starts on the pool thread: no picture size fits CameraHelper's rule here, and it
         // no longer runs past the end of the list
         assertTrue(ShadowHostCamera.awaitPreview(5000));
@@ -204,7 +205,7 @@ public class CameraTest {
         ShadowHostCamera.setPicture(picture(640, 480));
         pda.paraseCmd(new CmdUint(CmdType.CREATEIMAGE, "Image"));
         page(FormBasicProterty.class).findViewById(R.id.itv_imagefromcamera).performClick();
-        TakeCameraActivity camera = open(TakeCameraActivity.class, 9);
+        TakeCameraActivity camera = open(TakeCameraActivity.class, IntentKind.REQUEST_GET_PICTURE_DATA_FROM_CAMERA);
         assertTrue(ShadowHostCamera.awaitPreview(5000));
         camera.findViewById(R.id.takephoto).performClick();
         run(100);
@@ -238,7 +239,7 @@ public class CameraTest {
         Bitmap before = image.getBitmap();
         ShadowHostCamera.setPicture(picture(640, 480));
         page(FormBasicProterty.class).findViewById(R.id.itv_imagefromcamera).performClick();
-        TakeCameraActivity camera = open(TakeCameraActivity.class, 9);
+        TakeCameraActivity camera = open(TakeCameraActivity.class, IntentKind.REQUEST_GET_PICTURE_DATA_FROM_CAMERA);
         assertTrue(ShadowHostCamera.awaitPreview(5000));
         // a photo, then its cancel back to the live preview, then back out of the screen
         camera.findViewById(R.id.takephoto).performClick();
@@ -258,7 +259,7 @@ public class CameraTest {
         ShadowHostCamera.setPicture(scene);
         GridView grid = (GridView) page(FormSysSetting.class).findViewById(R.id.gview);
         grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 7);
-        CodeScanActivity scanner = open(CodeScanActivity.class, 3);
+        CodeScanActivity scanner = open(CodeScanActivity.class, IntentKind.SCANNIN_GREQUEST_CODE);
         for (int i = 0; i < 100 && !scanner.isFinishing(); i++)
             run(40);
         back();

@@ -30,6 +30,7 @@ import com.printer.activex.CmdType;
 import com.printer.activex.CmdUint;
 import com.printer.activex.FormBasicProterty;
 import com.printer.activex.FormSysSetting;
+import com.printer.activex.IntentKind;
 import com.printer.activex.PrintDesignData;
 import com.selvono.label.LoadLabelActivity;
 import com.valvolia.font.FontManagerActivity;
@@ -146,7 +147,7 @@ public class DownloadsTest {
         Bitmap before = drawn(text);
         panel(FormBasicProterty.class).findViewById(R.id.itv_fontname).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(pda).getNextStartedActivityForResult();
-        assertEquals(8, asked.requestCode);
+        assertEquals(IntentKind.REQUEST_CODE_GET_FONT, asked.requestCode);
         Activity picker = Robolectric.buildActivity(FontSelectActivity.class, asked.intent).setup().get();
         // the picker lists the folder the manager downloaded into
         ListView fonts = (ListView) picker.findViewById(R.id.lv_font);

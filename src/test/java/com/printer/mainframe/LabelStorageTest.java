@@ -85,7 +85,7 @@ public class LabelStorageTest {
         clean();
         new File(GlobalVar.g_RootPath).mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(GlobalVar.g_RootPath));
-        // The open-label screen asks the cloud index at once (the downloads issue): keep it on loopback.
+        // The open-label screen asks the cloud index at once: keep it on loopback.
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", "9");
         controller = Robolectric.buildActivity(PrintDesignActivity.class).setup();

@@ -572,7 +572,7 @@ public class PrintDesignActivityTest {
         assertEquals(3, components().size());
 
         Screens.tapGrid(sys, 0); // new: asks first, as the label has changed
-        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, components().size());
