@@ -932,11 +932,11 @@ public class FormBasicProterty extends RelativeLayout
                 cmd = new CmdUint(CmdType.CHANGETHICKNESS, thicknessStr);
             } else if (tag.equals("RotateAngle")) {
                 String angleStr = ((EditText) inputView).getText().toString();
-                m_itv_RotateAngle.setText(angleStr);
                 try {
                     // The angle must be a whole number. "90.5" or an empty string sends nothing,
-                    // while the field keeps the typed text.
+                    // and the field keeps its previous value.
                     int iRotateAngle = Integer.parseInt(angleStr);
+                    m_itv_RotateAngle.setText(angleStr);
                     cmd = new CmdUint(CmdType.ROTATE, iRotateAngle);
                 } catch (Exception e) {
                 }
@@ -963,11 +963,11 @@ public class FormBasicProterty extends RelativeLayout
                 changeImageArrayMode(nSel);
             } else if (tag.equals("ImageGrayTh")) {
                 String thStr = ((EditText) inputView).getText().toString();
-                m_itv_ImageGrayTh.setEditText(thStr);
                 try {
                     // The typed threshold is sent as parsed. The 0–255 limits are applied only by
                     // the +/- buttons.
                     int th = Integer.parseInt(thStr);
+                    m_itv_ImageGrayTh.setEditText(thStr);
                     cmd = new CmdUint(CmdType.CHANGEGRAYTH, th);
                 } catch (Exception e) {
                 }
