@@ -321,10 +321,10 @@ public class ActiveXEllipse extends ActiveXBase
         lb.x = lt.x + (ea.height + extWidth * 4) * (float) Math.cos(degreeToRadian(roatationAngle + 90));
         lb.y = lt.y + (ea.height + extWidth * 4) * (float) Math.sin(degreeToRadian(roatationAngle + 90));
         new Path();
-        drawRc.left = lt.x - container.left;
-        drawRc.top = lt.y - container.top;
-        drawRc.right = rt.x - container.left;
-        drawRc.bottom = rb.y - container.top;
+        drawRc.left = Math.min(lt.x, rb.x) - container.left;
+        drawRc.top = Math.min(lt.y, rb.y) - container.top;
+        drawRc.right = Math.max(lt.x, rb.x) - container.left;
+        drawRc.bottom = Math.max(lt.y, rb.y) - container.top;
         mPathSelect.addOval(drawRc, Path.Direction.CW);
 
         lt.x = ea.lt.x;
@@ -343,10 +343,10 @@ public class ActiveXEllipse extends ActiveXBase
         // When either side is shorter than 4*extWidth the inner oval would have negative size. It
         // is left empty, so the selection area becomes the whole outer oval.
         if (!(ea.width < extWidth * 4) && !(ea.height < extWidth * 4)) {
-            drawRc.left = lt.x - container.left;
-            drawRc.top = lt.y - container.top;
-            drawRc.right = rt.x - container.left;
-            drawRc.bottom = rb.y - container.top;
+            drawRc.left = Math.min(lt.x, rb.x) - container.left;
+            drawRc.top = Math.min(lt.y, rb.y) - container.top;
+            drawRc.right = Math.max(lt.x, rb.x) - container.left;
+            drawRc.bottom = Math.max(lt.y, rb.y) - container.top;
             intPath.addOval(drawRc, Path.Direction.CW);
         }
         else {
