@@ -32,6 +32,7 @@ public class ActiveXQRCode extends ActiveXBase {
 
 	Matrix matrix = new Matrix();
 	boolean bShowText = false; // 是否显示字符
+	private String mRawContent = null;
 
 	MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
 
@@ -254,14 +255,15 @@ public class ActiveXQRCode extends ActiveXBase {
 		ElementAttribute attrib = m_Real_Attribute;
 
 		String str = getContent();
-		// The change listener fires only when the data-source text differs from the current
-		// content.
-		if (!mContent.equals( str.toString() )) {
+		// The change listener fires only when the data-source text differs from the last one
+		// seen, kept apart because the placeholder below overwrites mContent.
+		String lastContent = (mRawContent != null) ? mRawContent : mContent;
+		if (!lastContent.equals( str.toString() )) {
 			mContent = str;
 			super.activeXContentChanged(this);
 		}
-		
-		checkContent(mContent, mCodeFormat); // 检查输入字符串是否合法
+		mRawContent = str;
+		checkContent(str, mCodeFormat); // 检查输入字符串是否合法
 		// Placeholder so the encoder never gets an empty string, including when checkContent
 		// rejected the format.
 		if (mContent.equals("")) {
