@@ -991,25 +991,8 @@ public abstract class ComponentBase {
         else if (codeFormat == BarcodeFormat.UPC_E) {
             if (str.length() != 7)
                 return "0";
-            if (str.charAt(6) >= '0' && str.charAt(6) <= '4')
-                return getCheckValue(UPCEReader.convertUPCEtoUPCA(str), BarcodeFormat.UPC_A);
-            int js,os,tt;
-            // UPC-E takes 7 characters and weights indexes 0,2,4,6 by 3 in either branch.
-            if (str.charAt(0) == '0') {
-                os = str.charAt(1) + str.charAt(3) + str.charAt( 5) - 0x30 * 3;
-                js = str.charAt(0) + str.charAt(2) + str.charAt(4) + str.charAt( 6) - 0x30 * 4;
-            }
-            else {
-                js = str.charAt(0) + str.charAt( 2) + str.charAt( 4) + str.charAt( 6) - 0x30 * 4;
-                os = str.charAt(1) + str.charAt( 3) + str.charAt( 5) - 0x30 * 3;
-            }
-            tt = js * 3 + os;
-            tt = tt % 10;
-            tt = 10 - tt;
-            if (tt == 10) {
-                tt = 0;
-            }
-            sval = String.format("%d", tt);
+            // The check digit of a UPC-E is that of its UPC-A expansion.
+            return getCheckValue(UPCEReader.convertUPCEtoUPCA(str), BarcodeFormat.UPC_A);
         }
 
         return sval;

@@ -818,26 +818,8 @@ public class ActiveXBarcode extends ActiveXBase
 		{
 			if (s.length() != 7)
 				return "0";
-			if (s.charAt(6) >= '0' && s.charAt(6) <= '4')
-				return getCheckValue(UPCEReader.convertUPCEtoUPCA(s), BarcodeFormat.UPC_A);
-			if(s.charAt(0)=='0')//0, E1	
-			{
-				ou =  s.charAt(1) + s.charAt(3) + s.charAt(5) - '0' * 3;
-				ji =  s.charAt(0) + s.charAt(2) + s.charAt(4) + s.charAt(6) - '0' * 4;
-			}
-			else//E0
-			{
-				ji =  s.charAt(0) + s.charAt(2) + s.charAt(4) + s.charAt(6)  - '0' * 4;
-				ou =  s.charAt(1) + s.charAt(3) + s.charAt(5)  - '0' * 3;
-			}
-
-			t = ji * 3;
-			t = t + ou;
-			t = t % 10;
-			t = 10 - t;
-			if (t == 10)
-				t = 0;
-			sval = String.format("%d", t);
+			// The check digit of a UPC-E is that of its UPC-A expansion.
+			return getCheckValue(UPCEReader.convertUPCEtoUPCA(s), BarcodeFormat.UPC_A);
 		}
 		return sval;
 	}
