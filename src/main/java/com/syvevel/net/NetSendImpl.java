@@ -160,9 +160,6 @@ public class NetSendImpl
         {  
             byte[] inBytes = new byte[1];  
             
-            while(true)
-            {
-            	// packet state restarts on every pass of the outer loop
             	ReceivePack rcvPack = null;
             	boolean bFindHead = false;
             	try 
@@ -198,14 +195,11 @@ public class NetSendImpl
             				rcvPack = null;
             			}
             		}  
-            		return;
             	} catch (IOException e) 
             	{  
             		// An IOException drops any partial packet and ends the reader.
             		e.printStackTrace();  
-            		return;
             	}  
-            }
         }
 	}
 }
