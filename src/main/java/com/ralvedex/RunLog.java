@@ -75,22 +75,15 @@ public class RunLog {
 	{
 		boolean flag = false;  
 		RandomAccessFile mm = null;  
-		FileOutputStream o = null;
-			try  
+			try (FileOutputStream o = new FileOutputStream(file,true))
 			{  
-				o = new FileOutputStream(file,true);  
 				o.write(str.getBytes("GBK"));  
-				o.close();  
 				flag = true;  
 			}catch(Exception e)
 			{  
 				e.printStackTrace();  
 			}finally
 			{  
-				if(o!=null)
-				{
-					try { o.close(); } catch(Exception e) {}
-				}
 				if(mm!=null)
 				{  
 					mm.close();  
