@@ -73,17 +73,17 @@ public class SerialObject{
 			}
 			if(idx == 0){
 			 serialObject.changeType = iVal;	
-			}else if(idx == 2){
+			}else if(idx == 1){
 				serialObject.step = iVal;
-			}else if(idx == 3){
+			}else if(idx == 2){
 				serialObject.changeFreq = iVal;
-			}else if(idx == 4){
+			}else if(idx == 3){
 				 serialObject.autoReset = iVal;
-			}else if(idx == 5){
+			}else if(idx == 4){
 				serialObject.limit = valStr;
-			}else if(idx == 6){
+			}else if(idx == 5){
 				serialObject.valAfterReset = valStr;
-			}else if(idx == 7){
+			}else if(idx == 6){
 				serialObject.curFreq = iVal;
 			}
 			idx ++;

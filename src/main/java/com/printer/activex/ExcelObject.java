@@ -46,19 +46,19 @@ public class ExcelObject {
 			}
 			if(i==0) {
 				se.changeType = val;
-			} else if(i==2) {
+			} else if(i==1) {
 				se.step=val;
-			} else if(i==3) {
+			} else if(i==2) {
 				se.changeFreq=val;
-			} else if(i==4) {
+			} else if(i==3) {
 				se.autoReset=val;
-			} else if(i==5) {
+			} else if(i==4) {
 				se.limit =  strCon;
-			} else if(i==6) {
+			} else if(i==5) {
 				se.valAfterReset  =  strCon;
-			} else if(i==7) {
+			} else if(i==6) {
 				se.curFreq  =  val ;
-			} else if(i==8) {
+			} else if(i==7) {
 				se.curRecordId  =  val ;
 			}
 			
