@@ -74,7 +74,7 @@ public class SQLiteDAOImpl {
 
 	public void delete(Integer id) {
 		SQLiteDatabase db = dbOpenHandler.getWritableDatabase();
-		db.execSQL("delete from t_users where id=?", new Object[] { id.toString() });
+		db.execSQL("delete from factory where _id=?", new Object[] { id.toString() });
 		db.close();
 	}
 
@@ -93,7 +93,7 @@ public class SQLiteDAOImpl {
 	public TFactoryTable find(Integer id) {
 		TFactoryTable tusers = null;
 		SQLiteDatabase db = dbOpenHandler.getReadableDatabase();
-		Cursor cursor = db.rawQuery("select * from t_users where id=?",
+		Cursor cursor = db.rawQuery("select * from factory where _id=?",
 				new String[] { id.toString() });
 		if (cursor.moveToFirst()) {
 			tusers = new TFactoryTable();
@@ -260,7 +260,7 @@ public class SQLiteDAOImpl {
 
 	public long getCount() {
 		SQLiteDatabase db = dbOpenHandler.getReadableDatabase();
-		Cursor cursor = db.rawQuery("select count(*) from t_users ", null);
+		Cursor cursor = db.rawQuery("select count(*) from factory ", null);
 		cursor.moveToFirst();
 		db.close();
 		return cursor.getLong(0);
