@@ -65,7 +65,7 @@ public class ImageRadioView extends LinearLayout {
 		if (checkResult) {
 			img.setImageResource(R.drawable.checked);
 		} else {
-			img.setImageResource(R.drawable.abcdefg);
+			img.setImageResource(R.drawable.unchecked);
 		}
 	}
 
