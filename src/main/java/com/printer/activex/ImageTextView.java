@@ -196,7 +196,7 @@ private int getType() {
 	if (edttext_inputtype.equals("textPassword"))
 		return 129;
 	if (edttext_inputtype.equals("textPhonetic"))
-		return 195;
+		return 193;
 	if (edttext_inputtype.equals("textEmailAddress"))
 		return 33;
 
