@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -118,8 +117,7 @@ public class FontManagerActivity extends Activity  implements FontSelectAdapter.
 	public boolean onTouchEvent(MotionEvent event) {
 		if(event.getAction()==MotionEvent.ACTION_DOWN){
 			isClick = true;
-			SystemClock.sleep(1000);
-			isClick = false;
+			mUIHandler.postDelayed(() -> isClick = false, 1000);
 		}
 	
 		return true;
