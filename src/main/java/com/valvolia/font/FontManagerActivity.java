@@ -289,6 +289,10 @@ public class FontManagerActivity extends Activity  implements FontSelectAdapter.
 			@Override
 			public void onDownloadFailed(Exception e) {
 				Log.e("","onDownloadFailed:..........................\ufffd\ufffd\ufffd\ufffd\ufffd\u013c\ufffd\u02a7\ufffd\ufffd...............................");
+				runOnUiThread(() -> {
+					m_LvList.get(position).flag=0;
+					m_LvAdapter.notifyDataSetChanged();
+				});
 			}
 
 		});

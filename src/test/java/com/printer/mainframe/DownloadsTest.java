@@ -137,6 +137,11 @@ public class DownloadsTest {
         for (int i = 0; i < 2; i++)
             assertEquals(manager.getString(R.string.font_finish_download),
                     ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tvUse)).getText().toString());
+        // with the server gone, a download fails and its row offers the download again
+        server.close();
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvUse).performClick();
+        waitFor(() -> manager.getString(R.string.font_download).equals(
+                ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvUse)).getText().toString()));
         manager.findViewById(R.id.returnBtn).performClick();
         assertTrue(manager.isFinishing());
 
