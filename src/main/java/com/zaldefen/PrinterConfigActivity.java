@@ -254,12 +254,12 @@ public class PrinterConfigActivity extends Activity implements
   		if(mCurParaKindTag.equals("sensor_config"))
   		{
   			SendImpl.sendSyveVel("blueth_interface", mBtHandler, PrinteProtocal.NMK_READ_SENSORMODE, "");
+  			SendImpl.sendSyveVel("blueth_interface", mBtHandler, PrinteProtocal.NMK_READ_INSTRUCTION, "");
   		}
   		else if(mCurParaKindTag.equals("printer_version"))
   		{
   			SendImpl.sendSyveVel("blueth_interface", mBtHandler, PrinteProtocal.NMK_READ_FIRMWARE, "");
   			SendImpl.sendSyveVel("blueth_interface", mBtHandler, PrinteProtocal.NMK_READ_SERIALNUM, "");
-  			SendImpl.sendSyveVel("blueth_interface", mBtHandler, PrinteProtocal.NMK_READ_INSTRUCTION, "");
   		}
   		
   	}

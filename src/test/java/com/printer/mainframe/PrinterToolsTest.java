@@ -198,15 +198,14 @@ public class PrinterToolsTest {
         printDialog().findViewById(R.id.btn_setsensor).performClick();
         PrinterConfigActivity screen = started(PrinterConfigActivity.class);
         screen.findViewById(R.id.tv_readfromprinter).performClick();
-        waitFor(() -> text(screen, R.id.itv_sensor).equals("GAP"));
+        waitFor(() -> text(screen, R.id.itv_sensor).equals("GAP") && text(screen, R.id.itv_instruct).equals("TSPL"));
         ((ViewGroup) screen.findViewById(R.id.parastyle_layout)).getChildAt(1).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.insidepara_printerversion).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.insidepara_sensor).getVisibility());
         screen.findViewById(R.id.tv_readfromprinter).performClick();
-        waitFor(() -> text(screen, R.id.itv_instruct).equals("TSPL"));
+        waitFor(() -> text(screen, R.id.itv_serial_no).equals("SN2026-0001"));
         assertEquals("LP-T420 B1.02", text(screen, R.id.itv_hardware_version));
         assertEquals("T420 2026-01-05 V2.05", text(screen, R.id.itv_software_version));
-        assertEquals("SN2026-0001", text(screen, R.id.itv_serial_no));
     }
 
     @Test
