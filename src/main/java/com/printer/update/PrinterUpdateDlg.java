@@ -127,6 +127,7 @@ public class PrinterUpdateDlg extends Dialog {
             @Override
             public void onClick(View arg0) {
                 displayThread.changText("",false);
+                bRestart = 0;
                 printDesignActivity.connectWithoutPrint();
                 mOkCancelLayout.setVisibility(View.GONE);
             }
@@ -643,7 +644,7 @@ public class PrinterUpdateDlg extends Dialog {
             byte[] src = new byte[bufferLen];
             nmkFileBuffer.position(60);
             nmkFileBuffer.get(src, 0, bufferLen);
-            SendImpl.sendToPrint("blueth_interface",src);
+            SendImpl.sendToPrint(printDesignActivity.getPrintInterface(),src);
         } else if (strValue.equals("OK")) {
             displayThread.changText(context.getResources().getString(R.string.print_update_success),false);
             mUpdateBtn.setEnabled(true);

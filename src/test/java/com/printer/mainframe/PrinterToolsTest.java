@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.global.GlobalVar;
 import com.global.SharePreferenceUtil;
 import com.lvrenyang.printescheme.R;
 import com.printer.activex.FormBasicProterty;
@@ -268,6 +269,27 @@ public class PrinterToolsTest {
         assertEquals(2, count("DIAGNOSTIC REPORT 312 RUNSTATUS"));
         assertTrue(all.indexOf("DIAGNOSTIC SET 313 UPDATER") < all.lastIndexOf("RUNSTATUS"));
         assertTrue(all.lastIndexOf("RUNSTATUS") < all.indexOf("SYSTEM 00000400 app.NMK\r\n"));
+    }
+
+    @Test
+    public void aSecondFirmwareUpdateInTheSameDialogOverWifiSendsTheFileAgain() throws Exception {
+        tapSystem(12);
+        Dialog link = ShadowDialog.getLatestDialog();
+        ListView lv = (ListView) link.findViewById(R.id.lv_extdata);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        link.findViewById(R.id.tv_ok).performClick();
+        GlobalVar.g_LastPrinterIpAdress = "127.0.0.1";
+        GlobalVar.g_LatPrinterIpPort = printer.listen();
+        PrinterUpdateDlg update = new PrinterUpdateDlg(pda);
+        update.show();
+        TextView progress = (TextView) update.findViewById(R.id.tv_printer_update_process);
+        for (int run = 0; run < 2; run++) {
+            printer.files.clear();
+            update.findViewById(R.id.print_update).performClick();
+            update.findViewById(R.id.print_ok).performClick();
+            waitFor(() -> printer.files.containsKey("app.NMK")
+                    && progress.getText().toString().equals(pda.getString(R.string.print_update_success)));
+        }
     }
 
     @Test
