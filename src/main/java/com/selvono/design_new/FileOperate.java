@@ -13,6 +13,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 /**
  * File helpers plus little-endian packing of ints, floats and text into fixed-size records written
@@ -486,12 +487,11 @@ public class FileOperate
 	public void saveComponentText(ComponentText text)
 	{
 	    int iType = COMPONENT_TEXT;
-	    // Twice COMPONENT_TEXT_SIZE, which leaves room for names that encode to more than one byte
-	    // per char.
+	    // Twice COMPONENT_TEXT_SIZE.
 	    ByteBuffer sb = ByteBuffer.allocate(7112);
 	    sb.put(int2byte(iType));
-	    // Counts the bytes after the 8-byte type/size header. With ASCII names the record is 3564
-	    // bytes, and 3564 − 8 = 3556.
+	    // Counts the bytes after the 8-byte type/size header. The record is 3564 bytes, and
+	    // 3564 − 8 = 3556.
 	    int iSize = COMPONENT_TEXT_SIZE;
 	    sb.put(int2byte(iSize));
 
@@ -543,9 +543,9 @@ public class FileOperate
 	    // The font name must be at most 64 chars or arraycopy throws. The remaining slots stay
 	    // '\0'.
 	    System.arraycopy(src_lfFace, 0, logfont_lfFace, 0, src_lfFace.length);
-	    // This is 64 bytes only for an ASCII name. Each non-ASCII char lengthens the record.
+	    // UTF-8 takes more than 64 bytes for a non-ASCII name, so the field is cut back to 64.
 	    byte[] bt = chars2bytes(logfont_lfFace);
-	    sb.put(bt);
+	    sb.put(Arrays.copyOf(bt, 64));
 
 	    // text style
 	    int textstyle_iStyle = text.getStyle().getId();
@@ -600,7 +600,7 @@ public class FileOperate
 	    char[] src = text.getObjName().toCharArray();
 	    // The object name must be at most 160 chars, and shorter names are '\0'-padded.
 	    System.arraycopy(src, 0, componentName, 0, src.length);
-	    sb.put(chars2bytes(componentName));
+	    sb.put(Arrays.copyOf(chars2bytes(componentName), 160));
 
 	    int iNonPrintElement = 0;
 	    sb.put(int2byte(iNonPrintElement));
