@@ -796,6 +796,15 @@ public class ComponentMultiGroupText extends ComponentBase
 		values.put("tagvalue", tagvalue);
 		dbHandler.insert(sql_create_table, null, values);
 
+		if (getStyle() != null)
+		{
+			tagname = "TextStyle";
+			tagvalue = String.format("%d", getStyle().getId());
+			values.put("tagname", tagname);
+			values.put("tagvalue", tagvalue);
+			dbHandler.insert(sql_create_table, null, values);
+		}
+
 		tagname = "TextContent";
 		tagvalue = "";
 		values.put("tagname", tagname);
@@ -1018,6 +1027,16 @@ public class ComponentMultiGroupText extends ComponentBase
 			else if (strTagName.equals("DELLINE"))
 			{
 				setDelLine(Integer.parseInt(strTagValue));
+			}
+			else if (strTagName.equals("TEXTSTYLE"))
+			{
+				for (EnumTextStyle enumStyle : EnumTextStyle.values())
+				{
+					if (enumStyle.getId() == Integer.parseInt(strTagValue))
+					{
+						textProperty.setStyle(enumStyle);
+					}
+				}
 			}
 			else if (strTagName.equals("TEXTCONTENT"))
 			{

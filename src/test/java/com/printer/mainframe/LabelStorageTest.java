@@ -21,12 +21,14 @@ import com.braberio.XmlLabelWriter;
 import com.braberio.blxlabel.BlxLabel;
 import com.component.ComponentBase;
 import com.component.ComponentLine;
+import com.component.ComponentMultiGroupText;
 import com.component.ComponentOneDCode;
 import com.component.ComponentPage;
 import com.component.ComponentShape;
 import com.component.ComponentText;
 import com.component.ComponentTwoDCode;
 import com.component.datasource.SerialObject;
+import com.component.style.EnumTextStyle;
 import com.global.GlobalVar;
 import com.global.SharePreferenceUtil;
 import com.lvrenyang.printescheme.R;
@@ -397,6 +399,16 @@ public class LabelStorageTest {
         } finally {
             server.close();
         }
+    }
+
+    @Test
+    public void aMultiGroupTextKeepsItsStyleThroughSaveAndReopen() throws Exception {
+        pda.addComponentMultiGroupText(3, 0);
+        pda.changeTextStyle(EnumTextStyle.SingleCol_Stretch3.getId());
+        save(1, "Groups");
+        newLabel();
+        openLabel(R.id.btn_local_file, R.id.gridview_local_file, "Groups");
+        assertEquals(EnumTextStyle.SingleCol_Stretch3, ((ComponentMultiGroupText) components().get(1)).getStyle());
     }
 
     @Test
