@@ -196,10 +196,6 @@ public class FormFrequentlyUsed extends RelativeLayout implements InputDlg.IMyCl
             {
                 mPrintDirListAdapter.setSelectItem(position);
                 mPrintDirListAdapter.notifyDataSetInvalidated();
-                // The direction is taken when a row is tapped, before the dialog's OK. "Print"
-                // uses whatever was tapped last, even if the direction dialog was then closed
-                // another way.
-                mPrintDirVal = position;
             }
         });
 
@@ -680,6 +676,7 @@ public class FormFrequentlyUsed extends RelativeLayout implements InputDlg.IMyCl
            {
                int nSel = mPrintDirListAdapter.getSelectItem();
                m_itv_printdir.setText(mPrintDirListAdapter.getItem(nSel).toString());
+               mPrintDirVal = nSel;
            }
            // PRINTLABEL is dispatched last, after the density and speed commands issued above.
            // Mode and direction selections send no command of their own.

@@ -362,6 +362,22 @@ public class PrintTest {
     }
 
     @Test
+    public void aDirectionTappedAndCancelledIsNotPrinted() throws Exception {
+        tapPrint();
+        Dialog dlg = dialog();
+        dlg.findViewById(R.id.itv_printdirectory).performClick();
+        Dialog dirs = dialog();
+        ListView lv = (ListView) dirs.findViewById(R.id.lv_extdata);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        dirs.findViewById(R.id.tv_calcel).performClick();
+        int before = count("ERRSTATUS");
+        dlg.findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> count("ERRSTATUS") == before + 1);
+        assertEquals(0, SharePreferenceUtil.instance(pda).loadInt(EnumKeyWord.LAST_PRINT_DIR, -1));
+        assertArrayEquals(designed(EnumDirectory.DIR_LANDSCAPE_0), printedImages(printer.received()).get(0));
+    }
+
+    @Test
     public void returnStopsALongRun() throws Exception {
         tapPrint();
         Dialog dlg = dialog();
