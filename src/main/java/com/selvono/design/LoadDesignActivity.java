@@ -70,6 +70,7 @@ public class LoadDesignActivity extends Activity implements AdapterView.OnItemCl
 	private List<KindsClass> kindsList = new ArrayList<KindsClass>();
 	private List paperList = new ArrayList();
 	private List designList = new ArrayList();
+	private List savedList = new ArrayList();
 	private List designListTemplate = new ArrayList();
 
 	private long mLastTouchTime = 0;
@@ -104,7 +105,7 @@ public class LoadDesignActivity extends Activity implements AdapterView.OnItemCl
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == whatmsg1) {
-
+				designList.addAll(savedList);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == whatmsg2) {
 				displayLabelKind();
@@ -754,6 +755,9 @@ public class LoadDesignActivity extends Activity implements AdapterView.OnItemCl
 			return;
 		}
 		if (mSelKind == 0) {
+			if (mSelPosition >= designList.size()) {
+				return;
+			}
 			PrintDesignData data = (PrintDesignData) designList.get(mSelPosition);
 			Intent intent = new Intent();
 			intent.putExtra("DbPath", DB_PATH + "BarLabel");
@@ -882,7 +886,7 @@ public class LoadDesignActivity extends Activity implements AdapterView.OnItemCl
 
 	private void getUserSaved() {
 		SQLiteImpl m_SQLiteImpl = new SQLiteImpl(this, this, 0);
-		m_SQLiteImpl.getAllPrintDesign(GlobalVar.g_LocalFileOldPath, designList);
+		m_SQLiteImpl.getAllPrintDesign(GlobalVar.g_LocalFileOldPath, savedList);
 	}
 
 	private void readLabelFromDb(String dbPath, String dbName) {

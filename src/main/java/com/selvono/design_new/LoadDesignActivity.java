@@ -87,6 +87,8 @@ public class LoadDesignActivity extends Activity implements AdapterView.OnItemCl
 	@SuppressWarnings("unchecked")
 	private List designList = new ArrayList();
 	@SuppressWarnings("unchecked")
+	private List savedList = new ArrayList();
+	@SuppressWarnings("unchecked")
 	private List designListTemplate = new ArrayList();
 
 	private long mLastTouchTime = 0;
@@ -99,6 +101,7 @@ public class LoadDesignActivity extends Activity implements AdapterView.OnItemCl
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == whatmsg1) {
+				designList.addAll(savedList);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == whatmsg2) {
 
@@ -829,6 +832,9 @@ public class LoadDesignActivity extends Activity implements AdapterView.OnItemCl
 		String dbName;
 
 		if (mSelKind == 0) {
+			if (mSelPosition >= designList.size()) {
+				return;
+			}
 			PrintDesignData data = (PrintDesignData) designList
 					.get(mSelPosition);
 			Intent intent = new Intent();
@@ -969,7 +975,7 @@ public class LoadDesignActivity extends Activity implements AdapterView.OnItemCl
 	private void getUserSavedFromDb() {
 
 		SQLiteImpl printDesignDb = new SQLiteImpl(this, this, 0);
-		printDesignDb.getAllPrintDesign(GlobalVar.g_LocalFileOldPath, designList);
+		printDesignDb.getAllPrintDesign(GlobalVar.g_LocalFileOldPath, savedList);
 
 	}
 
@@ -1005,7 +1011,7 @@ public class LoadDesignActivity extends Activity implements AdapterView.OnItemCl
 					designData.image = bmp;
 				}
 
-				designList.add(designData);
+				savedList.add(designData);
 			}
 
 		}
