@@ -86,6 +86,8 @@ public class FormPreviewVideo extends RelativeLayout implements OnPictureRawCapt
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
 		this.hasSurface = false;
+		myCamera.stopPreview();
+		executorService.shutdown();
 	}
 
 	@Override
