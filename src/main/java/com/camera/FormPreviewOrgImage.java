@@ -361,6 +361,9 @@ implements View.OnClickListener, SurfaceHolder.Callback, HotArea.HotAreaChanged{
 	}
 	public boolean  gestureReduce(float x,float y, float distance){
 		float f = Math.abs(distance)/1000;
+		if(curImgScale-f<=0f){
+			return false;
+		}
 		curImgScale -= f;
 		float w = curImgDisWidth*f;
 		float h = curImgDisHeight*f;
