@@ -1030,11 +1030,13 @@ public class ComponentMultiGroupText extends ComponentBase
 			}
 			else if (strTagName.equals("TEXTSTYLE"))
 			{
+				int style = Integer.parseInt(strTagValue);
 				for (EnumTextStyle enumStyle : EnumTextStyle.values())
 				{
-					if (enumStyle.getId() == Integer.parseInt(strTagValue))
+					if (enumStyle.getId() == style)
 					{
 						textProperty.setStyle(enumStyle);
+						break;
 					}
 				}
 			}

@@ -161,17 +161,16 @@ public class FormPageSetting2 extends RelativeLayout implements ImageTextView.IM
 				EditText ed_pagewidth = (EditText)inputView.findViewById(R.id.ed_pagewidth);
 				EditText ed_pageheight = (EditText)inputView.findViewById(R.id.ed_pageheight);
 				try {
-				float width = Float.parseFloat(ed_pagewidth.getText().toString());
-				
-				float height = Float.parseFloat(ed_pageheight.getText().toString());
-				
-				// Example: width 50 and height 30 give "50.000000,30.000000" for the command and
-				// "50.0*30.0" for the label. Empty or non-numeric text leaves the size as it was.
-				String str = String.format("%f,%f", width, height);
-				CmdUint cu = new CmdUint(CmdType.LABELSIZE,str);
-				
-				String strSize = String.format("%.1f*%.1f", width, height);
-				m_itv_PageSize.setText(strSize);
+					float width = Float.parseFloat(ed_pagewidth.getText().toString());
+					float height = Float.parseFloat(ed_pageheight.getText().toString());
+
+					// Example: width 50 and height 30 give "50.000000,30.000000" for the command and
+					// "50.0*30.0" for the label. Empty or non-numeric text leaves the size as it was.
+					String str = String.format("%f,%f", width, height);
+					CmdUint cu = new CmdUint(CmdType.LABELSIZE,str);
+
+					String strSize = String.format("%.1f*%.1f", width, height);
+					m_itv_PageSize.setText(strSize);
 				} catch (Exception e) {
 				}
 			}
