@@ -102,6 +102,8 @@ public class ExtDSMainActivity extends Activity {
 		SQLiteImpl mSqlite = new SQLiteImpl(this);
 		String strName = (String) m_LvList.get(mSelPosition);
 		mSqlite.deleteDs(strName);
+		mSelPosition = -1;
+		m_LvAdapter.setSelectItem(-1);
 		m_LvList.clear();
         mSqlite.getDsName(m_LvList);
         m_LvAdapter.notifyDataSetChanged();
@@ -130,7 +132,7 @@ public class ExtDSMainActivity extends Activity {
 	}
 	
     private void showDSChoiceDialog() {
-    	mChoice = -1;
+    	mChoice = 0;
     	items[0] = getString(R.string.main_attrib_ds_excelfile);
     	items[3] = getString(R.string.main_addtab_codebar);
         AlertDialog.Builder singleChoiceDialog =   

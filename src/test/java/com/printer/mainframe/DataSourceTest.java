@@ -237,7 +237,8 @@ public class DataSourceTest {
         manager.findViewById(R.id.btn_new).performClick();
         AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(dlg.getListView().getAdapter().getItem(item).toString().isEmpty());
-        shadowOf(dlg).clickOnItem(item);
+        if (item != 0) // the first is chosen already
+            shadowOf(dlg).clickOnItem(item);
         ok(dlg);
         return started(manager, type);
     }
@@ -496,6 +497,10 @@ public class DataSourceTest {
 
         manager.findViewById(R.id.btn_del).performClick();
         assertEquals(0, list.getAdapter().getCount());
+        // nothing is chosen now: Delete and Modify again do nothing
+        manager.findViewById(R.id.btn_del).performClick();
+        manager.findViewById(R.id.btn_modify).performClick();
+        assertEquals(null, shadowOf(manager).getNextStartedActivity());
         List<String> names = new ArrayList<>();
         db.getDsName(names);
         assertTrue(names.isEmpty());
