@@ -107,7 +107,6 @@ public class PrinterUpdateDlg extends Dialog {
         retBtn.setOnClickListener(new android.view.View.OnClickListener() {
     		@Override
     		public void onClick(View v) {
-                context.unregisterReceiver(mReceiver);
     			dismiss();
     		}
     	});
@@ -234,6 +233,14 @@ public class PrinterUpdateDlg extends Dialog {
         displayThread = new DisplayInfoThread(mTVProcess);
         displayThread.start();
         displayThread.changText("",false);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// Dismissed by the close button or the back key: this dialog is not shown again.
+		context.unregisterReceiver(mReceiver);
+		displayThread.bExit = true;
 	}
 
 	private void updatePrinter() {
@@ -493,6 +500,7 @@ public class PrinterUpdateDlg extends Dialog {
 		public boolean bStatic = true;
 		public String text = "";
 		private boolean bUpdate = true;
+		private volatile boolean bExit = false;
 		@Override
 		public void run() {
 			
@@ -503,7 +511,7 @@ public class PrinterUpdateDlg extends Dialog {
 			int nDot = 0;
 			String show_text ="";
 			Message msg;
-			while(true) {
+			while(!bExit) {
 				
 				if ( bStatic ) {
 					if ( ( SystemClock.elapsedRealtime() - t1 ) > eTime ) {

@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -290,6 +291,19 @@ public class PrinterToolsTest {
             waitFor(() -> printer.files.containsKey("app.NMK")
                     && progress.getText().toString().equals(pda.getString(R.string.print_update_success)));
         }
+    }
+
+    @Test
+    public void theUpdateDialogClosedWithTheBackKeyLeavesNoReceiverAndNoDisplayThread() throws Exception {
+        PrinterUpdateDlg update = new PrinterUpdateDlg(pda);
+        update.show();
+        Thread display = update.displayThread;
+        update.onBackPressed();
+        assertFalse(update.isShowing());
+        display.join(1000);
+        assertFalse(display.isAlive());
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            assertFalse(w.getBroadcastReceiver().getClass().getName().startsWith(PrinterUpdateDlg.class.getName()));
     }
 
     @Test
