@@ -906,7 +906,7 @@ public class LoadDesignActivity extends Activity implements AdapterView.OnItemCl
 	private void delete() {
 		if (mSelKind == 1)
 			return;
-		if (mSelPosition < 0)
+		if (mSelPosition < 0 || mSelPosition >= designList.size())
 			return;
 		SQLiteImpl m_SQLiteImpl = new SQLiteImpl(this, this, 0);
 		PrintDesignData printDesignData = (PrintDesignData) designList

@@ -1044,14 +1044,18 @@ public class LoadDesignActivity extends Activity implements AdapterView.OnItemCl
 		if (mSelKind == 1) {
 			return;
 		}
-		if (mSelPosition < 0) {
+		if (mSelPosition < 0 || mSelPosition >= designList.size()) {
 			return;
 		}
 		SQLiteImpl printDesignDb = new SQLiteImpl(this, this, 0);
 
 		PrintDesignData printDesignData = (PrintDesignData) designList
 				.get(mSelPosition);
-		printDesignDb.deletePrintDesign(printDesignData.designName);
+		if (printDesignData.loadFrom == PrintDesignData.LoadFrom.File) {
+			deleteFile(printDesignData.fileName);
+		} else {
+			printDesignDb.deletePrintDesign(printDesignData.designName);
+		}
 
 		designList.remove(mSelPosition);
 		adapter.notifyDataSetChanged();
