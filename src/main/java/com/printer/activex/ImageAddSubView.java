@@ -143,6 +143,7 @@ public class ImageAddSubView extends LinearLayout {
 		tvAdd = (TextView) v.findViewById(R.id.tv_add);
 		tvSub = (TextView) v.findViewById(R.id.tv_sub);
 		tvEdit = (TextView) v.findViewById(R.id.tv_edit);
+		editText = tvEdit;
 		img = (ImageView) v.findViewById(R.id.img);
 		
 		tvLabel.setText(textLabel);

@@ -130,6 +130,7 @@ public class ImageCheckView extends LinearLayout {
 		View v = inflater.inflate(R.layout.image_check,null);
 		
 		txtView = (TextView) v.findViewById(R.id.imgLabel);
+		editText = (TextView) v.findViewById(R.id.imgEdtText);
 		
 		img = (ImageView) v.findViewById(R.id.imgtail);
 		

@@ -119,6 +119,7 @@ public class ImageRadioView extends LinearLayout {
 		View view = mInflater.inflate(R.layout.image_text, null);
 
 		txtView = (TextView) view.findViewById(R.id.imgLabel);// 标签
+		editText = (TextView) view.findViewById(R.id.imgEdtText);// 输入框
 
 		img = (ImageView) view.findViewById(R.id.imgtail);
 
