@@ -67,11 +67,12 @@ public class FileOptionUtils {
 		return path;
 	}
 
-	public static void saveImageToFile(byte[] buffer, int rule, String name,
+	/** True when the whole buffer was written to the file. */
+	public static boolean saveImageToFile(byte[] buffer, int rule, String name,
 			String ext, String type) {
 		String path = getSavePath(rule, name, ext, type);
 		if (path == null) {
-			return;
+			return false;
 		}
 		File file = new File(path);
 		// A null buffer writes nothing and creates no file.
@@ -83,10 +84,12 @@ public class FileOptionUtils {
 				} finally {
 					fos.close();
 				}
+				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 	
 	/**
